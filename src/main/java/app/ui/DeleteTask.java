@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.mivator.tools.ApiClient;
+import com.mivator.tools.DeviceUtils;
+import com.mivator.tools.JsonParser;
+import com.mivator.tools.MessageStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+final class DeleteTask extends AsyncTask {
+  @Override
+  protected final Object doInBackground(Object... params) {
+    Context context = BaseActivity.appContext;
+    String apiUrl = BaseActivity.appContext.getResources().getString(R.string.push_delete);
+    String source = ((String[])params)[0];
+    String imei = BaseActivity.lastPath;
+    String lastAccount = BaseActivity.rootPath;
+    String version = DeviceUtils.getVersionName(BaseActivity.appContext);
+    List<NameValuePair> paramList = new ArrayList<NameValuePair>();
+    paramList.add(new BasicNameValuePair("idlist", source));
+    paramList.add(new BasicNameValuePair("imei", imei));
+    paramList.add(new BasicNameValuePair("uid", lastAccount));
+    paramList.add(new BasicNameValuePair("version", version));
+    String result = ApiClient.postForm(context, apiUrl, paramList);
+    boolean successed = JsonParser.isSuccess(result);
+    String reslut2 = null;
+    if (successed) {
+      MessageStore.getInstance(BaseActivity.appContext);
+      if(MessageStore.deleteMessage(((String[])params)[0]) > 0)
+        reslut2 = "删除成功";
+      else
+        reslut2 = "删除失败，请稍后再试";
+    } else {
+      reslut2 = "删除失败，请稍后再试";
+    }
+    return reslut2;
+  }
+  
+  @Override
+  protected final void onPostExecute(Object result) {
+    String resultToShow = (String)result;
+    if(resultToShow.equals("删除成功")) {
+      if(BaseActivity.selectedCallback != null) {
+        BaseActivity.selectedCallback.sendEmptyMessage(BaseActivity.selectedRequest);
+      }
+      if(BaseActivity.selectedErrorCallback != null) {
+        BaseActivity.selectedErrorCallback.sendEmptyMessage(BaseActivity.selectedMode);
+      }
+      if(null != BaseActivity.selectedActivity) {
+        BaseActivity.selectedActivity.finish();
+      }
+    }
+    if(BaseActivity.progressDialog != null) {
+      BaseActivity.progressDialog.dismiss();
+    }
+    DeviceUtils.showToast(resultToShow, BaseActivity.appContext);
+  }
+  
+  @Override
+  protected final void onPreExecute() {
+    super.onPreExecute();
+    if(BaseActivity.progressDialog == null) {
+      BaseActivity.progressDialog = new ProgressDialog(BaseActivity.appContext);
+    }
+    BaseActivity.progressDialog.show();
+  }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mivator.model.MessageEnvelope;
+
+/**
+ * List adapter for FilesViewer's fileList. The byte argument of the package constructor is unused
+ * and only selects this overload.
+ */
+final class FilesAdapter extends BaseAdapter {
+    final FilesViewer viewer;
+
+    private FilesAdapter(FilesViewer viewer) {
+        this.viewer = viewer;
+    }
+
+    FilesAdapter(FilesViewer viewer, byte b) {
+        this(viewer);
+    }
+
+    @Override
+    public final int getCount() {
+        return viewer.fileList.size();
+    }
+
+    @Override
+    public final Object getItem(int pos) {
+        return viewer.fileList.get(pos);
+    }
+
+    @Override
+    public final long getItemId(int pos) {
+        // The sender field is used as the row id; a value that is not numeric throws
+        // NumberFormatException.
+        return Long.parseLong(((MessageEnvelope) viewer.fileList
+                .get(pos)).sender);
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // Uses the viewer's loadTask field as scratch storage for the row holder, so it changes on
+        // every getView call.
+        viewer.loadTask = null;
+        // New rows get a holder stored in their tag; recycled rows reuse it and skip findViewById.
+        if (convertView == null) {
+            convertView = viewer.inflater.inflate(R.layout.filesviewer_item,
+                    parent, false);
+            viewer.loadTask = new FileItemHolder(viewer);
+            viewer.loadTask.icon = (ImageView) convertView
+                    .findViewById(R.id.img);
+            viewer.loadTask.title = (TextView) convertView
+                    .findViewById(R.id.text);
+            convertView.setTag(viewer.loadTask);
+        } else {
+            viewer.loadTask = (FileItemHolder) convertView
+                    .getTag();
+        }
+
+        MessageEnvelope env = (MessageEnvelope) viewer.fileList
+                .get(position);
+        FilesViewer.loadIcon(viewer, env,
+                viewer.loadTask.icon, viewer.loadTask.title);
+
+        return convertView;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.DisplayMetrics;
+
+/**
+ * Loads the large image off the UI thread using the "bigimgurl" and "msgid" extras of the
+ * activity's intent.
+ */
+final class ImageLoadTask extends AsyncTask
+{
+    final DisplayImage image;
+
+    protected final Object doInBackground(Object... values)
+    {
+        Intent intent = image.getIntent();
+        image.bigImageUrl = intent.getStringExtra("bigimgurl");
+        image.msgId = intent.getStringExtra("msgid");
+
+        // The returned bitmap may be null; onPostExecute passes it straight to the image view.
+        Bitmap bitmap = image.loadBitmap(image.bigImageUrl, image.msgId);
+        return bitmap;
+    }
+
+    protected final void onPostExecute(Object object)
+    {
+        Bitmap bitmap = (Bitmap)object;
+        super.onPostExecute(bitmap);
+        // 8 is View.GONE; hides the placeholder that showed the download percentage.
+        DisplayImage.defaultImageView.setVisibility(8);
+        image.picImageView.setImageBitmap(bitmap);
+        image.picImageView.setOnTouchListener(image);
+        // Metrics are read before fitImageToBounds, which sets the matrix applied on the next
+        // line.
+        image.displayMetrics = new DisplayMetrics();
+        image.getWindowManager().getDefaultDisplay().getMetrics(image.displayMetrics);
+        image.fitImageToBounds();
+        image.picImageView.setImageMatrix(image.matrix);
+    }
+
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+
+    private ImageLoadTask(DisplayImage displayImage)
+    {
+        this.image = displayImage;
+    }
+
+    ImageLoadTask(DisplayImage displayImage, byte unused)
+    {
+        this(displayImage);
+    }
+}

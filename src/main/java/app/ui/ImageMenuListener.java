@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.content.Intent;
+
+import com.mivator.friend.MainList;
+import com.mivator.menu.ListItem;
+import com.mivator.menu.MenuSelectionListener;
+
+final class ImageMenuListener implements MenuSelectionListener {
+	final MessageActivity outer;
+
+	ImageMenuListener(MessageActivity msga) {
+		this.outer=msga;
+	}
+
+	@Override
+	public final void onItemSelected(ListItem item, int index, int itemId) {
+
+		switch (itemId) {
+		// Cases 1 and 4 differ only in the locked flag. Message 7 makes ListHandler reload the
+		// messages using that flag.
+		case 1:
+			MessageActivity.locked = false;
+			MessageActivity.listHandler.sendEmptyMessage(7);
+			break;
+		case 2:
+			Intent pics = new Intent().setClass(
+					outer.getApplicationContext(), PicThumbView.class);
+			outer.startActivity(pics);
+			break;
+		case 3:
+			Intent files = new Intent().setClass(
+					outer.getApplicationContext(),
+					FilesViewer.class);
+			outer.startActivity(files);
+
+			break;
+		case 4:
+			MessageActivity.locked = true;
+			MessageActivity.listHandler.sendEmptyMessage(7);
+			break;
+		case 5:
+			Intent frm = new Intent().setClass(
+					outer.getApplicationContext(), MainList.class);
+			outer.startActivity(frm);
+
+			break;
+		case 6:
+			Intent settings = new Intent().setClass(
+					outer.getApplicationContext(), Settings.class);
+			// Request code 101 identifies the result coming back from settings.
+			outer.startActivityForResult(settings, 101);
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

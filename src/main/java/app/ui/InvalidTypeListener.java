@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * The click does nothing beyond the dialog's own dismissal.
+ */
+final class InvalidTypeListener implements DialogInterface.OnClickListener {
+	final MessageActivity outer;
+
+	InvalidTypeListener(MessageActivity msga) {
+		this.outer=msga;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		
+	}
+
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+final class ItemListener implements
+		ItemActionListener {
+
+	@Override
+	public final void onFileAction(View view, String name,
+			String value, int position, View anchor) {
+		// Opens the file menu for one list item. It uses the activity's shared static list, its
+		// handlers and the saved scroll position.
+		MessageActivity.showFileMenu(MessageActivity.messageList, view,
+				name, value, position, anchor, true, MessageActivity.listHandler,
+				MessageActivity.refreshHandler, null, MessageActivity.pendingCount, 7, MessageActivity.instance);
+	
+	
+	}
+	
+
+}

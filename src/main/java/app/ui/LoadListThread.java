@@ -1,0 +1,37 @@
+package app.ui;
+
+import com.mivator.model.MessageRecord;
+import com.mivator.tools.DeviceUtils;
+import com.mivator.tools.MessageStore;
+
+import java.util.ArrayList;
+
+final class LoadListThread extends Thread {
+  final ListHandler owner;
+  private final Viewmsg viewer;
+  
+  LoadListThread(ListHandler handler2, Viewmsg inst) {
+    this.owner = handler2;
+    this.viewer = inst;
+  }
+  
+  @Override
+  public final void run() {
+    super.run();
+    if(DeviceUtils.isNetworkAvailable(viewer)) {
+      MessageStore.getInstance(Viewmsg.appContext2);
+      MessageStore.refresh(false, Viewmsg.locked);
+      ArrayList<MessageRecord> msgList = MessageStore.messages;
+      if((MessageStore.lastId != null) && (!MessageStore.lastId.equals(Viewmsg.lastUser)) && (msgList != null)) {
+        Viewmsg.messageList = msgList;
+        Viewmsg.serverUrl = Viewmsg.messageList.get(Viewmsg.messageList.size() - 1).msgId;
+        Viewmsg.userName = Viewmsg.messageList.get(0).msgId;
+        Viewmsg.listHandler.sendEmptyMessage(41);
+      } else {
+        Viewmsg.listHandler.sendEmptyMessage(42);
+      }
+    } else {
+      Viewmsg.listHandler.sendEmptyMessage(444);
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+
+final class LoadMoreListener implements IntCallback {
+	final MessageActivity outer;
+	LoadMoreListener(MessageActivity msga){
+		this.outer=msga;
+	}
+	@Override
+	public final void onValue(int mPosition) {
+		// Position 3 hides the drag-up view, and any other value shows it.
+		if (mPosition == 3) {
+			outer.dragUpView.setVisibility(View.GONE);
+		} else {
+			outer.dragUpView.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

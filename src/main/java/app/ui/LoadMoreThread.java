@@ -1,0 +1,39 @@
+package app.ui;
+
+import com.mivator.model.MessageRecord;
+import com.mivator.tools.MessageStore;
+
+import java.util.ArrayList;
+
+final class LoadMoreThread extends Thread {
+  final ListHandler owner;
+  
+  LoadMoreThread(ListHandler handler2) {
+    this.owner = handler2;
+  }
+  
+  @Override
+  public final void run() {
+    super.run();
+    MessageStore.getInstance(Viewmsg.appContext2);
+    MessageStore.loadMessagesBefore(Viewmsg.serverUrl, Viewmsg.locked);
+    ArrayList<MessageRecord> msgList = MessageStore.messages;
+    if(msgList != null) {
+      int msgCount = msgList.size();
+      if((msgCount > 0) && (!Viewmsg.serverUrl.equals(msgList.get(0).msgId))) {
+        Viewmsg.serverUrl = msgList.get(msgCount - 1).msgId;
+        Viewmsg.userName = msgList.get(0).msgId;
+        for(int i = 0; i < msgCount; ++i) {
+          Viewmsg.messageList.add(msgList.get(i));
+        }
+        
+        Viewmsg.listAdapter.setData(Viewmsg.messageList);
+        Viewmsg.listHandler.sendEmptyMessage(31);
+      } else {
+        Viewmsg.listHandler.sendEmptyMessage(32);
+      }
+    } else {
+      Viewmsg.listHandler.sendEmptyMessage(32);
+    }
+  }
+}

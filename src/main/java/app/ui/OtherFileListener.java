@@ -1,0 +1,92 @@
+package app.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import java.io.File;
+
+import com.mivator.menu.ListItem;
+import com.mivator.menu.MenuSelectionListener;
+
+final class OtherFileListener implements MenuSelectionListener {
+	final MessageActivity outer;
+	OtherFileListener(MessageActivity outer){
+		this.outer=outer;
+	}
+	@Override
+	public final void onItemSelected(ListItem item, int index, int itemId) {
+		// itemId picks the action. Only ids 1 to 9 do anything; any other id is ignored.
+		if (itemId == 1) {
+			Intent pics = new Intent(
+					outer.getApplicationContext(), PicSelector.class);
+			outer.startActivity(pics);
+		} else if (itemId == 2) {
+			// File algorithm
+			outer.searchFiles("apk");
+		} else if (itemId == 3) {
+			// File algorithm
+			if (outer.chooserShown) {
+				// A second tap is ignored while a chooser is already open.
+				return;
+			}
+			// Files are chosen, not folders.
+			outer.chooseFolderMode = false;
+			outer.showFileChooser();
+		} else if (itemId == 4) {
+			// Record algorithm
+			try {
+				Intent intent = new Intent(
+						"android.provider.MediaStore.RECORD_SOUND");
+				// Request code 3 identifies the recording result. If no activity can take the
+				// intent, the exception is swallowed and nothing happens.
+				outer.startActivityForResult(intent, 3);
+			} catch (Exception e) {
+
+			}
+		} else if (itemId == 5) {
+			// Shoot algorithm
+			Intent intent = new Intent(
+					"android.media.action.VIDEO_CAPTURE");
+			// Quality 0 asks the camera app for low-quality video.
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+			outer.startActivityForResult(intent, 4);
+		} else if (itemId == 6) {
+			// Camera algorithm
+			Intent intent = new Intent(
+					"android.media.action.IMAGE_CAPTURE");
+			long dateTaken = System.currentTimeMillis();
+			File dir = new File(Environment
+					.getExternalStorageDirectory() + "/mivator/camera");
+			if (!dir.exists())
+				dir.mkdirs();
+			// The file is named after the current time in milliseconds. It is kept on the activity
+			// so that the result for request 1337 can locate the photo.
+			outer.cameraFileName = dateTaken
+					+ ".jpg";
+			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+					Uri.fromFile(new File(dir, outer.cameraFileName)));
+			// The target folder is created first, because the camera app writes straight to this
+			// path.
+			outer.startActivityForResult(intent, 1337);
+		} else if (itemId == 7) {
+			// Text algorithm
+			Intent txt = new Intent(
+					MessageActivity.appContext2,
+					TextEditor.class);
+			outer.startActivityForResult(txt, 6);
+		} else if (itemId == 8) {
+			// Gallery algorithm
+			Intent intent = new Intent()
+					.setType("image/*")
+					.setAction(Intent.ACTION_GET_CONTENT);
+
+			outer.startActivityForResult(intent, 7);
+		} else if (itemId == 9) {
+			outer.openMoreOptions();
+
+		}
+	}
+	
+}

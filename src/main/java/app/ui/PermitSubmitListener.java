@@ -1,0 +1,67 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.mivator.tools.ApiClient;
+import com.mivator.tools.DeviceUtils;
+import com.mivator.tools.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Submits a new permit code with device id, user id and app version, and saves it locally only
+ * when the server accepts it.
+ */
+final class PermitSubmitListener implements View.OnClickListener {
+    final Permitchg activity;
+    private final String imei;
+    private final String uid;
+
+    PermitSubmitListener(Permitchg activity, String imei, String uid) {
+        this.activity = activity;
+        this.imei = imei;
+        this.uid = uid;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Checked first, so no request is built while offline.
+        if (!DeviceUtils.isNetworkAvailable(activity)) {
+            DeviceUtils.showToast("网络连接错误，请连网后重试", activity);
+            return;
+        }
+        Context appContext = activity.getApplicationContext();
+        String pushUrl = activity.pushPermitText;
+        String permitCode = activity.permitEdit.getText().toString();
+        String deviceId = imei;
+        String userId = uid;
+        String appVersion = DeviceUtils.getVersionName(activity.getBaseContext());
+        List<NameValuePair> postParams = new ArrayList<NameValuePair>();
+        postParams.add(new BasicNameValuePair("code", permitCode));
+        postParams.add(new BasicNameValuePair("imei", deviceId));
+        postParams.add(new BasicNameValuePair("uid", userId));
+        postParams.add(new BasicNameValuePair("version", appVersion));
+        // The request runs on whatever thread calls onClick, normally the UI thread.
+        String result = ApiClient.postForm(appContext, pushUrl, postParams);
+        String errorMsg = JsonParser.getErrorMessage(result);
+        // Only the exact string "success" counts as accepted; any other result is shown to the
+        // user as the error text.
+        if (errorMsg != null && errorMsg.equals("success")) {
+            DeviceUtils.showToast("修改成功", activity);
+            SharedPreferences.Editor edit = activity.prefs.edit();
+            // The field is read again here, after the request, and then cleared, so a second tap
+            // would submit an empty code.
+            edit.putString("PERMITCODE", activity.permitEdit.getText().toString());
+            edit.commit();
+            activity.permitEdit.setText("");
+        } else {
+            DeviceUtils.showToast(errorMsg, activity);
+        }
+    }
+}

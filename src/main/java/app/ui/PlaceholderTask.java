@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.os.AsyncTask;
+
+/**
+ * Holds an activity but doInBackground does nothing and returns null, so running it has no effect.
+ */
+final class PlaceholderTask extends AsyncTask
+{
+    final BaseActivity activity;
+    
+	protected final Object doInBackground(Object...values) {
+        return null;
+    }
+
+    private PlaceholderTask(BaseActivity paramBaseActivity)
+    {
+        activity = paramBaseActivity;
+    }
+
+    PlaceholderTask(BaseActivity paramBaseActivity, byte unused)
+    {
+        this(paramBaseActivity);
+    }
+}

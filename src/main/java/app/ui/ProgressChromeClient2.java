@@ -1,0 +1,22 @@
+package app.ui;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class ProgressChromeClient2 extends WebChromeClient {
+  final webview owner;
+  
+  ProgressChromeClient2(webview webview2) {
+    super();
+    this.owner = webview2;
+  }
+  
+  @Override
+  public final void onProgressChanged(WebView view, int newProgress) {
+    this.owner.progressBar.setProgress(newProgress);
+    this.owner.loadingView.setText("已加载" + newProgress + "%");
+    if(newProgress == 100) {
+      this.owner.layout.removeView(this.owner.loadingView);
+    }
+  }
+}

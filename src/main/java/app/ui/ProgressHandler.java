@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Receives one message per finished upload, decrements the pending count and stores the returned
+ * state for that grid position.
+ */
+final class ProgressHandler extends Handler {
+    WeakReference<PicSelectSentor> activityRef;
+
+    ProgressHandler(PicSelectSentor activity) {
+        activityRef = new WeakReference<PicSelectSentor>(activity);
+    }
+
+    @Override
+    public final void handleMessage(Message messageHelper) {
+        // The count is decremented on every message, whatever its state.
+        PicSelectSentor.taskCount--;
+        if (PicSelectSentor.taskCount > 0) {
+            PicSelectSentor.countText.setText("剩余" + PicSelectSentor.taskCount + "个任务");
+        } else {
+            // 8 is View.GONE.
+            PicSelectSentor.progressBar.setVisibility(8);
+            PicSelectSentor.countText.setText("上传完毕");
+        }
+        Bundle msgData = messageHelper.getData();
+        int pos = msgData.getInt("pos");
+        // Only positions already marked as in progress are updated, so stale replies for cleared
+        // positions are ignored.
+        if (PicSelectSentor.dragPositions.get(pos) > 0 && msgData.containsKey("state")) {
+            PicSelectSentor.dragPositions.put(pos, msgData.getInt("state"));
+            PicSelectSentor.gridAdapter.notifyDataSetChanged();
+        }
+    }
+}

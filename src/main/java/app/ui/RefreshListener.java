@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+final class RefreshListener implements PositionCallback {
+	final MessageActivity outer;
+
+	RefreshListener(MessageActivity msga) {
+		this.outer=msga;
+	}
+	@Override
+	public final void onPosition(int mPosition) {
+		// Position 3 hides the refresh bar, and any other position shows it.
+		if (mPosition == 3) {
+			outer.refreshBar.setVisibility(View.GONE);
+		} else {
+			outer.refreshBar.setVisibility(View.VISIBLE);
+		}
+	}
+
+}

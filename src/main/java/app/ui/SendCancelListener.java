@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+final class SendCancelListener implements DialogInterface.OnCancelListener {
+  final FileItemClickListener2 parent;
+  
+  SendCancelListener(FileItemClickListener2 itemClickListener2) {
+    this.parent = itemClickListener2;
+  }
+  
+  @Override
+  public final void onCancel(DialogInterface dialog) {
+    ((BaseActivity)this.parent.activity).chooserDialog.cancel();
+  }
+}

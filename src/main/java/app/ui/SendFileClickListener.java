@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+final class SendFileClickListener implements DialogInterface.OnClickListener {
+  final FileItemClickListener2 parent;
+  private final File file;
+  
+  SendFileClickListener(FileItemClickListener2 itemClickListener2, File f) {
+    this.parent = itemClickListener2;
+    this.file = f;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+    ((BaseActivity)this.parent.activity).chooserDialog.dismiss();
+    this.parent.activity.onFileChosen(this.file);
+  }
+}

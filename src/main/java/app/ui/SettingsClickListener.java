@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.view.View;
+
+final class SettingsClickListener implements View.OnClickListener {
+	final MessageActivity outer;
+	SettingsClickListener(MessageActivity msga){
+		this.outer=msga;
+	}
+	@Override
+	public final void onClick(View view) {
+		// Passes the click and its view to the activity's settings handler.
+		outer.onSettingsClick(view);
+	}
+
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import com.mivator.tools.DeviceUtils;
+import com.mivator.tools.MessageStore;
+
+/**
+ * Background thread that sets the message API URL and then loads stored messages, before any
+ * screen work depends on them.
+ */
+final class StartupThread extends Thread {
+	final MessageActivity outer;
+	StartupThread(MessageActivity outer){
+		super();
+		this.outer=outer;
+	}
+	@Override
+	public final void run() {
+		// The URL must be set before the store below is created and loaded. An unset XMPP_USERNAME
+		// leaves the uid segment empty.
+		MessageStore.apiUrl = MessageActivity.appContext2.getResources()
+				.getString(R.string.push_message)
+				+ "/imei/"
+				+ DeviceUtils.getImei(MessageActivity.appContext2)
+				+ "/uid/"
+				+ outer.prefs.getString(
+						"XMPP_USERNAME", "") + "/version/"
+				+ DeviceUtils.getVersionName(MessageActivity.appContext2);
+		MessageStore.getInstance(MessageActivity.appContext2);
+		MessageStore.loadMessages(MessageActivity.locked);
+		MessageStore.refreshLastId();
+		super.run();
+	}
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+final class TipsRefreshListener implements View.OnClickListener {
+  final Tips tips;
+
+  TipsRefreshListener(Tips tips) {
+    this.tips = tips;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    // Reloads the tips page.
+    tips.refresh();
+  }
+}

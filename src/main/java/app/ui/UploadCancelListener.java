@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+final class UploadCancelListener implements DialogInterface.OnCancelListener {
+	final UploadTask2 task;
+
+	UploadCancelListener(UploadTask2 msga) {
+		this.task=msga;
+	}
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// The cancel message is passed on, and the request is aborted.
+		task.finishUpload("上传文件已取消");
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+import android.view.View;
+
+final class UploadClickListener implements View.OnClickListener {
+	final MessageActivity outer;
+	UploadClickListener(MessageActivity msga){
+		this.outer=msga;
+	}
+	@Override
+	public final void onClick(View view) {
+		// Passes the click and its view to the activity's upload handler.
+		outer.onUploadClick(view);
+	}
+
+
+}

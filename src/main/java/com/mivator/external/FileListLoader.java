@@ -1,0 +1,50 @@
+package com.mivator.external;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+import java.io.File;
+
+final class FileListLoader extends AsyncTask {
+    final getFileList activity;
+    
+    private FileListLoader(getFileList activity) {
+        this.activity = activity;
+    }
+    
+FileListLoader(getFileList activity, byte b) {
+this(activity);
+}
+    
+    @Override
+    protected final Object doInBackground(Object... path) {
+        String path2 = ((String[]) path)[0];
+        if (activity.mode == 1) {
+            path2 = String.valueOf(path2) + "/def";
+        }
+        File root = new File(path2);
+        // listFiles returns null for a missing or unreadable folder, which throws here; subfolders
+        // are skipped.
+        for (File temp : root.listFiles()) {
+            if (!temp.isDirectory()) {
+                activity.localFiles.add(temp.getAbsolutePath());
+            }
+        }
+        return null;
+    }
+    
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
+        // An empty scan leaves the previous grid adapter in place.
+        if (activity.localFiles != null && activity.localFiles.size() != 0) {
+            BaseAdapter adapter = null;
+            if (activity.mode == 0) {
+                adapter = new ImagesAdapter(activity, activity.localFiles, activity.columnWidth, activity.density);
+            } else {
+                adapter = new FilesLocalAdapter(activity, activity.localFiles);
+            }
+            activity.mainGrid.setAdapter(adapter);
+        }
+    }
+}

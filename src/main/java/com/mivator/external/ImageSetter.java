@@ -1,0 +1,24 @@
+package com.mivator.external;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Sets a bitmap on the UI thread.
+ */
+final class ImageSetter implements Runnable {
+    final ThumbLoader loader;
+    private final ImageView   imageView;
+    private final Bitmap bitmap;
+    
+    ImageSetter(ThumbLoader loader, ImageView imageView, Bitmap bitmap) {
+        this.loader = loader;
+        this.imageView = imageView;
+        this.bitmap = bitmap;
+    }
+    
+    @Override // java.lang.Runnable
+    public final void run() {
+        imageView.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,88 @@
+package com.mivator.external;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mivator.tools.DeviceUtils;
+
+import java.io.File;
+
+import app.ui.DisplayImage;
+import app.ui.Openit;
+import app.ui.VideoPlayer;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+    final getFileList activity;
+    
+    ItemClickListener(getFileList activity) {
+        this.activity = activity;
+    }
+    
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+        // In picture mode the position indexes the local file list and the full image is shown.
+        if (activity.mode == 0) {
+            Intent intent = new Intent(activity, DisplayImage.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("bigimgurl", activity.localFiles.get(position));
+            bundle.putString("msgid", null);
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+            return;
+        }
+        boolean inArray = false;
+        String targetPath = activity.localFiles.get(position);
+        String[] office = new String("doc,docx,xls,xlsx,ppt,pptx,pps,odt,ods,odp,sxw,sxc,sxi,wpd,pdf,rtf,txt,html,csv,tsv").split(",");
+        // 46 is '.'; a path with no dot gives the whole path as the extension.
+        String extesion = targetPath.substring(targetPath.lastIndexOf(46) + 1);
+        String istxt = "false";
+        if (extesion.equals("txt") || extesion.equals("html")) {
+            istxt = "true";
+        }
+        String isflv = "false";
+        if (extesion.equals("flv") || extesion.equals("f4v")) {
+            isflv = "true";
+        }
+        for (String str : office) {
+            if (str.equals(extesion)) {
+                inArray = true;
+            }
+        }
+        File file = new File(targetPath);
+        Intent intent2 = new Intent();
+        intent2.setAction("android.intent.action.VIEW");
+        String type = DeviceUtils.getMimeType(file);
+        intent2.setDataAndType(Uri.fromFile(file), type);
+        try {
+            // Compared by reference, which works here only because istxt is always one of the two
+            // literals above.
+            if (inArray && istxt == "true") {
+                Intent openit = new Intent(activity, Openit.class);
+                Bundle b = new Bundle();
+                b.putString("fileAdd", file.getPath());
+                b.putString("istxt", istxt);
+                b.putString("isflv", "false");
+                openit.putExtras(b);
+                activity.startActivityForResult(openit, 100);
+                return;
+            }
+            activity.startActivity(intent2);
+        } catch (ActivityNotFoundException e) {
+            if (extesion.equals("mp4")) {
+                Intent intent3 = new Intent();
+                intent3.setClass(activity, VideoPlayer.class);
+                Bundle bundle2 = new Bundle();
+                String videoUrl = Uri.fromFile(file).toString();
+                bundle2.putString("fileAdd", videoUrl);
+                intent3.putExtras(bundle2);
+                activity.startActivityForResult(intent3, 100);
+                return;
+            }
+            DeviceUtils.showMessage("抱歉，您需要安装打开该文档的应用 ", activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.mivator.external;
+
+import android.widget.TabHost;
+
+final class TabChangeListener implements TabHost.OnTabChangeListener {
+    final getFileList activity;
+    
+    TabChangeListener(getFileList activity) {
+        this.activity = activity;
+    }
+    
+    @Override // android.widget.TabHost.OnTabChangeListener
+    public final void onTabChanged(String tabId) {
+        if (tabId.equals("tab1")) {
+            activity.adapter = new RemoteListAdapter(activity, activity.remoteItems);
+            activity.gridView.setAdapter(activity.adapter);
+        } else {
+            activity.localFiles.clear();
+            FileListLoader loader = new FileListLoader(activity, (byte) 0);
+            String[] strArr = new String[1];
+            strArr[0] = activity.saveDir;
+            loader.execute(strArr);
+        }
+    }
+}

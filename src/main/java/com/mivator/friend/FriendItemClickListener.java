@@ -1,0 +1,46 @@
+package com.mivator.friend;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.mivator.tools.AutoResizeTextView;
+
+import app.ui.R;
+
+/**
+ * Opens the tapped contact in Edit using the values shown in the row views, which SimpleAdapter
+ * fills from the friend map.
+ */
+final class FriendItemClickListener implements AdapterView.OnItemClickListener{
+	FriendItemClickListener(final MainList mainList){
+		this.mainList = mainList;
+	}
+	final MainList mainList;
+	@Override
+	public final void onItemClick(final AdapterView<?> parent, final View v, final int pos , final long id ){
+		final TextView fid = (TextView)v.findViewById(R.id.fri_id);
+		final AutoResizeTextView name = (AutoResizeTextView)v.findViewById(R.id.fri_name);
+		final AutoResizeTextView code = (AutoResizeTextView)v.findViewById(R.id.fri_code);
+		final TextView number = (TextView)v.findViewById(R.id.fri_number);
+		final TextView f_id = (TextView)v.findViewById(R.id.fri_fid);
+		final TextView plantfrom = (TextView)v.findViewById(R.id.fri_plantfrom);
+		
+		Intent intent = new Intent(mainList.context,Edit.class);
+		// The row's fri_id text goes out as "c_id", the local id, and fri_fid as "c_fid".
+		intent.putExtra("c_id", fid.getText());
+		// CharSequence extras are used; Edit reads them with getStringExtra, which needs them to
+		// be String.
+		intent.putExtra("c_name", name.getText());
+		intent.putExtra("c_domain", code.getText());
+		intent.putExtra("c_number", number.getText());
+		intent.putExtra("c_plantfrom", plantfrom.getText());
+		intent.putExtra("c_fid", f_id.getText());
+		mainList.startActivity(intent);
+		mainList.finish();
+		mainList.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
+		
+	}
+	
+}

@@ -1,0 +1,47 @@
+package com.mivator.tools;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Orders HashMaps by the String at a key, using Chinese-locale collation.
+ */
+final class HashMapKeyComparator implements Comparator {
+    private final String key;
+
+    HashMapKeyComparator(String key) {
+        this.key = key;
+    }
+
+    @SuppressWarnings("unchecked")
+    public final int compare(Object o1, Object o2) {
+    	// A null map or a missing value compares as equal. Mixing these with real values can break
+    	// the transitivity that sorting expects.
+    	if (o1 == null || o2 == null) {
+    		return 0;
+    	}
+    	
+	    HashMap obj1 = (HashMap) o1;
+	    HashMap obj2 = (HashMap) o2;
+	        
+	    // A new Collator is made on every compare, which costs time on large sorts.
+	    Comparator<Object> comparator = (Comparator<Object>)Collator.getInstance(Locale.CHINA);
+	    String cmp_str1 = (String)obj1.get(key);
+	    String cmp_str2 = (String)obj2.get(key);
+	    
+	    if (cmp_str1 == null || cmp_str2 == null)
+	    	return 0;
+	    
+	    String cmp1 = cmp_str1.toString();
+	    String cmp2 = cmp_str2.toString();
+	    if(comparator.compare(cmp1,cmp2) < 0){
+	        return -1;
+	    }else if(comparator.compare(cmp1,cmp2) > 0){
+	        return 1;
+	    }else{
+	        return 0;
+	    }
+	}
+}

@@ -1,0 +1,65 @@
+package com.mivator.tools;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.HashMap;
+
+import app.ui.BaseActivity;
+
+final class ImageUiHandler extends Handler {
+	final ImageCacheManager owner;
+
+	ImageUiHandler(ImageCacheManager owner) {
+		this.owner=owner;
+	}
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		// Cleared before the null check so a download always releases the single-download slot.
+		if(msg.what==1){
+			owner.downloading=false;
+		}
+		if(msg.obj==null)return;
+		final ImageLoadTask task = (ImageLoadTask) msg.obj;
+		HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
+		switch (task.radius) {
+		case 0:
+			map = BitmapCache.hashBitmaps;
+			break;
+		case 1:
+			map = BitmapCache.softBitmaps;
+			break;
+		default:
+			break;
+		}
+		// A missing key means decoding failed or the task was discarded, so nothing is shown.
+		if (map.containsKey(task.cacheKey)) {
+			BaseActivity act = task.activity;
+			if (act != null) {
+				/**
+				 * 判断是否需要检查控件的tag
+				 */
+				if (task.enabled) {
+					/* 获取控件的tag值，和当前的cacheKey进行判断 */
+					String cacheKey = (String) task.imageView.getTag();
+					if (cacheKey != null
+							&& cacheKey.equals(task.cacheKey)) {
+						Bitmap bitmap = (Bitmap) map.get(cacheKey);
+						// toRounded may return a different view, which then receives the bitmap.
+						if (task.rounded) {
+							task.imageView = BitmapTools.toRounded(
+									task.imageView, bitmap);
+						}
+						task.imageView.setImageBitmap(bitmap);
+					} else {
+						((BaseActivity) act).onLoadStart();
+					}
+				} else {
+					((BaseActivity) act).onLoadStart();
+				}
+			}
+		}
+	}
+}

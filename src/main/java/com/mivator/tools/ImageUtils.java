@@ -1,0 +1,164 @@
+package com.mivator.tools;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public final class ImageUtils
+{
+  /**
+   * Looks the file up in MediaStore by case-insensitive path and returns its thumbnail, or null if
+   * the file isn't indexed or decoding fails.
+   */
+  public static Bitmap queryThumbnail(Activity activity, String path, int sampleSize)
+  {
+    // thumbnail kind: 1 for an unsampled request, 3 for a sampled one
+    int kind;
+    // A size of zero or less counts as 1, so inSampleSize is never below 1.
+    if (sampleSize <= 0)
+    {
+      kind = 1;
+      sampleSize = 1;
+    }
+    else
+      kind = (1 == sampleSize) ? 1 : 3;
+
+    ContentResolver localContentResolver = activity.getContentResolver();
+    // Only the first row is used, even when several rows share the path when compared in lower
+    // case.
+    Cursor cursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "LOWER(_data)=?", new String[] { path.toLowerCase() }, "bucket_display_name");
+    
+    if (cursor != null && cursor.moveToNext())
+    {
+      long l = cursor.getLong(0);
+      if (l > 0L)
+      {
+        try
+        {
+          BitmapFactory.Options options = new BitmapFactory.Options();
+          options.inSampleSize = sampleSize;
+          return MediaStore.Images.Thumbnails.getThumbnail(localContentResolver, l, kind, options);
+        }
+        catch (Exception e)
+        {
+        }
+      }
+      // An id of zero or less, or a thumbnail call that throws, also gives null.
+      return null;
+    }
+    return null;
+  }
+
+  /**
+   * Tries MediaStore first, then asks for a scan and tries again, and finally builds a centred
+   * 90x90 crop by hand.
+   */
+  public static Bitmap loadThumbnail(String path, Activity activity, int sampleSize)
+  {
+    
+    if (sampleSize <= 0)
+      sampleSize = 1;
+    Bitmap thumbnail = queryThumbnail(activity, path, sampleSize);
+    if (thumbnail == null)	    
+    {
+      // The scan is asynchronous, so the second query may still miss a file that has only just
+      // been indexed.
+      new MediaScanHelper(activity, path);
+      thumbnail = queryThumbnail(activity, path, sampleSize);
+
+      if (thumbnail == null)
+      {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        options.inDither = false;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        options.inJustDecodeBounds = false;
+        Bitmap source = BitmapFactory.decodeFile(path, options);
+        if (source == null)
+          thumbnail = null;
+        else {
+          int display_siz = 90;
+          float scale;
+          if (source.getWidth() < source.getHeight())
+            scale = (float) display_siz / source.getWidth();
+          else
+            scale = (float) display_siz / source.getHeight();
+          Matrix matrix = new Matrix();
+          matrix.setScale(scale, scale);
+          source.getWidth();
+          source.getHeight();
+          float width = source.getWidth();
+          float height = source.getHeight();
+          float fitScale;
+          // scale the shorter side to display_siz unless it is already close enough
+          if (width / height > 1f)
+          {					      
+            fitScale = display_siz / height;
+            if ((fitScale < 0.9F) || (fitScale > 1f))
+              matrix.setScale(fitScale, fitScale);
+            else
+              matrix = null;
+          }
+          else
+          {
+            fitScale = display_siz / width;
+            if ((fitScale < 0.9F) || (fitScale > 1f))
+              matrix.setScale(fitScale, fitScale);
+            else
+              matrix = null;
+          }              
+
+          Bitmap scaled;
+          if (matrix != null)
+            scaled = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);		         
+          else	        
+            scaled = source;
+          if (scaled != source)
+            source.recycle();
+          // crop a centred display_siz x display_siz square
+          int i = Math.max(0, scaled.getWidth() - display_siz);
+          int j = Math.max(0, scaled.getHeight() - display_siz);
+          // This assumes both sides are at least 90 after scaling; a side that came out shorter
+          // makes createBitmap throw.
+          Bitmap cropped = Bitmap.createBitmap(scaled, i / 2, j / 2, display_siz, display_siz);
+          if (cropped != scaled)
+            scaled.recycle();
+          thumbnail = cropped;
+          File file = new File(path);
+          try
+          {
+            // The file at path is overwritten with the 90x90 JPEG, so the full-size original is
+            // lost.
+            BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            try
+            {
+              thumbnail.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
+            }
+            finally
+            {
+              outputStream.close();
+            }
+            Uri uri = Uri.parse("file://" + path);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);     
+            activity.sendBroadcast(intent);
+          }
+          catch (IOException e)
+          {
+          }
+        }
+      }
+    }
+    return thumbnail;
+  }
+}

@@ -1,0 +1,47 @@
+package com.mivator.tools;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.ui.R;
+
+import com.mivator.core.HttpClient2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PushRegistrar {
+	private static HttpClient2 pushClient;
+
+	public static void register(Context context, String token) {
+		// The stored username is sent as uid; an empty string is used when none is stored.
+		SharedPreferences settings = context.getSharedPreferences("mivator_preferences", context.MODE_PRIVATE);
+		try {
+			// 向服务器发送请求
+			/** 获取当前用户名 */
+			JSONObject jsonObj = new JSONObject();
+			jsonObj.put("uid", settings.getString("XMPP_USERNAME", ""));
+			jsonObj.put("token", token);
+			jsonObj.put("imei", DeviceUtils.getImei(context));
+			String serverUrl = context.getResources().getString(R.string.push_token);
+			String httpbody = jsonObj.toString();
+
+			pushClient = HttpClient2.create(context, serverUrl);
+			// The json parameter is added only when the body validates; the request is still sent
+			// either way.
+			if (BitmapTools.isValidJson(httpbody)) {
+				pushClient.addParam("json", httpbody);
+			}
+			pushClient.send();
+			// Callbacks are attached after send(), so they apply only if HttpClient2 delivers
+			// results later.
+			pushClient.addCallback(new RequestCallbackStub());
+			pushClient.addCallback(new JsonResponseHandler());
+		} catch (JSONException e) {
+			e.printStackTrace();
+
+		}
+
+	}
+
+}
