@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 final class GuideFinishListener implements View.OnClickListener{
-	final MessageActivity outer;
-	GuideFinishListener(MessageActivity outer){
+	final Viewmsg outer;
+	GuideFinishListener(Viewmsg outer){
 		this.outer=outer;
 	}
 	@Override

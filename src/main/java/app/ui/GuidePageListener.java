@@ -4,8 +4,8 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.widget.ImageView;
 
 final class GuidePageListener implements OnPageChangeListener {
-	final MessageActivity outer;
-	GuidePageListener(MessageActivity outer){
+	final Viewmsg outer;
+	GuidePageListener(Viewmsg outer){
 		this.outer=outer;
 	}
 	@Override

@@ -7,9 +7,9 @@ import com.mivator.menu.ListItem;
 import com.mivator.menu.MenuSelectionListener;
 
 final class ImageMenuListener implements MenuSelectionListener {
-	final MessageActivity outer;
+	final Viewmsg outer;
 
-	ImageMenuListener(MessageActivity msga) {
+	ImageMenuListener(Viewmsg msga) {
 		this.outer=msga;
 	}
 
@@ -20,8 +20,8 @@ final class ImageMenuListener implements MenuSelectionListener {
 		// Cases 1 and 4 differ only in the locked flag. Message 7 makes ListHandler reload the
 		// messages using that flag.
 		case 1:
-			MessageActivity.locked = false;
-			MessageActivity.listHandler.sendEmptyMessage(7);
+			Viewmsg.locked = false;
+			Viewmsg.listHandler.sendEmptyMessage(7);
 			break;
 		case 2:
 			Intent pics = new Intent().setClass(
@@ -36,8 +36,8 @@ final class ImageMenuListener implements MenuSelectionListener {
 
 			break;
 		case 4:
-			MessageActivity.locked = true;
-			MessageActivity.listHandler.sendEmptyMessage(7);
+			Viewmsg.locked = true;
+			Viewmsg.listHandler.sendEmptyMessage(7);
 			break;
 		case 5:
 			Intent frm = new Intent().setClass(

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * The click does nothing beyond the dialog's own dismissal.
  */
 final class InvalidTypeListener implements DialogInterface.OnClickListener {
-	final MessageActivity outer;
+	final Viewmsg outer;
 
-	InvalidTypeListener(MessageActivity msga) {
+	InvalidTypeListener(Viewmsg msga) {
 		this.outer=msga;
 	}
 	@Override

@@ -10,9 +10,9 @@ final class ItemListener implements
 			String value, int position, View anchor) {
 		// Opens the file menu for one list item. It uses the activity's shared static list, its
 		// handlers and the saved scroll position.
-		MessageActivity.showFileMenu(MessageActivity.messageList, view,
-				name, value, position, anchor, true, MessageActivity.listHandler,
-				MessageActivity.refreshHandler, null, MessageActivity.pendingCount, 7, MessageActivity.instance);
+		Viewmsg.showFileMenu(Viewmsg.messageList, view,
+				name, value, position, anchor, true, Viewmsg.listHandler,
+				Viewmsg.refreshHandler, null, Viewmsg.pendingCount, 7, Viewmsg.instance);
 	
 	
 	}

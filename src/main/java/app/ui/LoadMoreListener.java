@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 final class LoadMoreListener implements IntCallback {
-	final MessageActivity outer;
-	LoadMoreListener(MessageActivity msga){
+	final Viewmsg outer;
+	LoadMoreListener(Viewmsg msga){
 		this.outer=msga;
 	}
 	@Override

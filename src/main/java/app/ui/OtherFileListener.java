@@ -11,8 +11,8 @@ import com.mivator.menu.ListItem;
 import com.mivator.menu.MenuSelectionListener;
 
 final class OtherFileListener implements MenuSelectionListener {
-	final MessageActivity outer;
-	OtherFileListener(MessageActivity outer){
+	final Viewmsg outer;
+	OtherFileListener(Viewmsg outer){
 		this.outer=outer;
 	}
 	@Override
@@ -73,7 +73,7 @@ final class OtherFileListener implements MenuSelectionListener {
 		} else if (itemId == 7) {
 			// Text algorithm
 			Intent txt = new Intent(
-					MessageActivity.appContext2,
+					Viewmsg.appContext2,
 					TextEditor.class);
 			outer.startActivityForResult(txt, 6);
 		} else if (itemId == 8) {

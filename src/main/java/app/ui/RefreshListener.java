@@ -3,9 +3,9 @@ package app.ui;
 import android.view.View;
 
 final class RefreshListener implements PositionCallback {
-	final MessageActivity outer;
+	final Viewmsg outer;
 
-	RefreshListener(MessageActivity msga) {
+	RefreshListener(Viewmsg msga) {
 		this.outer=msga;
 	}
 	@Override

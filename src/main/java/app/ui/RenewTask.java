@@ -1,14 +1,14 @@
 package app.ui;
 
 final class RenewTask extends Thread {
-	final MessageActivity outer;
-	RenewTask(MessageActivity outer){
+	final Viewmsg outer;
+	RenewTask(Viewmsg outer){
 		super();
 		this.outer=outer;
 	}
 	@Override
 	public final void run() {
 		// Posts message 4, which ListHandler answers by starting a LoadListThread.
-		MessageActivity.listHandler.sendEmptyMessage(4);
+		Viewmsg.listHandler.sendEmptyMessage(4);
 	}
 }

@@ -8,9 +8,9 @@ final class ScrollListener implements OnScrollListener {
 	@Override
 	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
-		MessageActivity.msgList.firstVisibleItem = firstVisibleItem;
+		Viewmsg.msgList.firstVisibleItem = firstVisibleItem;
 		// The last index is inclusive: a first item of 5 with 3 visible gives 7.
-		MessageActivity.msgList.lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
+		Viewmsg.msgList.lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 
 	}
 
@@ -18,7 +18,7 @@ final class ScrollListener implements OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The position is saved only once scrolling stops, not on every scroll event.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			MessageActivity.pendingCount = MessageActivity.msgList
+			Viewmsg.pendingCount = Viewmsg.msgList
 					.getFirstVisiblePosition();
 		}
 	

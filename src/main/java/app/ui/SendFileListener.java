@@ -8,9 +8,9 @@ import java.io.File;
  * Dialog button that hands the file it was built with to the activity's onFileChosen.
  */
 final class SendFileListener implements DialogInterface.OnClickListener {
-	final MessageActivity outer;
+	final Viewmsg outer;
 	private final File file;
-	SendFileListener(MessageActivity msga,File file2) {
+	SendFileListener(Viewmsg msga,File file2) {
 		this.outer=msga;
 		this.file=file2;
 	}

@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 final class SettingsClickListener implements View.OnClickListener {
-	final MessageActivity outer;
-	SettingsClickListener(MessageActivity msga){
+	final Viewmsg outer;
+	SettingsClickListener(Viewmsg msga){
 		this.outer=msga;
 	}
 	@Override

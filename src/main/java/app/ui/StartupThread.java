@@ -8,8 +8,8 @@ import com.mivator.tools.MessageStore;
  * screen work depends on them.
  */
 final class StartupThread extends Thread {
-	final MessageActivity outer;
-	StartupThread(MessageActivity outer){
+	final Viewmsg outer;
+	StartupThread(Viewmsg outer){
 		super();
 		this.outer=outer;
 	}
@@ -17,16 +17,16 @@ final class StartupThread extends Thread {
 	public final void run() {
 		// The URL must be set before the store below is created and loaded. An unset XMPP_USERNAME
 		// leaves the uid segment empty.
-		MessageStore.apiUrl = MessageActivity.appContext2.getResources()
+		MessageStore.apiUrl = Viewmsg.appContext2.getResources()
 				.getString(R.string.push_message)
 				+ "/imei/"
-				+ DeviceUtils.getImei(MessageActivity.appContext2)
+				+ DeviceUtils.getImei(Viewmsg.appContext2)
 				+ "/uid/"
 				+ outer.prefs.getString(
 						"XMPP_USERNAME", "") + "/version/"
-				+ DeviceUtils.getVersionName(MessageActivity.appContext2);
-		MessageStore.getInstance(MessageActivity.appContext2);
-		MessageStore.loadMessages(MessageActivity.locked);
+				+ DeviceUtils.getVersionName(Viewmsg.appContext2);
+		MessageStore.getInstance(Viewmsg.appContext2);
+		MessageStore.loadMessages(Viewmsg.locked);
 		MessageStore.refreshLastId();
 		super.run();
 	}

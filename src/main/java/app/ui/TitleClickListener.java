@@ -5,13 +5,13 @@ import android.view.View;
 import com.mivator.tools.DeviceUtils;
 
 final class TitleClickListener implements View.OnClickListener {
-	final MessageActivity outer;
+	final Viewmsg outer;
 	private final String str;
 
 	/**
 	 * Each tap on the title shows str in a toast after a fixed label.
 	 */
-	TitleClickListener(MessageActivity outer, String str) {
+	TitleClickListener(Viewmsg outer, String str) {
 		this.outer=outer;
 		this.str = str;
 	}
@@ -19,7 +19,7 @@ final class TitleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DeviceUtils.showToast("您的速递号：" + str,
-				MessageActivity.appContext2);
+				Viewmsg.appContext2);
 	}
 
 }

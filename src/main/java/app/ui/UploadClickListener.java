@@ -3,8 +3,8 @@ package app.ui;
 import android.view.View;
 
 final class UploadClickListener implements View.OnClickListener {
-	final MessageActivity outer;
-	UploadClickListener(MessageActivity msga){
+	final Viewmsg outer;
+	UploadClickListener(Viewmsg msga){
 		this.outer=msga;
 	}
 	@Override

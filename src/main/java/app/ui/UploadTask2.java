@@ -44,8 +44,8 @@ import com.mivator.tools.ProgressMultipartEntity;
  * which onPostExecute maps to messages.
  */
 final class UploadTask2 extends AsyncTask {
-	final MessageActivity outer;
-	UploadTask2(MessageActivity outer) {
+	final Viewmsg outer;
+	UploadTask2(Viewmsg outer) {
 		this.outer=outer;
 	}
 
@@ -67,8 +67,8 @@ final class UploadTask2 extends AsyncTask {
 			String source = outer
 					.getResources().getString(
 							R.string.api_youpaiyun);
-			String _imei = MessageActivity.imei;
-			String _uid = MessageActivity.userId;
+			String _imei = Viewmsg.imei;
+			String _uid = Viewmsg.userId;
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("imei", _imei));
@@ -123,9 +123,9 @@ final class UploadTask2 extends AsyncTask {
 						if (self == 1) {
 							multipartContent.addPart("type", new StringBody(params[1],
 									chars));
-							multipartContent.addPart("imei", new StringBody(MessageActivity.imei,
+							multipartContent.addPart("imei", new StringBody(Viewmsg.imei,
 									chars));
-							multipartContent.addPart("uid", new StringBody(MessageActivity.userId,
+							multipartContent.addPart("uid", new StringBody(Viewmsg.userId,
 									chars));
 							multipartContent.addPart("version", new StringBody(version,
 									chars));
@@ -184,7 +184,7 @@ final class UploadTask2 extends AsyncTask {
 											outer.getApplicationContext(),
 											outer.getResources().getString(
 													R.string.push_youpaiupload),
-											MessageActivity.imei, MessageActivity.userId, version, params[1],null,
+											Viewmsg.imei, Viewmsg.userId, version, params[1],null,
 											msgo.toString(), response);
 								}
 							}
@@ -234,8 +234,8 @@ final class UploadTask2 extends AsyncTask {
 				multipartContent.addPart("Filedata", new FileBody(
 						targetFile, targetFileName, type, "UTF-8"));
 				multipartContent.addPart("type", new StringBody(params[1], chars));
-				multipartContent.addPart("imei", new StringBody(MessageActivity.imei, chars));
-				multipartContent.addPart("uid", new StringBody(MessageActivity.userId, chars));
+				multipartContent.addPart("imei", new StringBody(Viewmsg.imei, chars));
+				multipartContent.addPart("uid", new StringBody(Viewmsg.userId, chars));
 				multipartContent.addPart("version", new StringBody(version, chars));
 
 				// Measured before sending, because progress and the kb label depend on it.
@@ -326,17 +326,17 @@ final class UploadTask2 extends AsyncTask {
 		Logger.info("Viewmsg",
 				"result===" + result);
 		if (result.equals("timeout")) {
-			MessageActivity.lastFilePath = "上传文件超时，请检查当前网络设置";
-			finishUpload(MessageActivity.lastFilePath);
+			Viewmsg.lastFilePath = "上传文件超时，请检查当前网络设置";
+			finishUpload(Viewmsg.lastFilePath);
 		} else if (result.equals("peerNetWork")) {
-			MessageActivity.lastFilePath = "上传文件受到网络影响失败，请检查当前网络设置";
-			finishUpload(MessageActivity.lastFilePath);
+			Viewmsg.lastFilePath = "上传文件受到网络影响失败，请检查当前网络设置";
+			finishUpload(Viewmsg.lastFilePath);
 		} else if (result.equals("shutdown")) {
-			MessageActivity.lastFilePath = "上传文件已经取消";
+			Viewmsg.lastFilePath = "上传文件已经取消";
 			DeviceUtils.showMessage("上传文件已经取消", outer);
 		} else if (result == null || result.equals("false")) {
-			MessageActivity.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
-			finishUpload(MessageActivity.lastFilePath);
+			Viewmsg.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
+			finishUpload(Viewmsg.lastFilePath);
 		} else if (result != null && result.length() > 0) {
 			JSONObject rets;
 			try {
@@ -344,10 +344,10 @@ final class UploadTask2 extends AsyncTask {
 				if (rets.getString("code").equals("success")) {
 					outer.fileHandler.sendEmptyMessage(1);
 				} else {
-					MessageActivity.lastFilePath = rets
+					Viewmsg.lastFilePath = rets
 							.getString("message");
 					DeviceUtils.showMessage(
-							"上传失败，" + MessageActivity.lastFilePath,
+							"上传失败，" + Viewmsg.lastFilePath,
 							outer);
 				}
 			} catch (JSONException e) {
@@ -355,9 +355,9 @@ final class UploadTask2 extends AsyncTask {
 			} catch (Exception ex) {
 
 			}
-			MessageActivity.uploadButton
+			Viewmsg.uploadButton
 					.setVisibility(View.VISIBLE);
-			MessageActivity.uploadBar.setVisibility(View.GONE);
+			Viewmsg.uploadBar.setVisibility(View.GONE);
 		} else {
 			outer.fileHandler.sendEmptyMessage(-1);
 		}
@@ -372,8 +372,8 @@ final class UploadTask2 extends AsyncTask {
 		if (str != null) {
 			DeviceUtils.showMessage(str, outer);
 		}
-		MessageActivity.uploadButton.setVisibility(View.VISIBLE);
-		MessageActivity.uploadBar.setVisibility(View.GONE);
+		Viewmsg.uploadButton.setVisibility(View.VISIBLE);
+		Viewmsg.uploadBar.setVisibility(View.GONE);
 		if (httpClient != null) {
 			httpClient.getConnectionManager().shutdown();
 		}
