@@ -149,7 +149,7 @@ public abstract class BaseActivity extends Activity {
 	static Activity selectedActivity;
 
 	/**
-	 * Parameters go into static fields that MessageLoadTask reads, so a second call before the
+	 * Parameters go into static fields that DeleteTask reads, so a second call before the
 	 * first task ends replaces the callbacks of the first.
 	 */
 	static void loadMessage(String query, ListHandler callback,
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends Activity {
 		selectedMode = mode;
 		selectedActivity = activity;
 		selectedRequest = request;
-		new MessageLoadTask().execute(query);
+		new DeleteTask().execute(new String[] { query });
 	}
 
 	public static void showFileMenu(ArrayList<MessageRecord> msgList,
@@ -257,15 +257,15 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	static void startDownload(BaseActivity activity, String url) {
-		activity.currentTask = new DownloadTask(activity).execute(url);
+		activity.currentTask = new ImageDownloadTask(activity, (byte) 0).execute(new String[] { url });
 	}
 
 	static void bindListListeners(BaseActivity activity) {
-		activity.listView.setOnItemSelectedListener(new ListSelectListener(activity));
-		activity.listView.setOnItemClickListener(new ListClickListener(activity));
+		activity.listView.setOnItemSelectedListener(new ItemSelectedListener(activity));
+		activity.listView.setOnItemClickListener(new FileItemClickListener2(activity));
 	}
 
-	Handler uiHandler = new UiHandler(this);
+	Handler uiHandler = new NotifyHandler(this);
 
 	List<File> foundFiles;
 
@@ -275,7 +275,7 @@ public abstract class BaseActivity extends Activity {
 
 		foundFiles = new ArrayList<File>();
 		this.searchSuffix = suffix;
-		new FileChooseTask(this).execute(sdCardPath, suffix);
+		new FileChooseTask(this, (byte) 0).execute(new String[] { sdCardPath, suffix });
 
 	}
 
@@ -335,7 +335,7 @@ public abstract class BaseActivity extends Activity {
 			titleView.setText("请选择保存文件夹");
 		}
 
-		chooserDialog.setOnCancelListener(new ChooserDismissListener(this));
+		chooserDialog.setOnCancelListener(new ResetCancelListener(this));
 
 		memoLayout = (LinearLayout) pickDialoglayout
 				.findViewById(R.id.fileUp_memo);
@@ -364,13 +364,13 @@ public abstract class BaseActivity extends Activity {
 			loadDirectory(currentPath);
 		}
 
-		listView.setOnItemClickListener(new ChooserItemClickListener(this));
-		submitButton.setOnClickListener(new ChooserSubmitListener(this));
-		upButton.setOnClickListener(new ChooserUpListener(this));
+		listView.setOnItemClickListener(new DirItemClickListener(this));
+		submitButton.setOnClickListener(new RefreshClickListener(this));
+		upButton.setOnClickListener(new ParentDirClickListener(this));
 
 	}
 
-	private void loadDirectory(String path) {
+	void loadDirectory(String path) {
 
 		File[] file_list = new File(path).listFiles();
 		ArrayList<String> files = new ArrayList<String>();
@@ -438,7 +438,7 @@ public abstract class BaseActivity extends Activity {
 		currentAdapter = new FileBrowserAdapter(this, listitem,
 				new String[] { "fileicon", "Filename", "Filepath" },
 				new int[] { R.id.fileicon, R.id.Filename, R.id.Filepath });
-		listView.setOnScrollListener(new FileScrollListener(this));
+		listView.setOnScrollListener(new ScrollLoadListener(this));
 		listView.setDivider(null); 
 		listView.setAdapter(currentAdapter);
 
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends Activity {
 
 		// Started before appContext, threadPool and cr are set; the task must not rely on them
 		// early.
-		new PlaceholderTask(this).execute("");
+		new PlaceholderTask(this, (byte) 0).execute("");
 
 		appContext = this;
 		// The pool holds five threads per CPU core, e.g. 20 on a 4-core device.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 /**
  * Holds a menu action until the dialog button is pressed. requestCode is passed before resultCode,
- * in the same order runMenuAction takes them.
+ * in the same order loadMessage takes them.
  */
 final class DialogActionListener implements DialogInterface.OnClickListener {
 	final MessageMenuListener outer;
@@ -30,6 +30,6 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BaseActivity.runMenuAction(value, callback, listener,activity,requestCode,resultCode);
+		BaseActivity.loadMessage(value, callback, listener,activity,requestCode,resultCode);
 	}
 }

@@ -29,8 +29,9 @@ import com.mivator.tools.Logger;
 import java.io.File;
 
 /**
- * Full-screen image viewer with drag and pinch zoom. The image comes from a file or content URI,
- * or from "path"/"url" extras.
+ * Full-screen image viewer with drag and pinch zoom. The image comes from the "bigimgurl"/"msgid"
+ * extras, read by the top-level ImageLoadTask; UriLoadTask (a file or content URI, or
+ * "path"/"url" extras) is not started, as no caller sends those.
  */
 public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		View.OnTouchListener {
@@ -69,7 +70,7 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		closeButton = (Button) findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
 		picImageView = (ImageView) findViewById(R.id.picImageView);
-		new ImageLoadTask().execute();
+		new ImageLoadTask(this, (byte) 0).execute();
 
 	}
 
@@ -278,7 +279,7 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 
 	Handler handler = new ProgressHandler3(this);
 
-	private class ImageLoadTask extends AsyncTask<Void, Void, Boolean> {
+	private class UriLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... voids) {

@@ -68,12 +68,12 @@ final class DownloadClickListener implements View.OnClickListener {
                     remoteUrl, directory, extra);
             return;
         }
-        // No task record means nothing is in flight yet; skipped == 1 is treated as still
+        // No task record means nothing is in flight yet; e == 1 is treated as still
         // downloading, any other value as a failure.
         if (downloadTask == null) {
             new DownloadThread(directory, fileName, fileTitle, dataKey, dataValue,
                     extra, itemPosition, pageIndex, statusView, adapter.useOldLayout).start();
-        } else if (downloadTask.skipped == 1) {
+        } else if (downloadTask.e == 1) {
             DeviceUtils.showToast("请稍后，文件正在下载 ", adapter.context);
         } else {
             DeviceUtils.showToast("文件下载失败，请重试 ", adapter.context);

@@ -75,8 +75,8 @@ public final class DownloadThread extends Thread
             this.zipped = true;
         
         taskInfo = new StatusCounts();
-    	taskInfo.pending = size;
-    	taskInfo.retries = curDownloadSize;
+    	taskInfo.c = size;
+    	taskInfo.d = curDownloadSize;
     	// The task is registered under "size&&curDownloadSize&&prefix", e.g. 2048&&0&&boot; equal
     	// keys replace the earlier entry.
     	MainListAdapter.downloadTasks.put(new StringBuilder(String.valueOf(size)).append("&&").append(curDownloadSize).append("&&").append(filePrefix).toString(), taskInfo);
@@ -217,6 +217,9 @@ public final class DownloadThread extends Thread
 		}
 		catch (IOException e)
 		{
+			// Connection failures and HTTP errors report -1 too, so the row and its task entry
+			// do not stay at "loading".
+			sendStatus(-1);
 			return;
 		}
 	}

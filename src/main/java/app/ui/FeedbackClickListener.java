@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Hands the click to Feedback's static handler so the view logic stays in Feedback.
+ * The back button: closes the feedback screen with the slide-back animation.
  */
 final class FeedbackClickListener implements View.OnClickListener {
     private final Feedback feedback;
@@ -14,6 +14,6 @@ final class FeedbackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Feedback.handleClick(feedback);
+        Feedback.finishWithAnimation(feedback);
     }
 }

@@ -49,8 +49,8 @@ final class FileChooseTask extends AsyncTask
     	
     	activity.chooserDialog.show();
     	
-    	BaseActivity.showFoundFiles(activity, activity.foundFiles);
-    	BaseActivity.refreshButtons(activity);
+    	BaseActivity.showApkList(activity, activity.foundFiles);
+    	BaseActivity.bindListListeners(activity);
     	
         // The progress dialog is dismissed only if still showing; a cancelled one has already
         // closed the chooser through its listener.
@@ -86,7 +86,7 @@ final class FileChooseTask extends AsyncTask
 		activity.memoLayout = (LinearLayout)dialogView.findViewById(R.id.fileUp_memo);
 		activity.upButton = (Button)dialogView.findViewById(R.id.btnUp);
 		activity.submitButton = (Button)dialogView.findViewById(R.id.btnSubmit);
-		// Submit, memo and up controls start hidden; refreshButtons decides which to show after
+		// Submit, memo and up controls start hidden; bindListListeners decides which to show after
 		// the search.
 		activity.submitButton.setVisibility(View.GONE);
 		activity.memoLayout.setVisibility(View.GONE);

@@ -22,9 +22,9 @@ final class FileHandler extends Handler { WeakReference<Viewmsg> viewRef;
         Viewmsg.uploadButton.setVisibility(View.VISIBLE);
         Viewmsg.uploadBar.setVisibility(View.GONE);
         if(Viewmsg.lastFilePath != null) {
-          DeviceUtils.showError(Viewmsg.lastFilePath, Viewmsg.context);
+          DeviceUtils.showError(Viewmsg.lastFilePath, Viewmsg.instance);
         } else {
-          DeviceUtils.showError("上传失败,请重试!", Viewmsg.context);
+          DeviceUtils.showError("上传失败,请重试!", Viewmsg.instance);
         }
         break;
       case 0:
@@ -34,7 +34,7 @@ final class FileHandler extends Handler { WeakReference<Viewmsg> viewRef;
       case 1:
         Viewmsg.uploadButton.setVisibility(View.VISIBLE);
         Viewmsg.uploadBar.setVisibility(View.GONE);
-        DeviceUtils.showToast("上传成功!", Viewmsg.context);
+        DeviceUtils.showToast("上传成功!", Viewmsg.instance);
         break;
     } 
   }

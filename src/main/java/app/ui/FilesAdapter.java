@@ -63,7 +63,7 @@ final class FilesAdapter extends BaseAdapter {
 
         MessageEnvelope env = (MessageEnvelope) viewer.fileList
                 .get(position);
-        FilesViewer.loadIcon(viewer, env,
+        FilesViewer.loadFileInfo(viewer, env,
                 viewer.loadTask.icon, viewer.loadTask.title);
 
         return convertView;

@@ -45,7 +45,7 @@ public class FilesViewer extends Activity{
 
      // Loads the file details for one grid item on the background executor
      static void loadFileInfo(FilesViewer viewer, MessageEnvelope message, ImageView imageView, TextView textView) {
-    	 viewer.executor.submit(new FileInfoLoader(viewer, message, imageView, textView));
+    	 viewer.executor.submit(new IconLoader(viewer, message, imageView, textView));
      }
 
      @Override

@@ -16,11 +16,11 @@ final class ImageLoadTask extends AsyncTask
     protected final Object doInBackground(Object... values)
     {
         Intent intent = image.getIntent();
-        image.bigImageUrl = intent.getStringExtra("bigimgurl");
-        image.msgId = intent.getStringExtra("msgid");
+        image.callerTitle = intent.getStringExtra("bigimgurl");
+        image.callerSummary = intent.getStringExtra("msgid");
 
         // The returned bitmap may be null; onPostExecute passes it straight to the image view.
-        Bitmap bitmap = image.loadBitmap(image.bigImageUrl, image.msgId);
+        Bitmap bitmap = image.loadBitmap(image.callerTitle, image.callerSummary);
         return bitmap;
     }
 

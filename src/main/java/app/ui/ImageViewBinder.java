@@ -24,7 +24,7 @@ final class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
             path = cursor.getString(columnIndex);
             view.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.apper));
             // The column index, always 0 here, is passed as the last argument.
-            PicSelector.loadImage(activity, (ImageView) view, path, columnIndex);
+            activity.loadImage((ImageView) view, path, columnIndex);
             return true;
         }
         return false;

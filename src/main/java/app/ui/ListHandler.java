@@ -26,7 +26,7 @@ final class ListHandler extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 444:
-			Viewmsg.msgList.finishRefresh();
+			Viewmsg.msgList.reset();
 			DeviceUtils.showToast("请启动联网再重试",mainac);
 			break;
 		case 3:
@@ -49,14 +49,14 @@ final class ListHandler extends Handler {
 							.get(0)).msgId;
 					Viewmsg.password = Viewmsg.serverUrl;
 				}
-				Viewmsg.initMsgList();
+				Viewmsg.initListAdapter();
 			} else {
 				// With no messages an adapter with null data is bound, so the list still updates.
-				Viewmsg.msgList.bindAdapter(new MainListAdapter(null,mainac));
+				Viewmsg.msgList.setAdapter(new MainListAdapter(null,mainac));
 			}
 			// Called on both branches, so the refresh indicator always stops.
-			Viewmsg.msgList.finishRefresh();
-			Viewmsg.refreshList();
+			Viewmsg.msgList.reset();
+			Viewmsg.initScrollListener();
 			break;
 		case 4:
 			new LoadListThread(this, mainac).start();
@@ -64,18 +64,18 @@ final class ListHandler extends Handler {
 		// Codes 32 and 42 both end the refresh. They differ only in the toast text.
 		case 32: // 请求回复数据为空
 			DeviceUtils.showToast("已达最后一页",mainac);
-			Viewmsg.msgList.finishRefresh();
+			Viewmsg.msgList.reset();
 			break;
 		case 31:// 刷新后完成
 			Viewmsg.listAdapter.notifyDataSetChanged();
-			Viewmsg.msgList.finishRefresh();
+			Viewmsg.msgList.reset();
 			break;
 		case 41:
-			Viewmsg.initMsgList();
-			Viewmsg.msgList.finishRefresh();
+			Viewmsg.initListAdapter();
+			Viewmsg.msgList.reset();
 			break;
 		case 42:// 请求回复数据为空
-			Viewmsg.msgList.finishRefresh();
+			Viewmsg.msgList.reset();
 			DeviceUtils.showToast("暂无最新数据",mainac);
 			break;
 		}

@@ -27,7 +27,7 @@ final class LoadMoreThread extends Thread {
           Viewmsg.messageList.add(msgList.get(i));
         }
         
-        Viewmsg.listAdapter.setData(Viewmsg.messageList);
+        Viewmsg.listAdapter.setItems(Viewmsg.messageList);
         Viewmsg.listHandler.sendEmptyMessage(31);
       } else {
         Viewmsg.listHandler.sendEmptyMessage(32);

@@ -21,7 +21,7 @@ import com.mivator.model.MessageRecord;
 import com.mivator.model.StatusCounts;
 import com.mivator.tools.BitmapTools;
 import com.mivator.tools.DeviceUtils;
-import com.mivator.tools.FilePathUtils;
+import com.mivator.tools.ApiClient;
 import com.mivator.tools.ImageLoader;
 import com.mivator.tools.MessageStore;
 import com.mivator.tools.TextBox;
@@ -70,7 +70,7 @@ public class MainListAdapter extends BaseAdapter {
 		String title = item.reserved2;
 		String time = item.addTime;
 		PrettyTime p = new PrettyTime();
-		String t = p.format(new Date(Viewmsg.loadDirectory(time).longValue()));
+		String t = p.format(new Date(Viewmsg.parseTime(time).longValue()));
 		String isLocked = item.isLocked;
 
 		LinearLayout wrapper = (LinearLayout) view.findViewById(R.id.wrapper);
@@ -675,10 +675,10 @@ public class MainListAdapter extends BaseAdapter {
 		if (isDocument) {
 			Intent openIntent = new Intent(adapter.context, Openit.class);
 			Bundle bundle = new Bundle();
-			// The fallback viewer gets the local path derived from the file url rather than the
-			// file passed in.
+			// The fallback viewer gets the web address the file url resolves to (its redirect
+			// target), not the file passed in.
 			bundle.putString("fileAdd",
-					FilePathUtils.getLocalPath(adapter.context, fileUrl));
+					ApiClient.resolveRedirect(adapter.context, fileUrl));
 			bundle.putString("istxt", isWebPage);
 			bundle.putString("isflv", "false");
 			openIntent.putExtras(bundle);
@@ -687,7 +687,7 @@ public class MainListAdapter extends BaseAdapter {
 			Intent openIntent = new Intent(adapter.context, Openit.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("fileAdd",
-					FilePathUtils.getLocalPath(adapter.context, fileUrl));
+					ApiClient.resolveRedirect(adapter.context, fileUrl));
 			// For flash files the "istxt" extra is the string "istxt", not "true" or "false".
 			bundle.putString("istxt", "istxt");
 			bundle.putString("isflv", "true");
@@ -857,19 +857,19 @@ public class MainListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = newItemView(item, position, anchor);
 			ViewTag holder = newViewHolder(convertView, position);
-			// The holder is keyed by the view's own hash code, so getView must read it back with
-			// the same key from the same view object.
-			convertView.setTag(convertView.hashCode(), holder);
+			// The holder is kept under a fixed resource id; View.setTag(int, Object) refuses keys
+			// that are not application resource ids.
+			convertView.setTag(R.id.wrapper, holder);
 		} else {
 			ViewTag holder = (ViewTag) convertView
-					.getTag(convertView.hashCode());
+					.getTag(R.id.wrapper);
 			// A recycled row is reused only if it was built for this same position; otherwise the
 			// whole row is rebuilt, because each row's child views depend on its own record and
 			// are appended, not rebound.
 			if (holder.index != position) {
 				convertView = newItemView(item, position, anchor);
 				holder = newViewHolder(convertView, position);
-				convertView.setTag(convertView.hashCode(), holder);
+				convertView.setTag(R.id.wrapper, holder);
 			} else {
 				// Returns the view stored in the holder, which is the same object as convertView
 				// when it was created here.

@@ -57,9 +57,9 @@ final class MessageMenuListener implements MenuSelectionListener {
       if (locked) {
         new AlertDialog.Builder(context).setTitle("\u6d88\u606f\u901f\u9012").setPositiveButton("\u786e\u5b9a", new DialogDismissListener(this)).setCancelable(true).setMessage("\u9501\u5b9a\u7684\u6d88\u606f\u4e0d\u80fd\u88ab\u5220\u9664\uff0c\u8bf7\u89e3\u9664\u9501\u5b9a\u540e\u518d\u5220\u9664\u3002").show();
       } else {
-        // The deletion itself runs in DeleteConfirmListener, and only after the positive button is
+        // The deletion itself runs in DialogActionListener, and only after the positive button is
         // pressed.
-        new AlertDialog.Builder(context).setTitle("\u6d88\u606f\u901f\u9012").setPositiveButton("\u5220\u9664", new DeleteConfirmListener(this, msgId, helper, this.messageManager, hostActivity, groupId, ownerId)).setNegativeButton("\u53d6\u6d88", null).setCancelable(true).setMessage("\u786e\u5b9a\u8981\u5220\u9664\u6d88\u606f\u5417\uff1f").show();
+        new AlertDialog.Builder(context).setTitle("\u6d88\u606f\u901f\u9012").setPositiveButton("\u5220\u9664", new DialogActionListener(this, msgId, helper, this.messageManager, hostActivity, groupId, ownerId)).setNegativeButton("\u53d6\u6d88", null).setCancelable(true).setMessage("\u786e\u5b9a\u8981\u5220\u9664\u6d88\u606f\u5417\uff1f").show();
       }
     } else if (actionId == 1) {
       // 转发

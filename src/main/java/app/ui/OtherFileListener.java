@@ -84,7 +84,7 @@ final class OtherFileListener implements MenuSelectionListener {
 
 			outer.startActivityForResult(intent, 7);
 		} else if (itemId == 9) {
-			outer.openMoreOptions();
+			Viewmsg.openBluetoothList(outer);
 
 		}
 	}

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Delegates a refresh of the permit to the activity.
+ * The back button: closes the permit screen with the slide-back animation.
  */
 final class PermitRefreshListener implements View.OnClickListener {
     final Permitchg activity;
@@ -14,6 +14,6 @@ final class PermitRefreshListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Permitchg.refreshPermit(activity);
+        Permitchg.finishWithAnimation(activity);
     }
 }

@@ -135,11 +135,11 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 		gridAdapter = new SimpleCursorAdapter(
 				this, R.layout.picselectsendtor_item, null, from, to, 0);
 		
-		gridAdapter.setViewBinder(new ThumbnailViewBinder(this));
+		gridAdapter.setViewBinder(new ThumbnailViewBinder(this, (byte)0));
 		gallery.setAdapter(gridAdapter);
 		// Loader id 0; onCreateLoader is the only builder, so the id is not checked there.
 		getSupportLoaderManager().initLoader(0, null, this);
-		gallery.setOnItemClickListener(new ItemSelectListener(this));
+		gallery.setOnItemClickListener(new ItemSelectListener(this, (byte)0));
 		TypedArray galleryAttrs = obtainStyledAttributes(GalleryAttrs.Gallery);
 		// The 0 default means no style resource when the attribute is absent.
 		galleryStyle = galleryAttrs.getResourceId(0, 0);
@@ -282,6 +282,13 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 		}
 		
 		return super.onTouchEvent(event);
+	}
+
+	/**
+	 * 触摸相片框时开始拖动，onTouchEvent 只在拖动中移动或放下图片
+	 */
+	static void updateDragState(PicSelectSentor activity) {
+		activity.dragging = true;
 	}
 
 	ExecutorService executor = Executors.newFixedThreadPool(1);

@@ -58,10 +58,10 @@ public class PicSelector extends FragmentActivity implements LoaderCallbacks{
         btnBack.setOnClickListener(new BackClickListener(this));
         adapter = new SimpleCursorAdapter(
 				this, R.layout.picselector_item, null, projection, new int[] { R.id.imageView },0);
-		adapter.setViewBinder(new ImageViewBinder(this));
+		adapter.setViewBinder(new ImageViewBinder(this, (byte)0));
 		grid.setAdapter(adapter);
         getSupportLoaderManager().initLoader(0, null, this);
-        grid.setOnItemClickListener(new PicSelectItemListener(this));
+        grid.setOnItemClickListener(new PicSelectItemListener(this, (byte)0));
         
     }
 
@@ -69,7 +69,7 @@ public class PicSelector extends FragmentActivity implements LoaderCallbacks{
      * 从缓存取图显示,缓存中没有时在后台线程中加载
      */
     void loadImage(ImageView view, String imageUrlStr, int position) {
-    	ImageLoadCallback callback = new ImageLoadCallback(this, view);
+    	ImageViewCallback callback = new ImageViewCallback(this, view);
     	SoftReference<Bitmap> reference;
     	Bitmap bitmap;
     	// Reads the reference once so the bitmap cannot be reclaimed between the null check and
@@ -77,16 +77,23 @@ public class PicSelector extends FragmentActivity implements LoaderCallbacks{
     	if (bitmapCache.containsKey(imageUrlStr) && (reference = bitmapCache.get(imageUrlStr)).get() != null) {
     		bitmap = reference.get();
     	} else {
-    		ImageLoadHandler loadHandler = new ImageLoadHandler(this, callback);
+    		BitmapHandler loadHandler = new BitmapHandler(this, callback);
     		// On a miss the view is left as is and a new thread is started per call, even for a
     		// path already loading.
-    		new ImageLoadThread(this, imageUrlStr, position, loadHandler).start();
+    		new BitmapLoadThread(this, imageUrlStr, position, loadHandler).start();
     		bitmap = null;
     	}
     	if (bitmap != null) {
     		view.setLayoutParams(itemParams);
     		view.setImageBitmap(bitmap);
     	}
+    }
+
+    /**
+     * 离开选择器时释放缓存的图片
+     */
+    static void finishSelection(PicSelector activity) {
+    	activity.bitmapCache.clear();
     }
 
     protected final Bitmap loadBitmap(String imageUrlStr,int position) {

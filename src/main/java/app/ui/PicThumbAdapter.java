@@ -8,23 +8,23 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.mivator.model.ImageMessage;
-import com.mivator.tools.PictureLoader;
+import com.mivator.tools.ImageLoader;
 
 /**
  * Adapter for the thumbnail grid; pictureFiles on the activity supplies both the count and the
  * image paths.
  */
 final class PicThumbAdapter extends BaseAdapter {
-  // 图片缩略图列表适配器，通过PictureLoader加载图片到ViewHolder
+  // 图片缩略图列表适配器，通过ImageLoader加载图片到ViewHolder
   final PicThumbView thumbView;
   private LayoutInflater inflater;
-  private PictureLoader imageLoader;
+  private ImageLoader imageLoader;
 
   public PicThumbAdapter(PicThumbView thumbView) {
     super();
     this.thumbView = thumbView;
     inflater = LayoutInflater.from(thumbView.getApplicationContext());
-    imageLoader = PictureLoader.getInstance();
+    imageLoader = ImageLoader.getInstance();
   }
 
   @Override
@@ -60,8 +60,8 @@ final class PicThumbAdapter extends BaseAdapter {
     }
     // The fade-in animation is applied again every time a row is bound, recycled rows included.
     thumbView.callback.imageView.setAnimation(AnimationUtils.loadAnimation(thumbView, R.anim.apper));
-    PictureLoader loader = imageLoader;
-    PictureLoader.displayImage(thumbView, thumbView.callback.imageView, ((ImageMessage) thumbView.pictureFiles.get(position)).imagePath, R.drawable.defaultimg, "", false, 1);
+    ImageLoader loader = imageLoader;
+    ImageLoader.displayImage(thumbView, thumbView.callback.imageView, ((ImageMessage) thumbView.pictureFiles.get(position)).androidu, R.drawable.defaultimg, "", false, 1);
     // Every thumbnail gets the same shared layout params from the activity.
     thumbView.callback.imageView.setLayoutParams(thumbView.itemParams);
     return view;

@@ -18,7 +18,7 @@ final class PicThumbItemListener implements AdapterView.OnItemClickListener {
   public final void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
     Intent intent = new Intent(thumbView.getApplicationContext(), SingleMessageView.class);
     // position indexes pictureFiles directly, so the list must match what the adapter shows.
-    intent.putExtra("messagebean", ((ImageMessage) thumbView.pictureFiles.get(position)).messageBean);
+    intent.putExtra("messagebean", ((ImageMessage) thumbView.pictureFiles.get(position)).record);
     thumbView.startActivity(intent);
   }
 }

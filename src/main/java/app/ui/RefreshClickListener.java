@@ -11,6 +11,6 @@ final class RefreshClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-    activity.refreshFiles(((BaseActivity)this.activity).selectedFile);
+    BaseActivity.startDownload(activity, ((BaseActivity)this.activity).selectedFile);
   }
 }

@@ -12,9 +12,9 @@ final class RefreshListener implements PositionCallback {
 	public final void onPosition(int mPosition) {
 		// Position 3 hides the refresh bar, and any other position shows it.
 		if (mPosition == 3) {
-			outer.refreshBar.setVisibility(View.GONE);
+			outer.dragDownView.setVisibility(View.GONE);
 		} else {
-			outer.refreshBar.setVisibility(View.VISIBLE);
+			outer.dragDownView.setVisibility(View.VISIBLE);
 		}
 	}
 

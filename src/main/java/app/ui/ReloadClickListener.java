@@ -11,6 +11,7 @@ final class ReloadClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-    this.owner.reload();
+    // The back button closes the page.
+    this.owner.closePage();
   }
 }

@@ -21,7 +21,7 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
     if(scrollState == 0) {
-      this.activity.loadThumbnails(this.activity.firstVisible, this.activity.visibleCount);
+      BaseActivity.loadVisibleIcons(this.activity, this.activity.firstVisible, this.activity.visibleCount);
     }
   }
 }

@@ -32,7 +32,7 @@ final class SelfDestructTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        MessageStore.open(adapter.context);
+        MessageStore.getInstance(adapter.context);
         // The stored copy is deleted before the row is removed, so the message cannot come back
         // after the list reloads.
         MessageStore.deleteMessage(cacheKey);

@@ -10,7 +10,7 @@ final class SettingsClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Passes the click and its view to the activity's settings handler.
-		outer.onSettingsClick(view);
+		Viewmsg.showFilterMenu(outer, view);
 	}
 
 }

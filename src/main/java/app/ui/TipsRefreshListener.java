@@ -11,7 +11,7 @@ final class TipsRefreshListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Reloads the tips page.
+    // The back button: closes the tips screen.
     tips.refresh();
   }
 }

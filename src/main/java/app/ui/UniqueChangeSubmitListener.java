@@ -11,7 +11,8 @@ final class UniqueChangeSubmitListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // All the logic is in submitChange on the activity.
+    // The back button: submitChange closes the screen; the change itself is sent by
+    // UniqueChangeConfirmListener.
     activity.submitChange();
   }
 }

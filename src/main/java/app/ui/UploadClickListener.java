@@ -10,7 +10,7 @@ final class UploadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Passes the click and its view to the activity's upload handler.
-		outer.onUploadClick(view);
+		Viewmsg.showUploadMenu(outer, view);
 	}
 
 

@@ -99,7 +99,6 @@ final class UploadTask extends AsyncTask {
         String response = (String) result;
         if (response == null || response.equals("false")) {
             resultMessage = "上传文件超时，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
-            DeviceUtils.showMessage(resultMessage, activity);
             finishWithMessage(resultMessage);
         } else if (response.equals("timeout")) {
             resultMessage = "上传文件超时，请检查当前网络设置";
@@ -109,7 +108,6 @@ final class UploadTask extends AsyncTask {
             finishWithMessage(resultMessage);
         } else if (response.equals("shutdown")) {
             resultMessage = "上传文件已经取消";
-            DeviceUtils.showMessage(resultMessage, activity);
             finishWithMessage(resultMessage);
         } else {
             replyBundle.putInt("state", 2);

@@ -67,8 +67,8 @@ final class UploadTask2 extends AsyncTask {
 			String source = outer
 					.getResources().getString(
 							R.string.api_youpaiyun);
-			String _imei = Viewmsg.imei;
-			String _uid = Viewmsg.userId;
+			String _imei = Viewmsg.lastPath;
+			String _uid = Viewmsg.rootPath;
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("imei", _imei));
@@ -123,9 +123,9 @@ final class UploadTask2 extends AsyncTask {
 						if (self == 1) {
 							multipartContent.addPart("type", new StringBody(params[1],
 									chars));
-							multipartContent.addPart("imei", new StringBody(Viewmsg.imei,
+							multipartContent.addPart("imei", new StringBody(Viewmsg.lastPath,
 									chars));
-							multipartContent.addPart("uid", new StringBody(Viewmsg.userId,
+							multipartContent.addPart("uid", new StringBody(Viewmsg.rootPath,
 									chars));
 							multipartContent.addPart("version", new StringBody(version,
 									chars));
@@ -184,7 +184,7 @@ final class UploadTask2 extends AsyncTask {
 											outer.getApplicationContext(),
 											outer.getResources().getString(
 													R.string.push_youpaiupload),
-											Viewmsg.imei, Viewmsg.userId, version, params[1],null,
+											Viewmsg.lastPath, Viewmsg.rootPath, version, params[1],null,
 											msgo.toString(), response);
 								}
 							}
@@ -234,8 +234,8 @@ final class UploadTask2 extends AsyncTask {
 				multipartContent.addPart("Filedata", new FileBody(
 						targetFile, targetFileName, type, "UTF-8"));
 				multipartContent.addPart("type", new StringBody(params[1], chars));
-				multipartContent.addPart("imei", new StringBody(Viewmsg.imei, chars));
-				multipartContent.addPart("uid", new StringBody(Viewmsg.userId, chars));
+				multipartContent.addPart("imei", new StringBody(Viewmsg.lastPath, chars));
+				multipartContent.addPart("uid", new StringBody(Viewmsg.rootPath, chars));
 				multipartContent.addPart("version", new StringBody(version, chars));
 
 				// Measured before sending, because progress and the kb label depend on it.
@@ -325,13 +325,13 @@ final class UploadTask2 extends AsyncTask {
 		progressDialog.dismiss();
 		Logger.info("Viewmsg",
 				"result===" + result);
-		if (result.equals("timeout")) {
+		if ("timeout".equals(result)) {
 			Viewmsg.lastFilePath = "上传文件超时，请检查当前网络设置";
 			finishUpload(Viewmsg.lastFilePath);
-		} else if (result.equals("peerNetWork")) {
+		} else if ("peerNetWork".equals(result)) {
 			Viewmsg.lastFilePath = "上传文件受到网络影响失败，请检查当前网络设置";
 			finishUpload(Viewmsg.lastFilePath);
-		} else if (result.equals("shutdown")) {
+		} else if ("shutdown".equals(result)) {
 			Viewmsg.lastFilePath = "上传文件已经取消";
 			DeviceUtils.showMessage("上传文件已经取消", outer);
 		} else if (result == null || result.equals("false")) {

@@ -71,7 +71,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     TextView dragDownView;
     TextView dragUpView;
     private Button settingsButton;
-    static Button upButton;
+    static Button uploadButton;
     SharedPreferences prefs;
     private final String tag = "Viewmsg";
     int currentPage = 0;
@@ -90,9 +90,9 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     public static String serverUrl;
     public static String userName;
     public static String password;
-    static String currentText;
-    static String lastText;
-    static int currentIndex;
+    static String lastUser;
+    static String lastFilePath;
+    static int pendingCount;
 
     public static Context instance;
     String cameraFileName = null;
@@ -100,7 +100,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     public static int screenHeight;
 
     /**
-     * Builds the filter popup. The numeric ids 1 to 6 are what FilterMenuListener receives, so
+     * Builds the filter popup. The numeric ids 1 to 6 are what ImageMenuListener receives, so
      * changing an id or its order changes which filter runs.
      */
     static void showFilterMenu(Viewmsg activity, View anchor) {
@@ -128,7 +128,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         menu.addItem(contactsItem);
         menu.addItem(settingsItem);
         menu.show(anchor);
-        menu.setItemListener(new FilterMenuListener(activity));
+        menu.setItemListener(new ImageMenuListener(activity));
     }
 
     private void showToast(int msgId) {
@@ -147,7 +147,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     }
 
     /**
-     * Upload popup. Ids 1, 2, 3, 7 and 9 are not contiguous; UploadMenuListener dispatches on
+     * Upload popup. Ids 1, 2, 3, 7 and 9 are not contiguous; OtherFileListener dispatches on
      * these exact values.
      */
     static void showUploadMenu(Viewmsg activity, View anchor) {
@@ -169,7 +169,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         menu.addItem(textItem);
         menu.addItem(bluetoothItem);
         menu.show(anchor);
-        menu.setItemListener(new UploadMenuListener(activity));
+        menu.setItemListener(new OtherFileListener(activity));
     }
 
     private void showInvalidTypeDialog() {
@@ -185,7 +185,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
      * "2000-01-01 00:00:00" in UTC gives 946684800000. Returns null for an empty or unparsable
      * string. A null argument throws at the equals call, before the guarded parse.
      */
-    public static Long loadDirectory(String lastMid) {
+    public static Long parseTime(String lastMid) {
         Long timeTag = null;
         if (!lastMid.equals("")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
@@ -212,12 +212,12 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
      */
     static void initListAdapter() {
         listAdapter = new MainListAdapter(messageList, instance);
-        msgList.setListAdapter(listAdapter);
-        listAdapter.setActionListener(new ItemActionListener());
+        msgList.setAdapter(listAdapter);
+        listAdapter.setListener(new ItemListener());
     }
 
     static void initScrollListener() {
-        msgList.setOnScrollListener(new ListScrollListener());
+        msgList.setOnScrollListener(new ScrollListener());
     }
 
     private void exitApp() {
@@ -395,7 +395,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         guideLayout = (RelativeLayout) findViewById(R.id.relGuid);
         msgList = (PullToRefreshListView) findViewById(R.id.msgList);
         settingsButton = (Button) findViewById(R.id.settings_button);
-        upButton = (Button) findViewById(R.id.upload_button);
+        uploadButton = (Button) findViewById(R.id.upload_button);
         titleView = (TextView) findViewById(R.id.title_uni);
         dragDownView = (TextView) findViewById(R.id.tvDragdownBg);
         dragUpView = (TextView) findViewById(R.id.tvDragupBg);
@@ -445,11 +445,11 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         // objects; both sets stay active.
         msgList.setOnRefreshListener((VoidCallback) Viewmsg.this);
         msgList.setOnLoadMoreListener((Refreshable) Viewmsg.this);
-        msgList.setRefreshListener(new RefreshListener(Viewmsg.this));
-        msgList.setLoadMoreListener(new LoadMoreListener(Viewmsg.this));
+        msgList.setOnHeaderStateListener(new RefreshListener(Viewmsg.this));
+        msgList.setOnFooterStateListener(new LoadMoreListener(Viewmsg.this));
 
         settingsButton.setOnClickListener(new SettingsClickListener(Viewmsg.this));
-        upButton.setOnClickListener(new UploadClickListener(Viewmsg.this));
+        uploadButton.setOnClickListener(new UploadClickListener(Viewmsg.this));
         // Message 7 starts the initial list load; onActivityResult 101 and a "renew" intent send
         // the same message.
         listHandler.sendEmptyMessage(7);
@@ -531,7 +531,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     @Override
     public void onFileChosen(File f) {
         fileHandler.sendEmptyMessage(0);
-        new UploadTask2(this, (byte) 0).execute(new String[]{f.getAbsolutePath(), ""});
+        new UploadTask2(this).execute(new String[]{f.getAbsolutePath(), ""});
         chooserShown = false;
     }
 

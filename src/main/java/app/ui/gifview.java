@@ -95,7 +95,8 @@ public class gifview extends BaseActivity implements View.OnClickListener {
           throw t;
         }
       }
-      srcName = "file://" + pushFile.toString();
+      // The file chosen above: the prefixed one when it is there, else the plain cached one.
+      srcName = "file://" + (pushFile.exists() ? pushFile : imgFile).toString();
     }
     return (String)srcName;
 	}

@@ -26,7 +26,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 	public final static String BLUETOOTH_NAME_HEAD = "mivator_bluetooth_name_head@@@";
 	public final static String BLUETOOTH_NAME_ADDREEE_SPLITTER = "mivator_bluetooth_name_header_spliter@@@";
 	public final static int TRY_MAX_NUM = 100;
-	private final String strPsw = "136542";
+	final String strPsw = "136542";
 	DeviceListAdapter listadapter;
 	ArrayList<String> deviceslist = new ArrayList<String>();
 	ProgressDialog searchDevicesPd;
@@ -157,7 +157,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void goToBlueMain(String item) {
+	void goToBlueMain(String item) {
 		Intent intent = new Intent(getApplicationContext(), BlueMainActivity.class);
 		intent.putExtra("nameaddress", item);
 		startActivity(intent);

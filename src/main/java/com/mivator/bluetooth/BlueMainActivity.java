@@ -298,7 +298,7 @@ public class BlueMainActivity extends FragmentActivity implements
 	/**
 	 * 通过蓝牙发送pictureList中指定位置的图片
 	 */
-	private void sendPicture(int index) {
+	void sendPicture(int index) {
 		BufferedInputStream bis = null;
 		FileInputStream fis = null;
 		DataOutputStream dos = null;
@@ -356,7 +356,7 @@ public class BlueMainActivity extends FragmentActivity implements
 		mainHandler.sendEmptyMessage(11);
 	}
 
-	private void addReceivedPicture(String path) {
+	void addReceivedPicture(String path) {
 		PictureItem item = new PictureItem();
 		item.path = path;
 		receiveImage.setImageBitmap(ImageUtils.queryThumbnail(this, path, 1));
@@ -364,11 +364,11 @@ public class BlueMainActivity extends FragmentActivity implements
 		receiveAdapter.notifyDataSetChanged();
 	}
 
-	private Bitmap loadThumbnail(String path) {
+	Bitmap loadThumbnail(String path) {
 		return ImageUtils.queryThumbnail(this, path, 1);
 	}
 
-	private void addToSendQueue(int index) {
+	void addToSendQueue(int index) {
 		if (!selectedIndexes.contains(index)) {
 			selectedIndexes.add(Integer.valueOf(index));
 			notifySendCount();

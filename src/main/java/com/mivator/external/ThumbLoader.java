@@ -38,8 +38,8 @@ final class ThumbLoader implements Runnable {
             // toLowerCase runs before the null check below, so a null extension throws and is
             // caught.
             if (type.toLowerCase().matches("jpg|jpeg|jpeg_small|jpg_small")) {
-                bmp = ImageUtils.loadThumbnail(String.valueOf(activity.saveDir) + "/" + 
-                        BitmapTools.toFileName(item.category), activity, 0);
+                bmp = ImageUtils.loadThumbnail(String.valueOf(activity.thumbDir) + "/" + 
+                        BitmapTools.toFileName(item.subcategory), activity, 0);
                 // A missing thumbnail leaves the cell unchanged; nothing is posted.
                 if (bmp != null) {
                     activity.handler.post(new ImageSetter(this, imageView, bmp));

@@ -162,7 +162,7 @@ public class getFileList extends Activity
         // Without a stored user the extras are passed to the splash screen; finish() does not
         // return, so the rest of onCreate still runs with a null uid.
         if (uid == null) {
-            startActivity(new Intent().putExtras(intent.getExtras()).setClass(this, Splash_Activity.class));
+            startActivity(new Intent().putExtras(intent).setClass(this, Splash_Activity.class));
             finish();
         }
         lastId = prefs.getString("extfilelastid", "0");

@@ -45,7 +45,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		
 		// Only the exact reply "success" removes the local entry and leaves the screen; any other
 		// reply keeps the editor open with an error.
-		if (result.equals("success")) {
+		if ("success".equals(result)) {
 			// Called for its side effect before the static delete uses the store.
 			MessageStore.getInstance(deleteListener.edit.getBaseContext());
 			MessageStore.deleteContact(this.id);

@@ -29,14 +29,13 @@ final class FriendItemClickListener implements AdapterView.OnItemClickListener{
 		
 		Intent intent = new Intent(mainList.context,Edit.class);
 		// The row's fri_id text goes out as "c_id", the local id, and fri_fid as "c_fid".
-		intent.putExtra("c_id", fid.getText());
-		// CharSequence extras are used; Edit reads them with getStringExtra, which needs them to
-		// be String.
-		intent.putExtra("c_name", name.getText());
-		intent.putExtra("c_domain", code.getText());
-		intent.putExtra("c_number", number.getText());
-		intent.putExtra("c_plantfrom", plantfrom.getText());
-		intent.putExtra("c_fid", f_id.getText());
+		intent.putExtra("c_id", fid.getText().toString());
+		// Edit reads them with getStringExtra, so they go out as String.
+		intent.putExtra("c_name", name.getText().toString());
+		intent.putExtra("c_domain", code.getText().toString());
+		intent.putExtra("c_number", number.getText().toString());
+		intent.putExtra("c_plantfrom", plantfrom.getText().toString());
+		intent.putExtra("c_fid", f_id.getText().toString());
 		mainList.startActivity(intent);
 		mainList.finish();
 		mainList.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);

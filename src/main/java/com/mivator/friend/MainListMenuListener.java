@@ -8,8 +8,8 @@ import app.ui.R;
 import app.ui.Settings;
 import app.ui.Viewmsg;
 
-import com.mivator.menu.ListItem;
-import com.mivator.menu.MenuSelectionListener;
+import com.mivator.quickaction.ListItem;
+import com.mivator.quickaction.MenuSelectionListener;
 
 /**
  * Maps a menu id from 1 to 6 to a screen and swaps MainList for it. Any other id does nothing.

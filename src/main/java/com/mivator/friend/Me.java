@@ -55,7 +55,7 @@ public class Me extends Activity {
 		updateData = prefs.getString("IS_UPDATE_USERDATA", null);
 		updateUsername = prefs.getString("IS_UPDATE_USERNAME", null);
 		backButton = (Button)this.findViewById(R.id.back);
-		backButton.setOnClickListener(new MeClickListener2(this));
+		backButton.setOnClickListener(new MeReturnClickListener(this));
 		nameEdit = (EditText)this.findViewById(R.id.me_name);
 		// Fields stay as the layout sets them when nothing has been saved yet.
 		if(updateUsername!=null) {

@@ -298,11 +298,14 @@ public final class ApiClient
       HttpURLConnection connection = null;
       try
       {
-        connection = (HttpURLConnection)target.openConnection();
+        if (target != null)
+          connection = (HttpURLConnection)target.openConnection();
       }
       catch (IOException e)
       {
       }
+      if (connection == null)
+        return url;
 
       // Turning redirects off lets the Location header be read instead of followed.
       connection.setInstanceFollowRedirects(false);

@@ -52,13 +52,13 @@ public final class ImageLoader
         if ((!bitmaps.containsKey(mImagePath)) || (bitmaps.get(mImagePath) == null))
         {
           mImageView.setImageResource(defaultResId);
-          synchronized (BitmapCache.hashBooleanCache)
+          synchronized (BitmapCache.pendingBooleanCache)
           {
             // A key marked in either map is skipped, so repeat calls while a load is pending queue
             // nothing new.
-            if ((!BitmapCache.booleanCache.containsKey(mImagePath)) && (!BitmapCache.hashBooleanCache.containsKey(mImagePath)))
+            if ((!BitmapCache.booleanCache.containsKey(mImagePath)) && (!BitmapCache.pendingBooleanCache.containsKey(mImagePath)))
             {              
-              BitmapCache.hashBooleanCache.put(mImagePath, true);
+              BitmapCache.pendingBooleanCache.put(mImagePath, true);
               ImageLoadTask task = new ImageLoadTask(btask);              
               // The tag lets the finished load check that the view still wants this key.
               mImageView.setTag(mImagePath);

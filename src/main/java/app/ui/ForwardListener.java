@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Listener type of Freash's refresh callback; nothing sets or calls one.
+ */
+public interface ForwardListener {
+}

@@ -1,0 +1,23 @@
+package com.mivator.bluetooth;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tapped picture of the grid opens in the preview; viewMode2 keeps its index in pictureList.
+ */
+final class PictureItemClickListener implements AdapterView.OnItemClickListener {
+
+	private final BlueMainActivity activity;
+
+	PictureItemClickListener(BlueMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.viewMode2 = position;
+		activity.switchViewMode(10, activity.pictureList.get(position).path);
+		activity.previewHoriList.setSelection(position);
+	}
+}

@@ -1,0 +1,13 @@
+package com.mivator.model;
+
+/**
+ * One contact of contacts_tb.
+ */
+public class ItemInfo {
+	public String id;
+	public String fid;
+	public String name;
+	public String domain;
+	public String number;
+	public String plantfrom;
+}
