@@ -56,7 +56,7 @@ final class FriendsLoadTask extends AsyncTask<Void, Void, Void> {
    */
   static ArrayList<HashMap<String, String>> loadSudiFriends(Forward forward, String keyword) {
     ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-    ArrayList<HashMap<String, String>> friends = DeviceUtils.loadFriends(forward, forward.imei, forward.username, forward.deviceId);
+    ArrayList<HashMap<String, String>> friends = DeviceUtils.loadFriends(forward, forward.imei, forward.username, DeviceUtils.getVersionName(forward));
     if (friends != null) {
       for (HashMap<String, String> row : friends) {
         if (keyword == null || contains(row.get("fri_name"), keyword) || contains(row.get("fri_code"), keyword) || contains(row.get("fri_number"), keyword)) {

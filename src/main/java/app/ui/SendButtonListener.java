@@ -26,7 +26,7 @@ final class SendButtonListener implements View.OnClickListener {
     new Thread() {
       @Override
       public void run() {
-        final boolean sent = JsonParser.isSuccess(ApiClient.reportMessage(forwardSms.getApplicationContext(), forwardSms.postSendText, forwardSms.imei, forwardSms.username, forwardSms.msgId, code, forwardSms.deviceId));
+        final boolean sent = JsonParser.isSuccess(ApiClient.reportMessage(forwardSms.getApplicationContext(), forwardSms.postSendText, forwardSms.imei, forwardSms.username, forwardSms.msgId, code, DeviceUtils.getVersionName(forwardSms)));
         forwardSms.runOnUiThread(new Runnable() {
           @Override
           public void run() {

@@ -26,7 +26,7 @@ final class SudiFriendClickListener implements AdapterView.OnItemClickListener {
     forward.executor.submit(new Runnable() {
       @Override
       public void run() {
-        final boolean sent = JsonParser.isSuccess(ApiClient.reportMessage(forward.getApplicationContext(), forward.postSendText, forward.imei, forward.username, forward.msgId, code, forward.deviceId));
+        final boolean sent = JsonParser.isSuccess(ApiClient.reportMessage(forward.getApplicationContext(), forward.postSendText, forward.imei, forward.username, forward.msgId, code, DeviceUtils.getVersionName(forward)));
         forward.handler.post(new Runnable() {
           @Override
           public void run() {

@@ -447,6 +447,7 @@ public class BlueMainActivity extends FragmentActivity implements
 
 		sendLayout = (RelativeLayout) findViewById(R.id.relSend);
 		receiveLayout = (RelativeLayout) findViewById(R.id.relReceive);
+		setListeners();
 
 		blinkAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.blue_trans);

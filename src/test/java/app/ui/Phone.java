@@ -1,0 +1,113 @@
+package app.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * What the host does around the app: a phone with its SD card mounted, fingers on the screen, and
+ * waiting for the app's background work. Test classes that use it are marked
+ * {@code @LazyApplication(LazyLoad.ON)}, so the app's Application starts after the card is mounted.
+ */
+final class Phone {
+	private Phone() {
+	}
+
+	/** Mounts the SD card, then starts the app's process (ApplicationGlobal.onCreate). */
+	static void boot() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, letting background threads work, until the condition holds. */
+	static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the given time pass on the main looper (delayed messages run). */
+	static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Taps the launcher icon and follows the splash to the screen it opens. */
+	static Viewmsg launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class, launcher).setup().get();
+		pass(1600);
+		waitFor("the splash to open the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Viewmsg list = Robolectric.buildActivity(Viewmsg.class, next).setup().get();
+		waitFor("the message list", () -> Viewmsg.listAdapter != null || Viewmsg.msgList.getAdapter() != null);
+		return list;
+	}
+
+	/** Drags a finger down the view from its top and lets go. */
+	static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 10; y <= 1210; y += 100) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 1210, 0));
+	}
+
+	/** The texts a person sees on each row of the list, header and footer left out. */
+	static List<String> rows(Viewmsg screen) {
+		List<String> rows = new ArrayList<String>();
+		ListAdapter adapter = Viewmsg.msgList.getAdapter();
+		int headers = Viewmsg.msgList.getHeaderViewsCount();
+		int count = adapter == null ? 0 : adapter.getCount() - headers - Viewmsg.msgList.getFooterViewsCount();
+		for (int i = 0; i < count; i++) {
+			StringBuilder text = new StringBuilder();
+			collect(adapter.getView(i + headers, null, Viewmsg.msgList), text);
+			rows.add(text.toString().trim());
+		}
+		return rows;
+	}
+
+	private static void collect(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), text);
+			}
+		}
+	}
+}
