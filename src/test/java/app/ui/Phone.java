@@ -12,6 +12,12 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,23 +27,56 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import server.AppServer;
+
 /**
  * What the host does around the app: a phone with its SD card mounted, fingers on the screen, and
  * waiting for the app's background work. Test classes that use it are marked
  * {@code @LazyApplication(LazyLoad.ON)}, so the app's Application starts after the card is mounted.
  */
-final class Phone {
+public final class Phone {
 	private Phone() {
 	}
 
+	private static AppServer server;
+
 	/** Mounts the SD card, then starts the app's process (ApplicationGlobal.onCreate). */
-	static void boot() {
+	public static void boot() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Starts the server replacement on the port of the app's own URL strings, once per test JVM
+	 * (surefire gives each test class its own JVM).
+	 */
+	public static void serve() {
+		if (server == null) {
+			server = AppServer.start(URI.create(RuntimeEnvironment.getApplication()
+					.getString(R.string.push_login)).getPort());
+		}
+	}
+
+	/** The computer side: posts form fields to a path of the server, returns its reply. */
+	public static String post(String path, String... fields) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+						.append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+			}
+			URL url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.push_login)).resolve(path).toURL();
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** Runs the main looper, letting background threads work, until the condition holds. */
-	static void waitFor(String what, BooleanSupplier condition) {
+	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -56,12 +95,12 @@ final class Phone {
 	}
 
 	/** Lets the given time pass on the main looper (delayed messages run). */
-	static void pass(long millis) {
+	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	/** Taps the launcher icon and follows the splash to the screen it opens. */
-	static Viewmsg launch() {
+	public static Viewmsg launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class, launcher).setup().get();
@@ -74,7 +113,7 @@ final class Phone {
 	}
 
 	/** Drags a finger down the view from its top and lets go. */
-	static void pullDown(View view) {
+	public static void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		for (int y = 10; y <= 1210; y += 100) {
@@ -84,7 +123,7 @@ final class Phone {
 	}
 
 	/** The texts a person sees on each row of the list, header and footer left out. */
-	static List<String> rows(Viewmsg screen) {
+	public static List<String> rows(Viewmsg screen) {
 		List<String> rows = new ArrayList<String>();
 		ListAdapter adapter = Viewmsg.msgList.getAdapter();
 		int headers = Viewmsg.msgList.getHeaderViewsCount();
