@@ -213,7 +213,7 @@ public class PullToRefreshListView extends ListView {
 				footerArrow.clearAnimation();
 				footerArrow.startAnimation(flipDown);
 			}
-			footerText.setText("上拉加载更多");
+			footerText.setText("下拉刷新");
 			footerStateListener.onValue(PULL_To_REFRESH);
 			break;
 		case REFRESHING:
@@ -230,7 +230,7 @@ public class PullToRefreshListView extends ListView {
 			footerArrow.clearAnimation();
 			footerArrow.setImageResource(R.drawable.refresh_arrow_down);
 			footerArrow.setVisibility(View.GONE);
-			footerText.setText("上拉加载更多");
+			footerText.setText("下拉刷新");
 			footerText.setVisibility(View.GONE);
 			footerStateListener.onValue(DONE);
 			break;

@@ -75,6 +75,33 @@ public final class Phone {
 		}
 	}
 
+	/**
+	 * The computer side: posts one file (multipart, part "file") with the given form fields to a
+	 * path of the server, returns its reply.
+	 */
+	public static String upload(String path, String fileName, byte[] data, String... fields) {
+		try {
+			String boundary = "----phone" + System.nanoTime();
+			java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+			for (int i = 0; i < fields.length; i += 2) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+						+ fields[i + 1] + "\r\n").getBytes("UTF-8"));
+			}
+			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			body.write(data);
+			body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			URL url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.push_login)).resolve(path).toURL();
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			c.getOutputStream().write(body.toByteArray());
+			return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	/** Runs the main looper, letting background threads work, until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
