@@ -40,8 +40,8 @@ final class DownloadHandler extends Handler {
 				DownloadThread.progressView.setText("下载失败，重试 ");
 				if (DownloadThread.visibleFlag) {
 					// The key removed must match the key used when the download was registered.
-					// The failure branch adds the file prefix; the completion branch does not.
-					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&0");
+					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&"
+							+ DownloadThread.taskInfo.d + "&&" + DownloadThread.fileNamePrefix);
 				} else {
 					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&"
 							+ DownloadThread.taskInfo.d + "&&"
@@ -53,10 +53,12 @@ final class DownloadHandler extends Handler {
 						.getApplicationContext());
 				DownloadThread.progressView.setText("下载完成，打开 ");
 				if (DownloadThread.visibleFlag) {
-					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&0");
+					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&"
+							+ DownloadThread.taskInfo.d + "&&" + DownloadThread.fileNamePrefix);
 				} else {
 					MainListAdapter.downloadTasks.remove(DownloadThread.taskInfo.c + "&&"
-							+ DownloadThread.taskInfo.d);
+							+ DownloadThread.taskInfo.d + "&&"
+							+ DownloadThread.fileNamePrefix);
 				}
 				break;
 			case 0:

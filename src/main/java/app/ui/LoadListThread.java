@@ -26,6 +26,8 @@ final class LoadListThread extends Thread {
         Viewmsg.messageList = msgList;
         Viewmsg.serverUrl = Viewmsg.messageList.get(Viewmsg.messageList.size() - 1).msgId;
         Viewmsg.userName = Viewmsg.messageList.get(0).msgId;
+        // The shown last id moves on too, so a later pull with nothing new says so.
+        Viewmsg.lastUser = MessageStore.lastId;
         Viewmsg.listHandler.sendEmptyMessage(41);
       } else {
         Viewmsg.listHandler.sendEmptyMessage(42);

@@ -857,18 +857,20 @@ public class MainListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = newItemView(item, position, anchor);
 			ViewTag holder = newViewHolder(convertView, position);
+			holder.record = item;
 			// The holder is kept under a fixed resource id; View.setTag(int, Object) refuses keys
 			// that are not application resource ids.
 			convertView.setTag(R.id.wrapper, holder);
 		} else {
 			ViewTag holder = (ViewTag) convertView
 					.getTag(R.id.wrapper);
-			// A recycled row is reused only if it was built for this same position; otherwise the
-			// whole row is rebuilt, because each row's child views depend on its own record and
-			// are appended, not rebound.
-			if (holder.index != position) {
+			// A recycled row is reused only if it was built for this same position and record (a
+			// self-destructed row shifts the later records up); otherwise the whole row is rebuilt,
+			// because each row's child views depend on its own record and are appended, not rebound.
+			if (holder.index != position || holder.record != item) {
 				convertView = newItemView(item, position, anchor);
 				holder = newViewHolder(convertView, position);
+				holder.record = item;
 				convertView.setTag(R.id.wrapper, holder);
 			} else {
 				// Returns the view stored in the holder, which is the same object as convertView

@@ -333,7 +333,9 @@ final class UploadTask2 extends AsyncTask {
 			finishUpload(Viewmsg.lastFilePath);
 		} else if ("shutdown".equals(result)) {
 			Viewmsg.lastFilePath = "上传文件已经取消";
-			DeviceUtils.showMessage("上传文件已经取消", outer);
+			// Any other I/O failure (a refused connection, too) ends here, not only a cancel:
+			// the upload button must come back.
+			finishUpload(Viewmsg.lastFilePath);
 		} else if (result == null || result.equals("false")) {
 			Viewmsg.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
 			finishUpload(Viewmsg.lastFilePath);

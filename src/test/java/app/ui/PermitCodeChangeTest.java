@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -30,8 +31,7 @@ public class PermitCodeChangeTest {
 		field.setText("4321");
 		page.findViewById(R.id.permitchg_SubmitButton).performClick();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("4321", RuntimeEnvironment.getApplication().getSharedPreferences("mivator_preferences", 0)
-				.getString("PERMITCODE", null));
+		assertEquals("4321", prefs().getString("PERMITCODE", null));
 		assertEquals("", field.getText().toString());
 
 		page.findViewById(R.id.back).performClick();
@@ -45,5 +45,19 @@ public class PermitCodeChangeTest {
 		assertTrue(Phone.post("/send/100001", "content", "no code").contains("授权码错误"));
 		assertTrue(Phone.post("/send/100001", "content", "wrong", "permitcode", "1234").contains("授权码错误"));
 		assertTrue(Phone.post("/send/100001", "content", "with code", "permitcode", "4321").contains("success"));
+
+		// Under a login the server no longer knows, its reason is shown and nothing is saved.
+		prefs().edit().putString("XMPP_USERNAME", "99999").putString("IMEI", "gone").commit();
+		page = SettingsPath.openRow(settings, 1, Permitchg.class);
+		EditText again = (EditText) page.findViewById(R.id.permitchgText);
+		again.setText("9999");
+		page.findViewById(R.id.permitchg_SubmitButton).performClick();
+		assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("4321", prefs().getString("PERMITCODE", null));
+		assertEquals("9999", again.getText().toString());
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("mivator_preferences", 0);
 	}
 }

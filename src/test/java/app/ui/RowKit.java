@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.URI;
+
 import org.robolectric.RuntimeEnvironment;
 
 /** What the main-list job tests share: the list past its guide, rows on screen, popup entries. */
@@ -33,13 +36,17 @@ final class RowKit {
 		Phone.pass(100);
 	}
 
-	/** The row on screen that shows the text. */
+	/** The row on screen that shows the text, scrolling the list down to it when needed. */
 	static View row(String text) {
-		for (int i = 0; i < Viewmsg.msgList.getChildCount(); i++) {
-			View row = Viewmsg.msgList.getChildAt(i);
-			if (shows(row, text)) {
-				return row;
+		for (int top = 0; top < Viewmsg.msgList.getCount(); top++) {
+			for (int i = 0; i < Viewmsg.msgList.getChildCount(); i++) {
+				View row = Viewmsg.msgList.getChildAt(i);
+				if (shows(row, text)) {
+					return row;
+				}
 			}
+			Viewmsg.msgList.setSelection(top + 1);
+			Phone.pass(50);
 		}
 		throw new AssertionError("no row shows " + text);
 	}
@@ -57,6 +64,12 @@ final class RowKit {
 			}
 		}
 		return false;
+	}
+
+	/** The page a browser gets from the server at this path. */
+	static String page(String path) throws IOException {
+		return new String(URI.create(RuntimeEnvironment.getApplication().getString(R.string.push_login)).resolve(path)
+				.toURL().openStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Taps the entry with this title in the popup menu shown last. */

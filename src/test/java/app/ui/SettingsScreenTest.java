@@ -1,7 +1,6 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +39,10 @@ public class SettingsScreenTest {
 		settings.findViewById(R.id.back).performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
-		// Viewmsg only reloads on RESULT_OK: a plain close brings no refresh.
+		// Viewmsg only reloads on RESULT_OK: a plain close brings no "正在刷新数据".
+		int toasts = ShadowToast.shownToastCount();
 		shadowOf(screen).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), null);
 		Phone.pass(100);
-		assertNotEquals("正在刷新数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 }

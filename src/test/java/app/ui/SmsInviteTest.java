@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -36,7 +37,7 @@ public class SmsInviteTest {
 		((EditText) page.findViewById(R.id.permitchgText)).setText("5566");
 		page.findViewById(R.id.permitchg_SubmitButton).performClick();
 		page.findViewById(R.id.back).performClick();
-		settings.onResume();
+		new Instrumentation().callActivityOnResume(settings);
 		body = SettingsPath.tapRow(settings, 2).getStringExtra("sms_body");
 		assertTrue(body, body.contains("http://send.example/100001\n填入授权码:5566 \n谢谢！"));
 	}

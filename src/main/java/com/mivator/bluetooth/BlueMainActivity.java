@@ -174,6 +174,8 @@ public class BlueMainActivity extends FragmentActivity implements
 			}
 
 			pictureList.clear();
+			// 已选的序号指向旧的列表
+			selectedIndexes.clear();
 
 			// 将filePath目录下所有的图片添加到pictureList尾
 			File findPath = new File(filePath);

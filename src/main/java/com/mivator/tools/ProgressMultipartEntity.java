@@ -3,7 +3,9 @@ package com.mivator.tools;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
 /**
@@ -13,7 +15,9 @@ public class ProgressMultipartEntity extends MultipartEntity {
 	private final ProgressListener listener;
 
 	public ProgressMultipartEntity(ProgressListener listener) {
-		super();
+		// Part headers in UTF-8, so a file named in Chinese keeps its name (strict mode writes
+		// them in ASCII and turns it into "??").
+		super(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
 		this.listener = listener;
 	}
 
