@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,7 +16,6 @@ import android.widget.TabHost;
 import com.mivator.external.getFileList;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class ExternalReceiverTest {
 	}
 
 	@Test
-	public void anotherAppReceivesTheComputersPicturesAndGetsItsKeyBack() throws IOException {
+	public void anotherAppReceivesTheComputersPicturesAndGetsItsKeyBack() throws Exception {
 		Phone.boot();
 		Phone.serve();
 		Phone.launch();
@@ -47,15 +47,17 @@ public class ExternalReceiverTest {
 		getFileList receiver = controller.get();
 		Phone.waitFor("the receiver to say it is online", () -> receiverState().startsWith("接收端：在线（pic）"));
 
-		byte[] first = UploadPath.jpeg(0xff3366cc);
+		byte[] first = UploadPath.image(320, 240, "jpg");
 		Phone.upload("/ext/demoapp", "first.jpg", first);
 		GridView current = (GridView) receiver.findViewById(R.id.gridView1);
 		Phone.waitFor("the first picture", () -> current.getChildCount() == 1);
 		ImageView cell = (ImageView) current.getChildAt(0).findViewById(R.id.img);
 		Phone.waitFor("its thumbnail", () -> cell.getDrawable() instanceof BitmapDrawable);
-		Phone.upload("/ext/demoapp", "second.jpg", UploadPath.jpeg(0xffcc6633));
+		assertTrue("a picture, not a type icon", shadowOf(cell.getDrawable()).getCreatedFromResId() <= 0);
+		Phone.upload("/ext/demoapp", "second.jpg", UploadPath.image(160, 120, "jpg"));
 		Phone.waitFor("the second picture", () -> current.getAdapter().getCount() == 2);
-		Phone.pass(3500);
+		// a later poll (every 3 s) asks only for what came after the last id: nothing twice
+		Thread.sleep(3500);
 		assertEquals(2, current.getAdapter().getCount());
 		File saved = new File(BaseActivity.appBasePath + "/external/demoapp");
 		File big = new File(saved, saved.list((dir, name) -> name.endsWith("first.jpg"))[0]);
@@ -68,9 +70,12 @@ public class ExternalReceiverTest {
 		Phone.waitFor("the history", () -> history.getChildCount() == 2);
 		int at = history.getAdapter().getItem(0).equals(big.getPath()) ? 0 : 1;
 		history.performItemClick(history.getChildAt(at), at, at);
-		Intent display = shadowOf(receiver).getNextStartedActivity();
-		assertEquals(DisplayImage.class.getName(), display.getComponent().getClassName());
-		assertEquals(big.getPath(), display.getStringExtra("bigimgurl"));
+		assertEquals(big.getPath(), shadowOf(receiver).peekNextStartedActivity().getStringExtra("bigimgurl"));
+		DisplayImage shown = ViewerPath.next(receiver, DisplayImage.class);
+		ImageView viewer = (ImageView) shown.findViewById(R.id.picImageView);
+		Phone.waitFor("the big picture", () -> viewer.getDrawable() != null);
+		Bitmap picture = ((BitmapDrawable) viewer.getDrawable()).getBitmap();
+		assertEquals("the saved picture, not the failed mark", 320, picture.getWidth());
 
 		receiver.findViewById(R.id.button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(receiver).getResultCode());

@@ -163,7 +163,8 @@ public final class Phone {
 		return rows;
 	}
 
-	private static void collect(View view, StringBuilder text) {
+	/** Adds the texts of the visible text views in the view, each followed by " | ". */
+	static void collect(View view, StringBuilder text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}

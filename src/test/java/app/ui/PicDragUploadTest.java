@@ -2,9 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -15,7 +13,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -23,25 +20,24 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// not NATIVE: the picker decodes on several threads at once, which can deadlock that runtime
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class PicDragUploadTest {
 	@Test
 	public void pictureDraggedIntoTheBandIsUploadedAndMarkedDone() {
 		Viewmsg screen = RowKit.openList();
-		UploadPath.picture("older.png", 1000, 0xff2040c0);
-		File newest = UploadPath.picture("newest.png", 2000, 0xffff8800);
+		UploadPath.picture("older.png", 1000, 200, 400);
+		File newest = UploadPath.picture("newest.png", 2000, 400, 300);
 
 		PicSelector picker = UploadPath.openPicker(screen);
 		GridView grid = (GridView) picker.findViewById(R.id.grid);
 		Phone.waitFor("the phone's pictures", () -> grid.getChildCount() == 2);
 		ImageView first = (ImageView) grid.getChildAt(0).findViewById(R.id.imageView);
-		Phone.waitFor("the first cell's picture", () -> UploadPath.colour(first) == 0xffff8800);
+		// newest first: the landscape picture, decoded at half size for its cell
+		Phone.waitFor("the first cell's picture", () -> "200x150".equals(UploadPath.size(first)));
 		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-		Intent open = shadowOf(picker).getNextStartedActivity();
-		assertEquals(String.valueOf(UploadPath.id(newest)), open.getStringExtra("id"));
 		assertTrue(picker.isFinishing());
-
-		PicSelectSentor sentor = Robolectric.buildActivity(PicSelectSentor.class, open).setup().get();
+		PicSelectSentor sentor = ViewerPath.next(picker, PicSelectSentor.class);
 		Gallery strip = (Gallery) sentor.findViewById(R.id.hlv);
 		Phone.waitFor("the strip", () -> strip.getChildCount() == 2);
 		// let go below the band: only the drag ends
@@ -59,6 +55,6 @@ public class PicDragUploadTest {
 		assertEquals(R.drawable.trans_ok, UploadPath.badge(strip, 0));
 		assertEquals(0, UploadPath.badge(strip, 1));
 		assertEquals(View.GONE, sentor.findViewById(R.id.tvTaskpb).getVisibility());
-		assertTrue(UploadPath.sentPage("100001").contains(">" + newest.getName() + "<"));
+		assertTrue(UploadPath.page("/send/100001").contains(">" + newest.getName() + "<"));
 	}
 }

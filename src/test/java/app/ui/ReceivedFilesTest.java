@@ -12,18 +12,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceivedFilesTest {
 	@Test
 	public void filterFilesShowsReceivedFilesAndOpensTheirMessage() {
 		Viewmsg screen = RowKit.openList();
-		Phone.upload("/send/100001", "照片.png", UploadPath.png(0xff808080));
+		Phone.upload("/send/100001", "照片.png", UploadPath.image(64, 48, "png"));
 		Phone.upload("/send/100001", "报告.pdf", "pdf".getBytes());
 		RowKit.pull();
 

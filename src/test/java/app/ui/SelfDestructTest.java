@@ -3,10 +3,6 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.mivator.tools.MessageStore;
 
 import java.util.ArrayList;
@@ -52,24 +48,10 @@ public class SelfDestructTest {
 			if (position >= Viewmsg.msgList.getHeaderViewsCount()
 					&& position < Viewmsg.msgList.getCount() - Viewmsg.msgList.getFooterViewsCount()) {
 				StringBuilder text = new StringBuilder();
-				collect(Viewmsg.msgList.getChildAt(i), text);
+				Phone.collect(Viewmsg.msgList.getChildAt(i), text);
 				rows.add(text.toString().trim());
 			}
 		}
 		return rows;
-	}
-
-	private static void collect(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			text.append(((TextView) view).getText()).append(" | ");
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 }

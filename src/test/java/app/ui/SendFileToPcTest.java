@@ -20,7 +20,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,11 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendFileToPcTest {
 	/** The file the computer side offers under this name on the 速递号's page. */
 	private static byte[] fileOnThePage(String name) throws IOException {
-		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + Pattern.quote(name) + "<").matcher(UploadPath.sentPage("100001"));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + Pattern.quote(name) + "<").matcher(UploadPath.page("/send/100001"));
 		assertTrue("the page lists " + name, link.find());
 		return new URL(link.group(1)).openStream().readAllBytes();
 	}
@@ -54,7 +52,7 @@ public class SendFileToPcTest {
 		File note = new File(Environment.getExternalStorageDirectory(), "笔记.txt");
 		Files.write(note.toPath(), "给电脑的一段话".getBytes(StandardCharsets.UTF_8));
 		File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-		Files.write(photo.toPath(), UploadPath.png(0xff008080));
+		Files.write(photo.toPath(), UploadPath.image(64, 48, "png"));
 
 		// a document goes straight to push_upload, a picture the way api_youpaiyun tells
 		send(screen, note);

@@ -2,9 +2,7 @@ package app.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,11 +13,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,30 +29,18 @@ import java.net.URI;
 import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
 
 /** What the upload tests do around the app: pictures on the phone, a finger on the sender, the computer side. */
 final class UploadPath {
 	private UploadPath() {
 	}
 
-	/** A one-colour PNG picture. */
-	static byte[] png(int colour) {
-		Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(colour);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	/** A one-colour JPEG picture, made on the computer side (the JDK's ImageIO). */
-	static byte[] jpeg(int colour) {
-		BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
-		Graphics g = image.getGraphics();
-		g.setColor(new Color(colour));
-		g.fillRect(0, 0, 320, 240);
+	/** A picture of that size in that format ("png", "jpg"), made with the JDK's ImageIO. */
+	static byte[] image(int width, int height, String format) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
-			ImageIO.write(image, "jpg", out);
+			ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
@@ -63,11 +48,11 @@ final class UploadPath {
 	}
 
 	/**
-	 * A picture saved on the phone as a camera app saves one: a MediaStore row, then its file.
-	 * Returns the file. (Written to the row's _data path, not through openOutputStream, whose close
-	 * under Robolectric needs java.io opened to reflection.)
+	 * A picture saved on the phone as a camera app saves one: a MediaStore row, then its file
+	 * (written to the row's _data path: closing an openOutputStream under Robolectric needs
+	 * java.io opened to reflection).
 	 */
-	static File picture(String name, long modifiedSeconds, int colour) {
+	static File picture(String name, long modifiedSeconds, int width, int height) {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
@@ -80,24 +65,19 @@ final class UploadPath {
 		}
 		file.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(file)) {
-			out.write(png(colour));
+			out.write(image(width, height, "png"));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		return file;
 	}
 
-	/** MediaStore id of a picture made by {@link #picture}. */
-	static long id(File picture) {
-		try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {MediaStore.Images.Media._ID},
-				MediaStore.Images.Media.DATA + "=?", new String[] {picture.getPath()}, null)) {
-			return row.moveToFirst() ? row.getLong(0) : -1;
-		}
-	}
-
-	/** Upload menu, "上传图片": the picker as the menu opens it. */
+	/**
+	 * Upload menu, "上传图片": the picker as the menu opens it. The phone's thumbnail service
+	 * (MediaStore) answers with a 96x96 micro thumbnail, as Robolectric lets it.
+	 */
 	static PicSelector openPicker(Viewmsg screen) {
+		ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
 		screen.findViewById(R.id.upload_button).performClick();
 		RowKit.tapMenu("上传图片");
 		return ViewerPath.next(screen, PicSelector.class);
@@ -108,24 +88,31 @@ final class UploadPath {
 		View preview = sentor.findViewById(R.id.iv);
 		int[] at = new int[2];
 		preview.getLocationInWindow(at);
-		touch(sentor, MotionEvent.ACTION_DOWN, at[0] + preview.getWidth() / 2, at[1] + preview.getHeight() / 2);
-		touch(sentor, MotionEvent.ACTION_MOVE, x, y + 50);
-		touch(sentor, MotionEvent.ACTION_UP, x, y);
-	}
-
-	private static void touch(Activity screen, int action, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		sentor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + preview.getWidth() / 2,
+				at[1] + preview.getHeight() / 2, 0));
+		sentor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 50, 0));
+		sentor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	/** The colour in the middle of what an image view shows (0 when it shows no bitmap). */
-	static int colour(ImageView view) {
+	/** Width x height of the bitmap an image view shows ("" when it shows none). */
+	static String size(ImageView view) {
 		Drawable shown = view.getDrawable();
-		if (!(shown instanceof BitmapDrawable) || ((BitmapDrawable) shown).getBitmap() == null) {
-			return 0;
+		Bitmap bitmap = shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap() : null;
+		return bitmap == null ? "" : bitmap.getWidth() + "x" + bitmap.getHeight();
+	}
+
+	/** Whether an image view in the view (or the view itself) shows a bitmap of that size. */
+	static boolean showsPicture(View view, String size) {
+		if (view instanceof ImageView && size.equals(size((ImageView) view))) {
+			return true;
 		}
-		Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (showsPicture(((ViewGroup) view).getChildAt(i), size)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The badge drawn on a strip thumbnail: its drawable resource, 0 when none shows. */
@@ -134,12 +121,7 @@ final class UploadPath {
 		return state.getVisibility() != View.VISIBLE ? 0 : shadowOf(state.getDrawable()).getCreatedFromResId();
 	}
 
-	/** The computer side: the page of this 速递号, which lists the files its phone sent. */
-	static String sentPage(String domain) {
-		return page("/send/" + domain);
-	}
-
-	/** A page of the server, as a browser on the computer gets it. */
+	/** A page of the server as a browser on the computer gets it (/send/<速递号> lists what the phone sent). */
 	static String page(String path) {
 		try {
 			return new String(URI.create(RuntimeEnvironment.getApplication().getString(R.string.push_login))

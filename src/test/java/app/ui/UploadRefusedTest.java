@@ -19,7 +19,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,7 +31,8 @@ import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// not NATIVE: the picker decodes on several threads at once, which can deadlock that runtime
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class UploadRefusedTest {
 	@Test
 	public void uploadsTheServerRefusesEndWithOneNoticeAndTheButtonBack() throws IOException {
@@ -41,13 +41,12 @@ public class UploadRefusedTest {
 		AppServer server = AppServer.start(URI.create(RuntimeEnvironment.getApplication()
 				.getString(R.string.push_login)).getPort());
 		Viewmsg screen = Phone.launch();
-		UploadPath.picture("refused.png", 1000, 0xff00a000);
+		UploadPath.picture("refused.png", 1000, 300, 200);
 		PicSelector picker = UploadPath.openPicker(screen);
 		GridView grid = (GridView) picker.findViewById(R.id.grid);
 		Phone.waitFor("the phone's picture", () -> grid.getChildCount() == 1);
 		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-		PicSelectSentor sentor = Robolectric.buildActivity(PicSelectSentor.class,
-				shadowOf(picker).getNextStartedActivity()).setup().get();
+		PicSelectSentor sentor = ViewerPath.next(picker, PicSelectSentor.class);
 		Gallery strip = (Gallery) sentor.findViewById(R.id.hlv);
 		Phone.waitFor("the strip", () -> strip.getChildCount() == 1);
 		int dialogs = ShadowDialog.getShownDialogs().size();
