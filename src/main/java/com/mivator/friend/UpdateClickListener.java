@@ -44,11 +44,10 @@ final class UpdateClickListener implements View.OnClickListener {
 			return;
 		}
 		
-		// The server gets the values from when the screen opened, while the local store below gets
-		// the edited text.
 		String result = ApiClient.submitAction(edit.getApplicationContext(), this.pub,
-				this.fid, edit.imei, edit.username, this.code, this.platform,
-				this.number, this.name, "update", edit.sessionKey);
+				this.fid, edit.imei, edit.username, edit.codeEdit.getText().toString(),
+				this.platform, edit.numberEdit.getText().toString(),
+				edit.nameEdit.getText().toString(), "update", edit.sessionKey);
 		
 		// Only the exact reply "success" counts; null or anything else shows the failure message.
 		if (result != null && result.equals("success")) {

@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,6 +32,25 @@ public class ContactEditDeleteTest {
 		assertEquals("确定要删除此联系人的信息吗？", message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Phone.pass(0);
+	}
+
+	/** The friend's name, 速递号 and number as the server keeps them (it serves no friend list). */
+	static String held(String fid) throws Exception {
+		Object server = field(Phone.class, null, "server");
+		Object user = ((Map<?, ?>) field(server.getClass(), server, "users")).get("10001");
+		for (Object f : (List<?>) field(user.getClass(), user, "friends")) {
+			Map<?, ?> friend = (Map<?, ?>) f;
+			if (friend.get("id").equals(fid)) {
+				return friend.get("name") + " " + friend.get("domain") + " " + friend.get("number");
+			}
+		}
+		return null;
+	}
+
+	static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	@Test
@@ -59,10 +81,13 @@ public class ContactEditDeleteTest {
 
 		edit = FriendPath.tapRow(list, 1);
 		FriendPath.type(edit, R.id.fri_name, "张三丰");
+		FriendPath.type(edit, R.id.fri_code, "200011");
+		FriendPath.type(edit, R.id.fri_number, "13700001234");
 		edit.findViewById(R.id.updateButton).performClick();
 		assertEquals("更新成功", message());
+		assertEquals("the server got the edited values", "张三丰 200011 13700001234", held(fid));
 		list = FriendPath.back(edit);
-		assertEquals(Arrays.asList("王五 200002", "张三丰 200001"), FriendPath.rows(list));
+		assertEquals(Arrays.asList("王五 200002", "张三丰 200011 13700001234"), FriendPath.rows(list));
 
 		edit = FriendPath.tapRow(list, 1);
 		delete(edit);
