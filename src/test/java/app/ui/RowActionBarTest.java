@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The action bar of a row (its corner icon): share, copy, forward, lock, a delete refused while
- * locked, unlock, then delete on the phone and on the server.
+ * locked, unlock, then delete on the phone and on the server; a text-only row shares the server's
+ * page of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -84,5 +85,11 @@ public class RowActionBarTest {
 		assertTrue(Phone.rows(screen).get(0).contains("留着"));
 		String onServer = Phone.post("/api/message", "uid", "10001");
 		assertTrue(onServer, onServer.contains("留着") && !onServer.contains("看这个文件"));
+
+		// a text-only message shares the server's own link to a page that shows it
+		action(RowKit.row("留着"), "分享");
+		share = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String own = share.getStringExtra(Intent.EXTRA_TEXT).substring("\n点击下面的链接查看内容：\n".length());
+		assertTrue(own, Phone.post(own).contains("<p>留着</p>"));
 	}
 }
