@@ -27,6 +27,8 @@ import com.mivator.tools.BitmapTools;
 import com.mivator.tools.Logger;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen image viewer with drag and pinch zoom. The image comes from the "bigimgurl"/"msgid"
@@ -118,8 +120,12 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		}
 
 		if (bitmap == null) {
-			bitmap = BitmapTools.decodeStream(getResources().openRawResource(
-					R.drawable.failed));
+			InputStream failed = getResources().openRawResource(R.drawable.failed);
+			bitmap = BitmapTools.decodeStream(failed);
+			try {
+				failed.close();
+			} catch (IOException e) {
+			}
 			bitmap = BitmapTools.copyBitmap(bitmap, true);
 		}
 		return bitmap;
@@ -333,7 +339,8 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 
 			// Only height is fitted. E.g. a 1030px-high bitmap on a 800px screen gives 800/1000 =
 			// 0.8. When no scaling is applied, minScale stays 0, so zoom-out has no lower limit.
-			if (bitmap.getHeight() > ApplicationGlobal.screenHeight) {
+			// Without a bitmap (result false) there is nothing to fit.
+			if (result && bitmap.getHeight() > ApplicationGlobal.screenHeight) {
 				scaleHeight = (float) ApplicationGlobal.screenHeight;
 				scaleHeight /= (float) (bitmap.getHeight() - 30);
 			}

@@ -36,15 +36,15 @@ public final class DownloadThread extends Thread
 	private boolean zipped = false;
 	
 	/**
-	 * These statics are shared by every instance; a second download overwrites the first one's
-	 * progress, prefix and view.
+	 * Each download keeps its own progress, task, prefix and view, so downloads running at the
+	 * same time do not overwrite each other's.
 	 */
-	static int totalSize = 0;                           // 累计总大小
-	static int downloadedSize = 0;                      // 累计已完成
-	static StatusCounts taskInfo = null;                // 任务信息
-	static String fileNamePrefix;                       // 文件名前缀
-	static TextView progressView = null;                // 百分比文本内容显示区
-	static boolean visibleFlag = false;                 // 是否可视化标识
+	int totalSize = 0;                                  // 累计总大小
+	int downloadedSize = 0;                             // 累计已完成
+	StatusCounts taskInfo = null;                       // 任务信息
+	String fileNamePrefix;                              // 文件名前缀
+	TextView progressView = null;                       // 百分比文本内容显示区
+	boolean visibleFlag = false;                        // 是否可视化标识
 
 	/**
 	 * 参数含义
@@ -62,11 +62,11 @@ public final class DownloadThread extends Thread
     {
     	this.url = url;
 		this.progressView = progressView;
-		DownloadThread.visibleFlag = visibleFlag;
+		this.visibleFlag = visibleFlag;
 		if (alternateName != null)
 			this.fileName = alternateName;
 	    if (filePrefix != null)
-	    	DownloadThread.fileNamePrefix = filePrefix;
+	    	this.fileNamePrefix = filePrefix;
 		if (md5 != null)
 			this.expectedMd5 = md5;
     	if (fileExt != null)
@@ -115,10 +115,9 @@ public final class DownloadThread extends Thread
 			if (targetName == null)
 			{
 				String saveFileName = BitmapTools.getFileName(url);
-				// The extension is taken after the last dot; a name without a dot makes
-				// substring(0, -1) throw.
+				// The extension is taken after the last dot; a name without a dot is kept whole.
 				String urlExt = saveFileName.toLowerCase(Locale.getDefault()).substring(saveFileName.lastIndexOf(".") + 1, saveFileName.length());
-				String fileN = saveFileName.substring(0, saveFileName.lastIndexOf("."));
+				String fileN = saveFileName.lastIndexOf(".") < 0 ? saveFileName : saveFileName.substring(0, saveFileName.lastIndexOf("."));
 				// fileExt must be set when no file name is given, or this comparison throws.
 				if (!fileExt.equals(urlExt))
 					saveFileName = fileN + '.' + fileExt;
@@ -130,7 +129,8 @@ public final class DownloadThread extends Thread
 			conn.setConnectTimeout(30 * 1000);
 			conn.setReadTimeout(30 * 1000);
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			// No request body: output on would turn the GET into a POST.
+			conn.setDoOutput(false);
 			conn.connect();
 			timestamp = System.currentTimeMillis();
 			// Naming by current milliseconds keeps temp files apart; the stored name is applied
@@ -144,8 +144,8 @@ public final class DownloadThread extends Thread
 			fos = new FileOutputStream(f);
 			InputStream is = conn.getInputStream();
 			
-			// getContentLength returns -1 when the server gives no length, so the final size check
-			// then fails.
+			// getContentLength returns -1 when the server gives no length; the final size check
+			// then takes what was read as complete.
 			totalSize = conn.getContentLength();
 			downloadedSize = 0;
 			
@@ -160,6 +160,8 @@ public final class DownloadThread extends Thread
 				sendStatus(1);
 			}
 			fos.close();
+			is.close();
+			conn.disconnect();
 			String _md5 = null;
 			try
 			{
@@ -207,8 +209,8 @@ public final class DownloadThread extends Thread
 			}
 			f.renameTo(target);
 			// The length check runs after the rename, so a short download still leaves its file in
-			// place but reports -1.
-			if (downloadedSize==totalSize)
+			// place but reports -1. Without a length, a read that ended normally is complete.
+			if (totalSize < 0 || downloadedSize==totalSize)
 				sendStatus(2);
 			else
 			{

@@ -63,7 +63,9 @@ final class ImageDownloadTask extends AsyncTask {
       int count;
       while ((count = this.input.read(verbCodes2)) != -1) {
         total += count;
-        this.publishProgress(new String[]{"" + (int)(total * 100L / verbCode)});
+        // Without a length (-1, or 0) there is no percent to show.
+        if (verbCode > 0)
+          this.publishProgress(new String[]{"" + (int)(total * 100L / verbCode)});
         output.write(verbCodes2, 0, count);
       }
       output.flush();
@@ -79,8 +81,16 @@ final class ImageDownloadTask extends AsyncTask {
       contentvalues.put("_data", this.filePath);
       contentvalues.put("_size", Long.valueOf(total));
       activity.getContentResolver().insert(uri, contentvalues);
+      return this.filePath;
     } catch (Exception e) {
+      // The streams opened before the failure are closed here.
+      try {
+        if (this.output != null) this.output.close();
+        if (this.input != null) this.input.close();
+      } catch (IOException e2) {
+      }
     }
+    // null tells onPostExecute that the save failed.
     return null;
   }
   
@@ -91,9 +101,10 @@ final class ImageDownloadTask extends AsyncTask {
     if (file.exists()) {
       file.delete();
     }
+    // The task may be cancelled before the streams were opened.
     try {
-      this.output.close();
-      this.input.close();
+      if (this.output != null) this.output.close();
+      if (this.input != null) this.input.close();
     } catch (IOException e) {
     }
     DeviceUtils.showToast("保存已经取消", this.activity);
@@ -102,7 +113,7 @@ final class ImageDownloadTask extends AsyncTask {
   @Override
   protected final void onPostExecute(Object result) {
     this.activity.dismissDialog(0);
-    DeviceUtils.showToast("保存成功！", this.activity);
+    DeviceUtils.showToast(result != null ? "保存成功！" : "保存失败！", this.activity);
   }
   
   @Override

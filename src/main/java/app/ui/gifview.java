@@ -91,8 +91,20 @@ public class gifview extends BaseActivity implements View.OnClickListener {
             return null;
           }
         } catch(IOException e) {
+          // The download failed: the caller shows the address itself, as for a refused reply.
+          return null;
         } catch(Throwable t) {
           throw t;
+        } finally {
+          if(conn != null) {
+            conn.disconnect();
+          }
+          if(fos != null) {
+            try {
+              fos.close();
+            } catch(IOException e) {
+            }
+          }
         }
       }
       // The file chosen above: the prefixed one when it is there, else the plain cached one.

@@ -61,6 +61,7 @@ public class PictureViewersTest {
 		File plain = new File(BaseActivity.appBasePath, url.substring(url.lastIndexOf('/') + 1));
 		Files.write(plain.toPath(), gif); // already on the card under its plain name
 		String waveId = part("wave", url, "1");
+		part("断网", "http://127.0.0.1:1/cut.gif", "1"); // nothing listens there
 		ViewerPath.refresh();
 
 		DisplayImage big = big(screen, "sea.png");
@@ -90,5 +91,8 @@ public class PictureViewersTest {
 		html = gif(screen, "wave");
 		assertTrue(html, html.contains("src=\"file://" + plain.getPath() + "\""));
 		assertFalse(new File(BaseActivity.appBasePath, waveId + "_" + plain.getName()).exists());
+		// the download fails: the page gets the address, not a file that was never saved
+		html = gif(screen, "断网");
+		assertTrue(html, html.contains("src=\"http://127.0.0.1:1/cut.gif\""));
 	}
 }

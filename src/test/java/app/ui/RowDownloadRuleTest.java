@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
-/** The checks of a file part's download: the md5 the message gives, and a zipped file. */
+/** The checks of a file part's download: the md5 the message gives, a zipped file, a reply without length. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class RowDownloadRuleTest {
@@ -52,6 +55,23 @@ public class RowDownloadRuleTest {
 		Phone.waitFor("the download to end", () -> packedStatus.getText().toString().equals("下载完成，打开 "));
 		File saved = new File(BaseActivity.appBasePath, packed + "_readme.txt");
 		assertEquals("先读我", new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
+
+		// a server that sends the file without its length (chunked)
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("没有长度".getBytes("UTF-8"));
+			ex.close();
+		});
+		chunked.start();
+		String bare = send(new JSONObject().put("title", "bare.txt").put("url", "http://127.0.0.1:" + chunked.getAddress().getPort() + "/bare.txt"));
+		RowKit.pull();
+		RowKit.row("bare.txt").findViewById(R.id.file).performClick();
+		TextView bareStatus = (TextView) RowKit.row("bare.txt").findViewById(R.id.file_size);
+		Phone.waitFor("the download to end", () -> bareStatus.getText().toString().startsWith("下载"));
+		chunked.stop(0);
+		assertEquals("下载完成，打开 ", bareStatus.getText().toString());
+		assertEquals("没有长度", new String(Files.readAllBytes(new File(BaseActivity.appBasePath, bare + "_bare.txt").toPath()), "UTF-8"));
 	}
 
 	/** The computer sends a message of one text file part; returns its id. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -66,5 +67,15 @@ public class RowFileDownloadTest {
 		Phone.pass(100);
 		TextView rebuilt = (TextView) RowKit.row("notes.txt").findViewById(R.id.file_size);
 		assertEquals("打开文件 ", rebuilt.getText().toString());
+
+		// two downloads started together each end on their own row
+		Phone.upload("/send/100001", "first.txt", data);
+		Phone.upload("/send/100001", "second.txt", data);
+		RowKit.pull();
+		View first = RowKit.row("first.txt"), second = RowKit.row("second.txt");
+		first.findViewById(R.id.file).performClick();
+		second.findViewById(R.id.file).performClick();
+		Phone.waitFor("both downloads to end", () -> Arrays.asList(first, second).stream().allMatch(
+				row -> ((TextView) row.findViewById(R.id.file_size)).getText().toString().equals("下载完成，打开 ")));
 	}
 }
