@@ -102,6 +102,11 @@ final class UploadTask2 extends AsyncTask {
 					httpClient = new DefaultHttpClient(httpParams);
 					HttpContext httpContext = new BasicHttpContext();
 					httpPost = new HttpPost(url);
+					// A cancel during the instructions request found no post to abort; it ends
+					// the upload here.
+					if (isCancelled()) {
+						return response;
+					}
 					try {
 						// The file part uses the field name the server sent. Every key in data is
 						// added as a text field.
@@ -195,15 +200,15 @@ final class UploadTask2 extends AsyncTask {
 					} catch (SocketTimeoutException e) { 
 						e.printStackTrace();
 						// The two narrower exceptions are IOExceptions, so they must stay ahead of
-						// the IOException clause. That clause also catches a request aborted by
-						// finishUpload, which yields shutdown.
+						// the IOException clause. That clause yields shutdown only for a request
+						// aborted by finishUpload; any other I/O failure is false.
 						response = "timeout";
 					} catch (UnknownHostException e) { 
 						e.printStackTrace();
 						response = "peerNetWork";
 					} catch (IOException e) {
 						e.printStackTrace();
-						response = "shutdown";
+						response = httpPost.isAborted() ? "shutdown" : "false";
 					}catch (Exception e) {
 						e.printStackTrace();
 						response = "false";
@@ -255,7 +260,7 @@ final class UploadTask2 extends AsyncTask {
 				response = "peerNetWork";
 			} catch (IOException e) {
 				e.printStackTrace();
-				response = "shutdown";
+				response = httpPost.isAborted() ? "shutdown" : "false";
 			}catch (Exception e) {
 				e.printStackTrace();
 				response = "false";
@@ -333,8 +338,8 @@ final class UploadTask2 extends AsyncTask {
 			finishUpload(Viewmsg.lastFilePath);
 		} else if ("shutdown".equals(result)) {
 			Viewmsg.lastFilePath = "上传文件已经取消";
-			// Any other I/O failure (a refused connection, too) ends here, not only a cancel:
-			// the upload button must come back.
+			// Only an aborted request ends here; other I/O failures (a refused connection, too)
+			// come as false. Either way the upload button must come back.
 			finishUpload(Viewmsg.lastFilePath);
 		} else if (result == null || result.equals("false")) {
 			Viewmsg.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
@@ -353,13 +358,17 @@ final class UploadTask2 extends AsyncTask {
 							outer);
 				}
 			} catch (JSONException e) {
-
+				// A reply that is not JSON or has no code is a failed upload, not a silent one.
+				Viewmsg.lastFilePath = null;
+				outer.fileHandler.sendEmptyMessage(-1);
 			} catch (Exception ex) {
 
 			}
 			Viewmsg.uploadButton
 					.setVisibility(View.VISIBLE);
 			Viewmsg.uploadBar.setVisibility(View.GONE);
+			// The reply is in, so the client's connection is released here.
+			httpClient.getConnectionManager().shutdown();
 		} else {
 			outer.fileHandler.sendEmptyMessage(-1);
 		}
@@ -367,8 +376,10 @@ final class UploadTask2 extends AsyncTask {
 	}
 
 	/**
-	 * Shows str if it is not null and restores the upload button. It then shuts the client down
-	 * and aborts the post; an abort during sending makes execute throw.
+	 * Shows str if it is not null and restores the upload button. It then cancels the task, shuts
+	 * the client down and aborts the post; an abort during sending makes execute throw. The
+	 * cancel stops an upload whose post is not made yet, and a cancelled task ends in
+	 * onCancelled, not onPostExecute.
 	 */
 	protected final void finishUpload(String str) {
 		if (str != null) {
@@ -376,6 +387,7 @@ final class UploadTask2 extends AsyncTask {
 		}
 		Viewmsg.uploadButton.setVisibility(View.VISIBLE);
 		Viewmsg.uploadBar.setVisibility(View.GONE);
+		cancel(false);
 		if (httpClient != null) {
 			httpClient.getConnectionManager().shutdown();
 		}

@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +62,18 @@ public class SendFileToPcTest {
 		send(screen, photo);
 		assertArrayEquals(Files.readAllBytes(note.toPath()), fileOnThePage("笔记.txt"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), fileOnThePage("photo.png"));
+
+		// a send cancelled before its background work has made the request reaches nothing
+		File cancelled = new File(Environment.getExternalStorageDirectory(), "cancelled.png");
+		Files.write(cancelled.toPath(), UploadPath.image(64, 48, "png"));
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		screen.onFileChosen(cancelled);
+		ShadowPausedAsyncTask.reset();
+		ShadowDialog.getLatestDialog().cancel();
+		Phone.pass(0);
+		held.forEach(Runnable::run);
+		Phone.pass(0);
+		assertTrue(!UploadPath.page("/send/100001").contains(">cancelled.png<"));
 	}
 }

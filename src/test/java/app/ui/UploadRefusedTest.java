@@ -69,6 +69,9 @@ public class UploadRefusedTest {
 		Dialog progress = ShadowDialog.getLatestDialog();
 		Phone.waitFor("the file's upload to end", () -> !progress.isShowing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != notice && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// a failure, not a cancel: the user cancelled nothing
+		assertEquals("上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.upload_button).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.upload_pb).getVisibility());
 	}
