@@ -69,4 +69,10 @@ public class FilesViewer extends Activity{
 		StatService.onResume(this);
 		loadFiles();
 	}
+    @Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the loader thread once its queued rows are done, so it does not keep this screen.
+		executor.shutdown();
+	}
 }

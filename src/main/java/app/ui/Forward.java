@@ -149,4 +149,11 @@ public class Forward extends Activity{
 		StatService.onResume(this);
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the search thread once a running search is done, so it does not keep this screen.
+		executor.shutdown();
+	}
+	
 }

@@ -249,7 +249,7 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 						countText.setVisibility(View.VISIBLE);
 
 						// Looks up the file path of the current image for the upload task.
-						cursor = managedQuery(imageUri, 
+						cursor = resolver.query(imageUri, 
 				                new String[] {MediaStore.Images.Media.DATA}, 
 				                null, 
 				                null, 
@@ -265,6 +265,9 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 						
 						if (cursor != null) {
 			                this.stopManagingCursor(cursor);			              
+			                // Queried directly, not with managedQuery, so once unmanaged it is closed
+			                // here; a closed cursor still managed would be requeried on restart.
+			                cursor.close();
 			            }		
 					
 						// A single-thread pool runs uploads one at a time in the order they were
