@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.mobstat.StatService;
+import com.mivator.tools.DeviceUtils;
 import com.mivator.tools.Logger;
 
 import java.util.ArrayList;
@@ -80,7 +81,6 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 				.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		bluetoothFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 		bluetoothFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		bluetoothFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 		registerReceiver(mBluetoothReceiver, bluetoothFilter);
 
 	}
@@ -141,6 +141,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 			ClsUtils.setPin(target.getClass(), target, strPsw);
 			ClsUtils.createBond(target.getClass(), target);
 		} catch (Exception e) {
+			DeviceUtils.showToast("配对失败", this);
 		}
 	}
 

@@ -344,6 +344,9 @@ public class BlueMainActivity extends FragmentActivity implements
 				}
 				if (dos != null) {
 					dos.close();
+				} else {
+					// 连接失败时还没有输出流替它关闭套接字
+					bluetoothSocket.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -478,6 +481,7 @@ public class BlueMainActivity extends FragmentActivity implements
 				try {
 					bluetoothManager.initServer();
 				} catch (IOException e) {
+					DeviceUtils.showToast("蓝牙接收服务启动失败", this);
 				}
 			}
 		}

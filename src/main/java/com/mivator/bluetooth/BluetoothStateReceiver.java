@@ -8,8 +8,8 @@ import android.content.Intent;
 
 /**
  * Bluetooth events for BlueListActivity: lists found devices that run the app (their name
- * carries BLUETOOTH_NAME_HEAD), searches once Bluetooth is on, answers pairing requests with the
- * activity's PIN, and opens the transfer screen once a device is bonded.
+ * carries BLUETOOTH_NAME_HEAD), searches once Bluetooth is on, and opens the transfer screen once
+ * a device is bonded. Pairing requests are left to the user in the system's pairing dialog.
  */
 final class BluetoothStateReceiver extends BroadcastReceiver {
 
@@ -56,12 +56,6 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 						break;
 					}
 				}
-			}
-		} else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
-			try {
-				ClsUtils.setPin(device.getClass(), device, activity.strPsw);
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 	}

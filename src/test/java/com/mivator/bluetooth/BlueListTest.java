@@ -44,6 +44,9 @@ public class BlueListTest {
 		}
 		assertEquals("only phones running the app, each once", 1, lv.getAdapter().getCount());
 		assertEquals("alice", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
+		// a nearby device asks to pair: the phone answers with no PIN of its own, the user decides
+		BluePath.broadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, headset));
+		assertNull(shadowOf(headset).getPin());
 
 		// tapping the unpaired phone pairs with the app's PIN; the other phone accepts
 		shadowOf(alice).setCreatedBond(true);
