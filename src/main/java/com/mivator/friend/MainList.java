@@ -81,6 +81,7 @@ public class MainList extends ListActivity {
 					.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			String name = c.getString(c
 					.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+			c.close();
 
 			// Hands the picked name and number to New, which fills its fields from "c_name" and
 			// "c_number".
@@ -110,9 +111,9 @@ public class MainList extends ListActivity {
 		updateData = prefs.getString("IS_UPDATE_USERDATA", null);
 		updateUsername = prefs.getString("IS_UPDATE_USERNAME", null);
 		refillInfoText = (TextView)this.findViewById(R.id.refillme_info);
-		// Shown when either value is stored; a missing one prints as "null".
+		// Shown when either value is stored; a missing one is left blank.
 		if(updateData!=null||updateUsername!=null) {
-			refillInfoText.setText("我的信息："+updateUsername+" ("+updateData+")");
+			refillInfoText.setText("我的信息："+(updateUsername==null?"":updateUsername)+" ("+(updateData==null?"":updateData)+")");
 		}
 		addIcon = (ImageView)this.findViewById(R.id.addico);
 		backButton = (Button)this.findViewById(R.id.back);

@@ -26,7 +26,7 @@ final class NewAddFriendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
     	// get the id of the friend or a friend sms code
-    	ItemInfo item = new ItemInfo();
+    	final ItemInfo item = new ItemInfo();
     	item.name = page.nameEdit.getText().toString();
     	
     	item.domain = page.codeEdit.getText().toString();
@@ -41,35 +41,45 @@ final class NewAddFriendClickListener implements View.OnClickListener {
 		}
 		else
 		{
-	    	String interface_url = page.getResources().getString(R.string.push_friend);
-	    	// A non-null return is taken as the new friend's id. Any null means failure.
-	    	String fid =
-	    			ApiClient.submitAction(page.getApplicationContext(),
-	    									interface_url,
-	    									null,
-	    									page.imei,
-	    									page.username,
-	    									item.domain,
-	    									item.plantfrom,
-	    									item.number,
-	    									item.name,
-	    									"add",
-	    									page.sessionKey);
-	    	
-	    	if (fid != null) {
-				// 如果更新成功了，立即进行本地的更新，一些状态也要更新
-	    		// 这里不可以插入到单条消息里面，应该插入另外一个联系人表
-	    		MessageStore.getInstance(page.getBaseContext());
-				ArrayList<ItemInfo> tmpList = new ArrayList<ItemInfo>();
-				// fid must be set before insertion so the local row carries the server id.
-				item.fid = fid;
-				tmpList.add(item);
-				MessageStore.insertContacts(tmpList);
-				
-				DeviceUtils.showToast("添加成功！", page);
-	    	} else {
-	    		DeviceUtils.showToast("更新失败，请稍后再试", page);
-	    	}
+			final String interface_url = page.getResources().getString(R.string.push_friend);
+			// The request runs off the UI thread; the local insert and the toast come back to it.
+			new Thread() {
+				@Override
+				public void run() {
+					// A non-null return is taken as the new friend's id. Any null means failure.
+					final String fid =
+							ApiClient.submitAction(page.getApplicationContext(),
+													interface_url,
+													null,
+													page.imei,
+													page.username,
+													item.domain,
+													item.plantfrom,
+													item.number,
+													item.name,
+													"add",
+													page.sessionKey);
+					page.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (fid != null) {
+								// 如果更新成功了，立即进行本地的更新，一些状态也要更新
+								// 这里不可以插入到单条消息里面，应该插入另外一个联系人表
+								MessageStore.getInstance(page.getBaseContext());
+								ArrayList<ItemInfo> tmpList = new ArrayList<ItemInfo>();
+								// fid must be set before insertion so the local row carries the server id.
+								item.fid = fid;
+								tmpList.add(item);
+								MessageStore.insertContacts(tmpList);
+								
+								DeviceUtils.showToast("添加成功！", page);
+							} else {
+								DeviceUtils.showToast("更新失败，请稍后再试", page);
+							}
+						}
+					});
+				}
+			}.start();
 		}
 	}
 

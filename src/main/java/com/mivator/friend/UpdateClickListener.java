@@ -43,26 +43,37 @@ final class UpdateClickListener implements View.OnClickListener {
 					edit);
 			return;
 		}
+		final String newCode = edit.codeEdit.getText().toString();
+		final String newNumber = edit.numberEdit.getText().toString();
+		final String newName = edit.nameEdit.getText().toString();
 		
-		String result = ApiClient.submitAction(edit.getApplicationContext(), this.pub,
-				this.fid, edit.imei, edit.username, edit.codeEdit.getText().toString(),
-				this.platform, edit.numberEdit.getText().toString(),
-				edit.nameEdit.getText().toString(), "update", edit.sessionKey);
-		
-		// Only the exact reply "success" counts; null or anything else shows the failure message.
-		if (result != null && result.equals("success")) {
-			
-			// Called for its side effect before the static update uses the store.
-			MessageStore.getInstance(edit.getBaseContext());
-			MessageStore.updateContact(this.id, edit.nameEdit.getText()
-					.toString(), edit.codeEdit.getText().toString(),
-					edit.numberEdit.getText().toString());
-			DeviceUtils.showMessage("更新成功",
-					edit);
-		} else {
-			DeviceUtils.showMessage("更新失败，请稍后再试",
-					edit);
-		}
+		// The request runs off the UI thread; the store update and the message come back to it.
+		new Thread() {
+			@Override
+			public void run() {
+				final String result = ApiClient.submitAction(edit.getApplicationContext(), pub,
+						fid, edit.imei, edit.username, newCode,
+						platform, newNumber,
+						newName, "update", edit.sessionKey);
+				edit.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Only the exact reply "success" counts; null or anything else shows the failure message.
+						if (result != null && result.equals("success")) {
+							
+							// Called for its side effect before the static update uses the store.
+							MessageStore.getInstance(edit.getBaseContext());
+							MessageStore.updateContact(id, newName, newCode, newNumber);
+							DeviceUtils.showMessage("更新成功",
+									edit);
+						} else {
+							DeviceUtils.showMessage("更新失败，请稍后再试",
+									edit);
+						}
+					}
+				});
+			}
+		}.start();
 
 	}
 }

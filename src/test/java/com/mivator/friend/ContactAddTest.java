@@ -50,7 +50,8 @@ public class ContactAddTest {
 		FriendPath.type(add, R.id.fri_name, "张三");
 		FriendPath.type(add, R.id.fri_number, "13800000000");
 		add.findViewById(R.id.updateButton).performClick();
-		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("the tap does not wait for the server", "联系人姓名或速递号不能为空。", ShadowToast.getTextOfLatestToast());
+		Phone.waitFor("the friend added", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
 
 		MainList back = FriendPath.back(add);
 		assertEquals(Arrays.asList("张三 200001 13800000000"), FriendPath.rows(back));

@@ -72,7 +72,8 @@ public class ContactEditDeleteTest {
 		assertEquals("姓名或速递号不能为空", message());
 		FriendPath.type(edit, R.id.fri_name, "王六");
 		edit.findViewById(R.id.updateButton).performClick();
-		assertEquals("更新失败，请稍后再试", message());
+		assertEquals("the tap does not wait for the server", "姓名或速递号不能为空", message());
+		Phone.waitFor("the refusal", () -> "更新失败，请稍后再试".equals(message()));
 		delete(edit);
 		assertEquals("删除失败", message());
 		assertFalse(edit.isFinishing());
@@ -84,7 +85,7 @@ public class ContactEditDeleteTest {
 		FriendPath.type(edit, R.id.fri_code, "200011");
 		FriendPath.type(edit, R.id.fri_number, "13700001234");
 		edit.findViewById(R.id.updateButton).performClick();
-		assertEquals("更新成功", message());
+		Phone.waitFor("the update", () -> "更新成功".equals(message()));
 		assertEquals("the server got the edited values", "张三丰 200011 13700001234", held(fid));
 		list = FriendPath.back(edit);
 		assertEquals(Arrays.asList("王五 200002", "张三丰 200011 13700001234"), FriendPath.rows(list));

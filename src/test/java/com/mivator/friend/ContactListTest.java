@@ -55,7 +55,8 @@ public class ContactListTest {
 		assertEquals("请正确填写您的信息", ShadowToast.getTextOfLatestToast());
 		FriendPath.type(me, R.id.me_number, "13900000000");
 		me.findViewById(R.id.updateButton).performClick();
-		assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("the tap does not wait for the server", "请正确填写您的信息", ShadowToast.getTextOfLatestToast());
+		Phone.waitFor("my info saved", () -> "更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		list = FriendPath.back(me);
 		assertEquals("我的信息：我 (13900000000)", FriendPath.shown(list, R.id.refillme_info));
 		list.findViewById(R.id.refillme).performClick();
