@@ -23,9 +23,10 @@ this(activity);
             path2 = String.valueOf(path2) + "/def";
         }
         File root = new File(path2);
-        // listFiles returns null for a missing or unreadable folder, which throws here; subfolders
-        // are skipped.
-        for (File temp : root.listFiles()) {
+        // listFiles returns null for a missing or unreadable folder, which then lists nothing;
+        // subfolders are skipped.
+        File[] files = root.listFiles();
+        for (File temp : files != null ? files : new File[0]) {
             if (!temp.isDirectory()) {
                 activity.localFiles.add(temp.getAbsolutePath());
             }

@@ -4,7 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Sets an icon and caption on the UI thread.
+ * Sets an icon and caption on the UI thread, unless the cell shows another item by then.
  */
 final class IconTextUpdater implements Runnable {
     final ThumbLoader loader;
@@ -23,7 +23,9 @@ final class IconTextUpdater implements Runnable {
     
     @Override // java.lang.Runnable
     public final void run() {
-        imageView.setImageResource(iconRes);
-        textView.setText(text);
+        if (imageView.getTag() == loader.item) {
+            imageView.setImageResource(iconRes);
+            textView.setText(text);
+        }
     }
 }

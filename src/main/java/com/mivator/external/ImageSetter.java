@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Sets a bitmap on the UI thread.
+ * Sets a bitmap on the UI thread, unless the view shows another item by then.
  */
 final class ImageSetter implements Runnable {
     final ThumbLoader loader;
@@ -19,6 +19,8 @@ final class ImageSetter implements Runnable {
     
     @Override // java.lang.Runnable
     public final void run() {
-        imageView.setImageBitmap(bitmap);
+        if (imageView.getTag() == loader.item) {
+            imageView.setImageBitmap(bitmap);
+        }
     }
 }

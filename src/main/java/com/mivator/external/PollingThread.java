@@ -65,19 +65,26 @@ final class PollingThread extends Thread {
                                 item.extension = temp.getString("extension");
                                 item.size = temp.getString("size");
                                 item.md5 = temp.getString("md5");
-                                activity.remoteItems.add(item);
+                                // The grid reads the list on the UI thread, so the item is added
+                                // there and the grid is told of it.
+                                activity.handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.remoteItems.add(item);
+                                        activity.adapter.notifyDataSetChanged();
+                                    }
+                                });
                                 // A thumbnail download starts only when both image URLs are
                                 // present and not empty.
                                 if (!(item.category == null || item.subcategory == null || item.category.length() <= 0 || item.subcategory.length() <= 0)) {
                                     new ThumbnailLoader(activity, (byte) 0).execute(new String[]{item.subcategory, item.category});
                                 }
-                                // Only the last entry's id is stored, so the server is expected to
-                                // send items in increasing order.
-                                if (i == arr.length() - 1) {
-                                    SharedPreferences.Editor editor = activity.prefs.edit();
-                                    editor.putString("extfilelastid", item.id);
-                                    editor.commit();
-                                }
+                                // Each added entry's id is stored at once, so an entry that fails
+                                // to parse later in the batch does not bring the earlier ones back
+                                // next round; the server is expected to send items in increasing order.
+                                SharedPreferences.Editor editor = activity.prefs.edit();
+                                editor.putString("extfilelastid", item.id);
+                                editor.commit();
                                 i++;
                             }
                         }

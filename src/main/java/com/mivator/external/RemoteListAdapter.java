@@ -53,8 +53,9 @@ final class RemoteListAdapter extends BaseAdapter {
         } else {
             activity.holder = (ViewHolder) convertView.getTag();
         }
-        // Each bind queues a load on the single-thread executor; a recycled view may still get a
-        // result for its old item.
+        // Each bind queues a load on the single-thread executor; the image view is tagged with the
+        // item it now shows, so a load for the cell's old item no longer lands there.
+        activity.holder.imageView.setTag(this.items.get(position));
         this.activity.executor.submit(new ThumbLoader(activity, this.items.get(position), activity.holder.imageView, activity.holder.textView));
         return convertView;
     }

@@ -17,7 +17,7 @@ import app.ui.R;
  */
 final class ThumbLoader implements Runnable {
     final getFileList activity;
-    private final FileInfo    item;
+    final FileInfo    item;
     private final ImageView   imageView;
     private final TextView textView;
     

@@ -159,11 +159,12 @@ public class getFileList extends Activity
         prefs = getSharedPreferences("mivator_preferences", MODE_PRIVATE);
         uid = prefs.getString("XMPP_USERNAME", null);
         Intent intent = getIntent();
-        // Without a stored user the extras are passed to the splash screen; finish() does not
-        // return, so the rest of onCreate still runs with a null uid.
+        // Without a stored user the extras are passed to the splash screen, which logs in and
+        // opens this screen again; nothing is set up or announced with a null uid.
         if (uid == null) {
             startActivity(new Intent().putExtras(intent).setClass(this, Splash_Activity.class));
             finish();
+            return;
         }
         lastId = prefs.getString("extfilelastid", "0");
         appKey = intent.getStringExtra("key");
