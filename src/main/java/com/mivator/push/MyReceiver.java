@@ -21,10 +21,13 @@ import java.util.Set;
  */
 public class MyReceiver extends BroadcastReceiver {
 	/**
-	 * A null bundle would throw here, and onReceive passes getExtras(), which can be null.
+	 * onReceive passes getExtras(), which is null for a broadcast without extras: nothing to list.
 	 */
 	private static String bundleToString(Bundle bundle){
         StringBuilder sb = new StringBuilder();
+        if (bundle == null) {
+            return sb.toString();
+        }
         for (String key: bundle.keySet()) {
             sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
         }
@@ -65,7 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
         	// One commit covers both the id and the ISBINDTAG flag, so they are saved together.
         	editor.commit();
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            Log.d("MyReceiver", "接受到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            Log.d("MyReceiver", "接受到推送下来的自定义消息: " + intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
         	Log.d("MyReceiver", "接受到推送下来的通知");
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
