@@ -46,20 +46,31 @@ final class DeletePushDialogListener implements DialogInterface.OnClickListener 
       params.add(new BasicNameValuePair("imei", imei));
       params.add(new BasicNameValuePair("uid", uid));
       params.add(new BasicNameValuePair("version", version));
-      // The post runs on the calling thread, which here is the dialog click handler.
-      String result = ApiClient.postForm(ctx, url, params);
-      // Local messages are removed only after the server reports success, so a failure keeps both
-      // copies.
-      if (JsonParser.isSuccess(result)) {
-        DeviceUtils.showToast("\u5220\u9664\u6210\u529f", settings);
-        MessageStore.getInstance(settings.getBaseContext());
-        MessageStore.deleteUnlockedMessages();
-        // RESULT_OK (-1) tells the caller that messages were removed.
-        settings.setResult(-1);
-        settings.finish();
-      } else {
-        DeviceUtils.showToast("\u5220\u9664\u5931\u8d25", settings);
-      }
+      // The post runs on a worker thread, so the dialog click does not wait for the server; the
+      // outcome is shown back on the UI thread.
+      new Thread() {
+        @Override
+        public void run() {
+          final String result = ApiClient.postForm(ctx, url, params);
+          settings.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+              // Local messages are removed only after the server reports success, so a failure
+              // keeps both copies.
+              if (JsonParser.isSuccess(result)) {
+                DeviceUtils.showToast("\u5220\u9664\u6210\u529f", settings);
+                MessageStore.getInstance(settings.getBaseContext());
+                MessageStore.deleteUnlockedMessages();
+                // RESULT_OK (-1) tells the caller that messages were removed.
+                settings.setResult(-1);
+                settings.finish();
+              } else {
+                DeviceUtils.showToast("\u5220\u9664\u5931\u8d25", settings);
+              }
+            }
+          });
+        }
+      }.start();
     } else {
       DeviceUtils.showToast("\u60a8\u7684\u6d88\u606f\u4e3a\u7a7a", settings);
     }

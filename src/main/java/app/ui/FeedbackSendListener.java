@@ -46,14 +46,26 @@ final class FeedbackSendListener implements View.OnClickListener {
             params.add(new BasicNameValuePair("uid", uid));
             params.add(new BasicNameValuePair("version", version));
             params.add(new BasicNameValuePair("contact", contact));
-            // The post is made inside onClick, on the UI thread, so the click blocks until the
-            // server answers. The text is cleared only on success so a failed send can be retried.
-            if (JsonParser.isSuccessResponse(ApiClient.postForm(ctx, url, params))) {
-                DeviceUtils.showToast("多谢您的支持", feedback);
-                feedback.feedbackText.setText("");
-            } else {
-                DeviceUtils.showToast("发送反馈失败，请重试", feedback);
-            }
+            // The post runs on a worker thread, so the click does not wait for the server; the
+            // answer is shown back on the UI thread. The text is cleared only on success so a
+            // failed send can be retried.
+            new Thread() {
+                @Override
+                public void run() {
+                    final boolean sent = JsonParser.isSuccessResponse(ApiClient.postForm(ctx, url, params));
+                    feedback.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (sent) {
+                                DeviceUtils.showToast("多谢您的支持", feedback);
+                                feedback.feedbackText.setText("");
+                            } else {
+                                DeviceUtils.showToast("发送反馈失败，请重试", feedback);
+                            }
+                        }
+                    });
+                }
+            }.start();
         }
     }
 }

@@ -47,21 +47,32 @@ final class PermitSubmitListener implements View.OnClickListener {
         postParams.add(new BasicNameValuePair("imei", deviceId));
         postParams.add(new BasicNameValuePair("uid", userId));
         postParams.add(new BasicNameValuePair("version", appVersion));
-        // The request runs on whatever thread calls onClick, normally the UI thread.
-        String result = ApiClient.postForm(appContext, pushUrl, postParams);
-        String errorMsg = JsonParser.getErrorMessage(result);
-        // Only the exact string "success" counts as accepted; any other result is shown to the
-        // user as the error text.
-        if (errorMsg != null && errorMsg.equals("success")) {
-            DeviceUtils.showToast("修改成功", activity);
-            SharedPreferences.Editor edit = activity.prefs.edit();
-            // The field is read again here, after the request, and then cleared, so a second tap
-            // would submit an empty code.
-            edit.putString("PERMITCODE", activity.permitEdit.getText().toString());
-            edit.commit();
-            activity.permitEdit.setText("");
-        } else {
-            DeviceUtils.showToast(errorMsg, activity);
-        }
+        // The request runs on a worker thread, so the click does not wait for the server; the
+        // answer is shown back on the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                String result = ApiClient.postForm(appContext, pushUrl, postParams);
+                final String errorMsg = JsonParser.getErrorMessage(result);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Only the exact string "success" counts as accepted; any other result is
+                        // shown to the user as the error text.
+                        if (errorMsg != null && errorMsg.equals("success")) {
+                            DeviceUtils.showToast("修改成功", activity);
+                            SharedPreferences.Editor edit = activity.prefs.edit();
+                            // The code sent is saved, as the field may have been edited while the
+                            // request ran; the field is then cleared.
+                            edit.putString("PERMITCODE", permitCode);
+                            edit.commit();
+                            activity.permitEdit.setText("");
+                        } else {
+                            DeviceUtils.showToast(errorMsg, activity);
+                        }
+                    }
+                });
+            }
+        }.start();
     }
 }

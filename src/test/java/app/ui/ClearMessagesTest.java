@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -23,12 +24,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ClearMessagesTest {
-	private static void confirmClear(Settings settings) {
+	/** Confirms the clear and waits for its toast; when it asks the server, the answer comes after the dialog closed. */
+	private static void confirmClear(Settings settings, boolean asksServer) {
 		SettingsPath.tapRow(settings, 5);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要清空所有未锁定的消息吗？", shadowOf(dialog).getMessage().toString());
+		ShadowToast.reset();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Phone.pass(10);
+		for (int i = 0; i < 20 && dialog.isShowing(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// The server is asked off the screen's thread, which does not wait for it.
+		assertEquals(asksServer, ShadowToast.getTextOfLatestToast() == null);
+		Phone.waitFor("the clear's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test
@@ -56,7 +64,7 @@ public class ClearMessagesTest {
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("mivator_preferences", 0);
 		prefs.edit().putString("XMPP_USERNAME", "99999").commit();
 		Settings settings = SettingsPath.open(screen);
-		confirmClear(settings);
+		confirmClear(settings, true);
 		assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
 		assertEquals(3, Phone.rows(screen).size());
@@ -64,7 +72,7 @@ public class ClearMessagesTest {
 		prefs.edit().putString("XMPP_USERNAME", "10001").commit();
 
 		settings = SettingsPath.open(screen);
-		confirmClear(settings);
+		confirmClear(settings, true);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(settings.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -80,7 +88,7 @@ public class ClearMessagesTest {
 
 		// Nothing unlocked is left: the next clear says so and stays open.
 		settings = SettingsPath.open(screen);
-		confirmClear(settings);
+		confirmClear(settings, false);
 		assertEquals("您的消息为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(settings.isFinishing());
 		assertEquals(1, Phone.rows(screen).size());

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,7 @@ public class FeedbackSendTest {
 
 		text.setText("很好用");
 		((EditText) page.findViewById(R.id.contact)).setText("qq 12345");
-		page.findViewById(R.id.feedbackSubmitButton).performClick();
-		assertEquals("多谢您的支持", ShadowToast.getTextOfLatestToast());
+		assertEquals("多谢您的支持", send(page));
 		assertEquals("", text.getText().toString());
 
 		// Offline: told so, and the text stays for a retry.
@@ -57,8 +57,16 @@ public class FeedbackSendTest {
 		page = SettingsPath.openRow(settings, 4, Feedback.class);
 		text = (EditText) page.findViewById(R.id.feedbackText);
 		text.setText("很好用");
-		page.findViewById(R.id.feedbackSubmitButton).performClick();
-		assertEquals("发送反馈失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送反馈失败，请重试", send(page));
 		assertEquals("很好用", text.getText().toString());
+	}
+
+	/** Taps submit; the server is asked off the screen's thread, so its answer shows only later. */
+	private static String send(Feedback page) {
+		ShadowToast.reset();
+		page.findViewById(R.id.feedbackSubmitButton).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Phone.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,7 @@ public class PermitCodeChangeTest {
 		assertEquals("", field.getText().toString());
 
 		field.setText("4321");
-		page.findViewById(R.id.permitchg_SubmitButton).performClick();
-		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("修改成功", send(page));
 		assertEquals("4321", prefs().getString("PERMITCODE", null));
 		assertEquals("", field.getText().toString());
 
@@ -51,10 +51,18 @@ public class PermitCodeChangeTest {
 		page = SettingsPath.openRow(settings, 1, Permitchg.class);
 		EditText again = (EditText) page.findViewById(R.id.permitchgText);
 		again.setText("9999");
-		page.findViewById(R.id.permitchg_SubmitButton).performClick();
-		assertEquals("用户不存在，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("用户不存在，请重新登录", send(page));
 		assertEquals("4321", prefs().getString("PERMITCODE", null));
 		assertEquals("9999", again.getText().toString());
+	}
+
+	/** Taps submit; the server is asked off the screen's thread, so its answer shows only later. */
+	private static String send(Permitchg page) {
+		ShadowToast.reset();
+		page.findViewById(R.id.permitchg_SubmitButton).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		Phone.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static SharedPreferences prefs() {
