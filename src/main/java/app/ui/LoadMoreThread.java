@@ -23,11 +23,18 @@ final class LoadMoreThread extends Thread {
       if((msgCount > 0) && (!Viewmsg.serverUrl.equals(msgList.get(0).msgId))) {
         Viewmsg.serverUrl = msgList.get(msgCount - 1).msgId;
         Viewmsg.userName = msgList.get(0).msgId;
-        for(int i = 0; i < msgCount; ++i) {
-          Viewmsg.messageList.add(msgList.get(i));
-        }
-        
-        Viewmsg.listAdapter.setItems(Viewmsg.messageList);
+        // The shown list and its adapter change on the UI thread, ahead of message 31's notify,
+        // so the list never lays out rows it was not told of.
+        Viewmsg.listHandler.post(new Runnable() {
+          @Override
+          public void run() {
+            for(int i = 0; i < msgCount; ++i) {
+              Viewmsg.messageList.add(msgList.get(i));
+            }
+
+            Viewmsg.listAdapter.setItems(Viewmsg.messageList);
+          }
+        });
         Viewmsg.listHandler.sendEmptyMessage(31);
       } else {
         Viewmsg.listHandler.sendEmptyMessage(32);

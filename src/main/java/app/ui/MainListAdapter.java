@@ -108,20 +108,26 @@ public class MainListAdapter extends BaseAdapter {
 				long endTime = d.getTime() + 60 * 1000;
 				long nowTime = System.currentTimeMillis();
 				long lefttime = endTime - nowTime;
-				// Once the 60 seconds are over, the record is deleted from storage and from the
-				// list while the row is still being built, and the adapter is told to redraw.
+				// Once the 60 seconds are over, the record is deleted from storage at once, and from
+				// the list only after the list's current layout pass, which still asks for rows by
+				// the old positions; then the adapter is told to redraw.
 				if (lefttime < 0) {
 					// 删除信息
 					MessageStore.getInstance(context);
 					MessageStore.deleteMessage(ntid);
 					view.setTag(null);
-					items.remove(position);
-					notifyDataSetChanged();
+					anchor.post(new Runnable() {
+						@Override
+						public void run() {
+							items.remove(item);
+							notifyDataSetChanged();
+						}
+					});
 				} else {
-					// The timer gets the row, its tip view and its position so it can act on them
-					// when the remaining time runs out.
+					// The timer gets the row and its tip view so it can act on them when the
+					// remaining time runs out.
 					SelfDestructTimer timer = new SelfDestructTimer(this,
-							lefttime, text_tips, ntid, itemView, view, position);
+							lefttime, text_tips, ntid, itemView, view);
 					timer.start();
 				}
 			} catch (ParseException e) {

@@ -17,17 +17,15 @@ final class SelfDestructTimer extends CountDownTimer {
     private final String cacheKey;
     private final View animatedView;
     private final View tagView;
-    private final int itemIndex;
 
     SelfDestructTimer(MainListAdapter adapter, long totalMillis, TextView timerText,
-                      String cacheKey, View animatedView, View tagView, int itemIndex) {
+                      String cacheKey, View animatedView, View tagView) {
         super(totalMillis, 1000L);
         this.adapter = adapter;
         this.timerText = timerText;
         this.cacheKey = cacheKey;
         this.animatedView = animatedView;
         this.tagView = tagView;
-        this.itemIndex = itemIndex;
     }
 
     @Override
@@ -38,9 +36,14 @@ final class SelfDestructTimer extends CountDownTimer {
         MessageStore.deleteMessage(cacheKey);
         animatedView.setAnimation(AnimationUtils.loadAnimation(adapter.context, R.anim.disappear));
         tagView.setTag(null);
-        // Removes by the index captured at creation; if earlier rows were removed first, this
-        // index may point at a different row.
-        adapter.items.remove(itemIndex);
+        // Removes the row of this message, looked up by its id: the index captured at creation
+        // no longer points at it once an earlier row has gone, and the row may be gone already.
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (cacheKey.equals(adapter.items.get(i).msgId)) {
+                adapter.items.remove(i);
+                break;
+            }
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -2,7 +2,9 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 @LazyApplication(LazyLoad.ON)
 public class LoadMoreTest {
 	@Test
-	public void pullUpAddsOlderStoredMessagesUntilTheLastPage() {
+	public void pullUpAddsOlderStoredMessagesUntilTheLastPage() throws InterruptedException {
 		Viewmsg screen = RowKit.openList();
 		List<String> sent = new ArrayList<String>();
 		for (int i = 1; i <= 12; i++) {
@@ -48,7 +50,7 @@ public class LoadMoreTest {
 	}
 
 	/** Scrolls to the end of the list, drags a finger up from the bottom and lets go. */
-	private static String pullUp() {
+	private static String pullUp() throws InterruptedException {
 		ShadowToast.reset();
 		PullToRefreshListView list = Viewmsg.msgList;
 		list.setSelection(list.getAdapter().getCount() - 1);
@@ -61,6 +63,13 @@ public class LoadMoreTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
 		assertEquals(PullToRefreshListView.REFRESHING, list.refreshState);
+		// While the rows load, the adapter never holds rows the list was not told of (its next
+		// layout would throw): they are added on the screen's thread.
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 25; i++) {
+			assertEquals(list.getCount(), list.getAdapter().getCount());
+			Thread.sleep(20);
+		}
 		Phone.waitFor("the load to end", () -> list.refreshState == PullToRefreshListView.DONE);
 		return ShadowToast.getTextOfLatestToast();
 	}
