@@ -96,6 +96,7 @@ public abstract class BaseActivity extends Activity {
 				}
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return thumbnailPath;
 	}
@@ -111,12 +112,15 @@ public abstract class BaseActivity extends Activity {
 				MediaStore.Images.Media.DATA + "=?", new String[] { path },
 				null);
 		if (c != null) {
-			c.moveToFirst();
-			String result = activity.queryThumbnailPath(c.getInt(c
-					.getColumnIndex(MediaStore.Images.Media._ID)));
-			if (result != null) {
-				thumbnailPath = result;
+			// A path with no media store row gives an empty cursor and no thumbnail.
+			if (c.moveToFirst()) {
+				String result = activity.queryThumbnailPath(c.getInt(c
+						.getColumnIndex(MediaStore.Images.Media._ID)));
+				if (result != null) {
+					thumbnailPath = result;
+				}
 			}
+			c.close();
 		}
 		return thumbnailPath;
 	}
@@ -291,8 +295,11 @@ public abstract class BaseActivity extends Activity {
 		}
 
 		File[] file_list = path.listFiles();
-		// listFiles returns null for an unreadable folder or one that is not a directory, and this
-		// loop then throws.
+		// listFiles returns null for an unreadable folder or one that is not a directory; such a
+		// folder adds nothing.
+		if (file_list == null) {
+			return foundFiles;
+		}
 		for (File file : file_list) {
 			if (file.isFile()) {
 				if (file.getName().endsWith(suffix)) {
@@ -373,6 +380,10 @@ public abstract class BaseActivity extends Activity {
 	void loadDirectory(String path) {
 
 		File[] file_list = new File(path).listFiles();
+		// An unreadable folder lists as empty.
+		if (file_list == null) {
+			file_list = new File[0];
+		}
 		ArrayList<String> files = new ArrayList<String>();
 		ArrayList<String> folders = new ArrayList<String>();
 		// fileNames is cleared and filled with folders first, then files, each sorted
