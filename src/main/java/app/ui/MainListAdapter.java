@@ -149,7 +149,8 @@ public class MainListAdapter extends BaseAdapter {
 				JSONArray jArray = new JSONArray(jsonExtra);
 				for (int m = 0; m < jArray.length(); m++) {
 					JSONObject mObj = jArray.getJSONObject(m);
-					String type = null;
+					// A part without a type matches none of the kinds below and is skipped.
+					String type = "";
 					if (mObj.has("type"))
 						type = mObj.getString("type");
 

@@ -298,6 +298,10 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                             showSendConfirm(audioFile);
                         }
                     } catch (Exception e) {
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                     break;
                 case 4:
@@ -321,8 +325,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                         Bitmap imageBitmap = (Bitmap) extras.getParcelable("data");
                         String path = Environment.getExternalStorageDirectory()
                                 + "/mivator/camera/" + cameraFileName;
-                        try {
-                            FileOutputStream fos = new FileOutputStream(path);
+                        // The stream is closed, which also flushes it, on every path.
+                        try (FileOutputStream fos = new FileOutputStream(path)) {
                             imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         } catch (Exception e) {
                         }
