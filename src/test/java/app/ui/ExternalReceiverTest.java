@@ -54,6 +54,9 @@ public class ExternalReceiverTest {
 		ImageView cell = (ImageView) current.getChildAt(0).findViewById(R.id.img);
 		Phone.waitFor("its thumbnail", () -> cell.getDrawable() instanceof BitmapDrawable);
 		assertTrue("a picture, not a type icon", shadowOf(cell.getDrawable()).getCreatedFromResId() <= 0);
+		// the downloads are scanned, not announced with a broadcast that only the system may send
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())));
 		Phone.upload("/ext/demoapp", "second.jpg", UploadPath.image(160, 120, "jpg"));
 		Phone.waitFor("the second picture", () -> current.getAdapter().getCount() == 2);
 		// a later poll (every 3 s) asks only for what came after the last id: nothing twice

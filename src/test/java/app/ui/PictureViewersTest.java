@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -56,6 +58,7 @@ public class PictureViewersTest {
 		byte[] png = ViewerPath.picture(40, 30, "png"), gif = ViewerPath.picture(12, 12, "gif");
 		String id = Phone.upload("/send/100001", "sea.png", png).replaceAll("\\D", "");
 		part("坏图", ViewerPath.missing("/files/gone.png"), "0");
+		part("空图", "", "0");
 		String gifId = Phone.upload("/send/100001", "dance.gif", gif).replaceAll("\\D", "");
 		String url = ViewerPath.hosted("wave.gif", gif);
 		File plain = new File(BaseActivity.appBasePath, url.substring(url.lastIndexOf('/') + 1));
@@ -66,6 +69,9 @@ public class PictureViewersTest {
 		DisplayImage big = big(screen, "sea.png");
 		assertEquals("100%", DisplayImage.defaultImageView.getText().toString());
 		assertEquals(40, big.picImageView.getDrawable().getIntrinsicWidth());
+		// the download is scanned, not announced with a broadcast that only the system may send
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.noneMatch(i -> Intent.ACTION_MEDIA_MOUNTED.equals(i.getAction())));
 		File[] kept = new File(BaseActivity.appBasePath).listFiles((d, n) -> n.startsWith(id + "_") && n.endsWith("sea.png"));
 		assertArrayEquals(png, Files.readAllBytes(kept[0].toPath()));
 		// a finger drags the picture down
@@ -82,6 +88,7 @@ public class PictureViewersTest {
 		assertEquals(20, big(screen, "sea.png").picImageView.getDrawable().getIntrinsicWidth());
 		// the bundled res/drawable/failed.png is 64 x 64
 		assertEquals(64, big(screen, "坏图").picImageView.getDrawable().getIntrinsicWidth());
+		assertEquals("no address", 64, big(screen, "空图").picImageView.getDrawable().getIntrinsicWidth());
 
 		String html = gif(screen, "dance.gif");
 		kept = new File(BaseActivity.appBasePath).listFiles((d, n) -> n.startsWith(gifId + "_") && n.endsWith("dance.gif"));

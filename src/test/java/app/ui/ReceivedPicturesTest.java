@@ -7,6 +7,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.mivator.tools.BitmapCache;
+import com.mivator.tools.ImageLoader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +20,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @LazyApplication(LazyLoad.ON)
 public class ReceivedPicturesTest {
 	@Test
-	public void filterPicturesShowsReceivedPicturesAndOpensTheirMessage() {
+	public void filterPicturesShowsReceivedPicturesAndOpensTheirMessage() throws Exception {
 		Viewmsg screen = RowKit.openList();
 		Phone.upload("/send/100001", "报告.pdf", "pdf".getBytes());
 		Phone.upload("/send/100001", "照片.png", UploadPath.image(240, 320, "png"));
@@ -40,5 +43,20 @@ public class ReceivedPicturesTest {
 		ListView rows = (ListView) message.findViewById(R.id.messageList);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(RowKit.shows(rows.getAdapter().getView(0, null, rows), "照片.png"));
+
+		// a plain (not rounded) picture with corner radius 0 is shown too
+		String a = ViewerPath.hosted("a.png", UploadPath.image(30, 20, "png"));
+		String b = ViewerPath.hosted("b.png", UploadPath.image(50, 40, "png"));
+		ImageView plain = new ImageView(pictures), reused = new ImageView(pictures);
+		ImageLoader.displayImage(pictures, plain, b, R.drawable.defaultimg, "", false, 0);
+		// the loader polls its queue every millisecond of the phone's clock
+		Phone.waitFor("the plain picture", () -> { Phone.pass(5); return "50x40".equals(UploadPath.size(plain)); });
+		// a cell reused for a cached picture while its earlier picture still loads keeps the new one
+		ImageLoader.displayImage(pictures, reused, a, R.drawable.defaultimg, "", false, 1);
+		ImageLoader.displayImage(pictures, reused, b, R.drawable.defaultimg, "", false, 1);
+		Phone.waitFor("the earlier picture", () -> { Phone.pass(5); return BitmapCache.softBitmaps.containsKey("@@@" + a); });
+		Thread.sleep(300);
+		Phone.pass(10);
+		assertEquals("50x40", UploadPath.size(reused));
 	}
 }

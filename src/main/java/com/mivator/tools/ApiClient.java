@@ -2,10 +2,8 @@ package com.mivator.tools;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Handler;
 
 import java.io.File;
@@ -35,8 +33,8 @@ public final class ApiClient
     int i = 0;
     Bitmap bitmap;
     String str1 = "";
-    // A URL without "/" or equal to null throws here, before the null check further down.
-    if (url.substring(0, url.indexOf("/")).equals("file:")) {
+    // startsWith keeps a null, empty or slash-less URL for the null check further down.
+    if ((url != null) && url.startsWith("file:/")) {
       bitmap = BitmapFactory.decodeFile(url.substring(7));
     }
     else {
@@ -68,11 +66,16 @@ public final class ApiClient
             // Bytes are written to disk before decoding, so data that fails to decode stays
             // cached.
             FileOutputStream outputStream = new FileOutputStream(localFile);
-            outputStream.write(arrayOfByte);
-            outputStream.close();
-            Uri uri = Uri.parse("file://" + localFile.getPath());
-            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);
-            activity.sendBroadcast(intent);
+            try {
+              outputStream.write(arrayOfByte);
+            } finally {
+              outputStream.close();
+              inputStream.close();
+              connection.disconnect();
+            }
+            // Only the system may send the media-mounted broadcast; the saved file is scanned
+            // instead.
+            new MediaScanHelper(activity, localFile.getPath());
             return BitmapTools.decodeBitmap(arrayOfByte, true);
           }
           return null;
@@ -105,7 +108,7 @@ public final class ApiClient
   {
     Bitmap bitmap;
     String str1 = "";
-    if (url.substring(0, url.indexOf("/")).equals("file:")) {
+    if ((url != null) && url.startsWith("file:/")) {
       bitmap = BitmapFactory.decodeFile(url.substring(7));
     }
     else
@@ -144,11 +147,16 @@ public final class ApiClient
             InputStream inputStream = connection.getInputStream();
             byte[] arrayOfByte = BitmapTools.readStream(connection.getContentLength(), inputStream, handler);
             FileOutputStream outputStream = new FileOutputStream(localFile);
-            outputStream.write(arrayOfByte);
-            outputStream.close();
-            Uri uri = Uri.parse("file://" + localFile.getPath());
-            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);
-            activity.sendBroadcast(intent);
+            try {
+              outputStream.write(arrayOfByte);
+            } finally {
+              outputStream.close();
+              inputStream.close();
+              connection.disconnect();
+            }
+            // Only the system may send the media-mounted broadcast; the saved file is scanned
+            // instead.
+            new MediaScanHelper(activity, localFile.getPath());
             return BitmapTools.decodeBitmap(arrayOfByte, true);
           }
           return null;
@@ -309,7 +317,8 @@ public final class ApiClient
 
       // Turning redirects off lets the Location header be read instead of followed.
       connection.setInstanceFollowRedirects(false);
-      connection.setDoOutput(true);
+      // No output, so the probe stays a GET.
+      connection.setDoOutput(false);
       connection.setDoInput(true);
       connection.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 6.0; Windows NT)");
       connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

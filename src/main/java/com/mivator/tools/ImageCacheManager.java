@@ -74,15 +74,13 @@ public final class ImageCacheManager {
 		mainThread.start();
 		mainLooper = mainThread.getLooper();
 		fileHandler = new FileCheckHandler(this, mainLooper);
-		// 发送初始信息，启动所有
-		fileHandler.sendEmptyMessage(0);
 		// 启动网络下载线程
 		timeThread = new HandlerThread("timeThread");
-		// fileHandler already loops before timeHandler exists; a download dispatched in that gap
-		// would fail inside the catch and be dropped.
 		timeThread.start();
 		timeLooper = timeThread.getLooper();
 		timeHandler = new NetworkHandler(this, timeLooper);
+		// 发送初始信息，启动所有 (only now, so the first poll finds the network handler ready)
+		fileHandler.sendEmptyMessage(0);
 	}
 
 	/**
@@ -113,9 +111,9 @@ public final class ImageCacheManager {
 			byte[] bitmapBytes = BitmapTools.downloadFileBytes(cacheDir + task.fileName + "/"
 					+ BitmapTools.hashName(task.cacheKey) + ".msg", null);
 			HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
-			// radius selects the target map; any value other than 0 or 1 leaves a fresh empty map,
-			// so the bitmap is discarded and the UI handler finds nothing.
-			switch (task.radius) {
+			// The rounded flag selects the target map, as in ImageLoader.displayImage and the UI
+			// handler.
+			switch (task.rounded ? 0 : 1) {
 			case 0:
 				map = BitmapCache.hashBitmaps;
 				break;
@@ -183,7 +181,7 @@ public final class ImageCacheManager {
 			byte[] responseBody = downloadBytes(imageUrl, proxyHost);
 			Logger.debug("imgload", "网络图片大小===" + responseBody);
 			HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
-			switch (task.radius) {
+			switch (task.rounded ? 0 : 1) {
 			case 0:
 				map = BitmapCache.hashBitmaps;
 				break;
@@ -206,7 +204,9 @@ public final class ImageCacheManager {
 				// 将文件保存到本地
 				BitmapTools.saveFile(responseBody, cacheDir + task.fileName + "/", fileName + ".msg");
 				// 我已经加载到内存，这里移除
-				BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+				synchronized (BitmapCache.pendingBooleanCache) {
+					BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+				}
 				uiHandler.sendMessage(msg);
 			} else {
 				// Failure paths clear the flag here because no message reaches the UI handler to
@@ -267,7 +267,8 @@ public final class ImageCacheManager {
 		// Redirects are not followed so the Location header can be read; a missing header or one
 		// ending with the same path keeps the original URL.
 		conn.setInstanceFollowRedirects(false);
-		conn.setDoOutput(true);
+		// No output, so the probe stays a GET.
+		conn.setDoOutput(false);
 		conn.setDoInput(true);
 		conn.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible; MSIE 6.0; Windows NT)");
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

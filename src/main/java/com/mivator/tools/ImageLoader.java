@@ -48,6 +48,10 @@ public final class ImageLoader
       {
         // The prefix keeps these keys apart from other entries in the shared maps.
         String mImagePath = "@@@" + url;
+        // The tag lets a finished load check that the view still wants this key; it is set even
+        // when the key is cached or already pending, so an earlier load for a recycled view no
+        // longer matches.
+        mImageView.setTag(mImagePath);
 
         if ((!bitmaps.containsKey(mImagePath)) || (bitmaps.get(mImagePath) == null))
         {
@@ -60,8 +64,6 @@ public final class ImageLoader
             {              
               BitmapCache.pendingBooleanCache.put(mImagePath, true);
               ImageLoadTask task = new ImageLoadTask(btask);              
-              // The tag lets the finished load check that the view still wants this key.
-              mImageView.setTag(mImagePath);
               task.imageView = mImageView;
               task.cacheKey = mImagePath;
               task.activity = btask;

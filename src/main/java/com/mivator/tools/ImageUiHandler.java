@@ -24,7 +24,8 @@ final class ImageUiHandler extends Handler {
 		if(msg.obj==null)return;
 		final ImageLoadTask task = (ImageLoadTask) msg.obj;
 		HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
-		switch (task.radius) {
+		// The map follows the rounded flag, as ImageLoader.displayImage chose it.
+		switch (task.rounded ? 0 : 1) {
 		case 0:
 			map = BitmapCache.hashBitmaps;
 			break;

@@ -2,12 +2,10 @@ package com.mivator.tools;
 
 import android.app.Activity;
 import android.content.ContentResolver;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.BufferedOutputStream;
@@ -149,9 +147,9 @@ public final class ImageUtils
             {
               outputStream.close();
             }
-            Uri uri = Uri.parse("file://" + path);
-            Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);     
-            activity.sendBroadcast(intent);
+            // Only the system may send the media-mounted broadcast; the rewritten file is scanned
+            // instead.
+            new MediaScanHelper(activity, path);
           }
           catch (IOException e)
           {
