@@ -2,13 +2,17 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.database.sqlite.SQLiteException;
 import android.os.Environment;
 import android.widget.TextView;
+
+import com.mivator.tools.MessageStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,8 @@ public class StartupNoCardTest {
 		Phone.pass(5000);
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertNull(app.getSharedPreferences("mivator_preferences", 0).getString("XMPP_USERNAME", null));
+		// the message store says it cannot open its database instead of handing out none
+		assertThrows(SQLiteException.class, () -> MessageStore.getInstance(app));
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Phone.pass(10);

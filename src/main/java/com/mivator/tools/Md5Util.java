@@ -21,28 +21,31 @@ public final class Md5Util
     MessageDigest messageDigest = MessageDigest.getInstance("MD5");
     StringBuilder builder;
     int i;
-    for (;;)
-    {
-      i = inputStream.read(arrayOfByte);
-      if (i == -1)
+    try {
+      for (;;)
       {
-        byte[] digest = messageDigest.digest();
-        builder = new StringBuilder(32);
-        int j = digest.length;
-        for (i = 0; i < j; ++i)
+        i = inputStream.read(arrayOfByte);
+        if (i == -1)
         {
-          byte b = digest[i];
-          // Each byte gives two characters, high nibble first; the mask drops the sign bits, e.g.
-          // 0xA3 gives "a3".
-          builder.append(HEX_DIGITS[(b >> 4 & 0xF)]);
-          builder.append(HEX_DIGITS[(b & 0xF)]);
+          byte[] digest = messageDigest.digest();
+          builder = new StringBuilder(32);
+          int j = digest.length;
+          for (i = 0; i < j; ++i)
+          {
+            byte b = digest[i];
+            // Each byte gives two characters, high nibble first; the mask drops the sign bits, e.g.
+            // 0xA3 gives "a3".
+            builder.append(HEX_DIGITS[(b >> 4 & 0xF)]);
+            builder.append(HEX_DIGITS[(b & 0xF)]);
+          }
+          break;
         }
-        break;
+        messageDigest.update(arrayOfByte, 0, i);
       }
-      messageDigest.update(arrayOfByte, 0, i);
+    } finally {
+      // Also closed when a read throws.
+      inputStream.close();
     }
-    // When a read throws, this close is skipped.
-    inputStream.close();
     return builder.toString();
   }
 }

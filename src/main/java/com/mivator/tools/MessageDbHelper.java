@@ -75,7 +75,9 @@ final class MessageDbHelper extends SdCardDatabaseHelper {
     }
 
     @Override
-    public void onCreateDatabase() {
+    public void onCreateDatabase(SQLiteDatabase db) {
+        // createTables runs against MessageStore.database, which is set only after opening.
+        MessageStore.database = db;
         createTables();
 
     }

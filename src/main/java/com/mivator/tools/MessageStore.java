@@ -236,7 +236,7 @@ public final class MessageStore {
 
     /**
      * Collects every "file" attachment across all stored messages, newest first. Returns null when
-     * the table is empty, and the partial list if parsing throws partway through.
+     * the table is empty; a row whose version or extra content does not parse is skipped.
      */
     public static ArrayList<MessageEnvelope> getFileMessages()
     {
@@ -272,21 +272,40 @@ public final class MessageStore {
                     record.saveTime = cursor.getString(12);
                     
                     // A version above 1 stores extracontent as a JSON array of parts. Otherwise it
-                    // is a single JSON object. A non-numeric version throws and ends the scan with
-                    // the partial list.
-                    if (Integer.parseInt(record.version) > 1) {
-                        JSONArray obj = new JSONArray(record.extraContent);
-                        for (int i = 0; i < obj.length(); i++) {
-                            JSONObject thisObj = obj.getJSONObject(i);
-                            String type = thisObj.has("type")
-                                    ? thisObj.getString("type")
-                                    : null;
+                    // is a single JSON object. A non-numeric version throws and skips the row.
+                    try {
+                        if (Integer.parseInt(record.version) > 1) {
+                            JSONArray obj = new JSONArray(record.extraContent);
+                            for (int i = 0; i < obj.length(); i++) {
+                                JSONObject thisObj = obj.getJSONObject(i);
+                                String type = thisObj.has("type")
+                                        ? thisObj.getString("type")
+                                        : null;
+                                if ("file".equals(type))
+                                {
+                                    MessageEnvelope me = new MessageEnvelope();
+                                    // The envelope fields are reused under other names: sender holds
+                                    // the message id, note holds the cover, subject the extension,
+                                    // sentTime the size, receiver the title and status the url.
+                                    me.sender = record.msgId;
+                                    me.note = JsonUtils.getStringOrDefault(thisObj, "cover", "");
+                                    me.subject = JsonUtils.getStringOrDefault(thisObj, "ext", "");
+                                    me.sentTime = JsonUtils.getStringOrDefault(thisObj, "size", "");
+                                    me.receiver = JsonUtils.getStringOrDefault(thisObj, "title", "");
+                                    me.status = JsonUtils.getStringOrDefault(thisObj, "url", "");
+                                    me.record = record;
+                                
+                                    fileMsgs.add(me);
+                                }
+                            }
+                        } else {
+                            JSONObject thisObj = new JSONObject(record.extraContent);
+                            String type =
+                                    thisObj.has("type") ? thisObj.getString("type")
+                                            : null;
                             if ("file".equals(type))
                             {
-                                MessageEnvelope me = new MessageEnvelope();
-                                // The envelope fields are reused under other names: sender holds
-                                // the message id, note holds the cover, subject the extension,
-                                // sentTime the size, receiver the title and status the url.
+                            	MessageEnvelope me = new MessageEnvelope();
                                 me.sender = record.msgId;
                                 me.note = JsonUtils.getStringOrDefault(thisObj, "cover", "");
                                 me.subject = JsonUtils.getStringOrDefault(thisObj, "ext", "");
@@ -294,28 +313,14 @@ public final class MessageStore {
                                 me.receiver = JsonUtils.getStringOrDefault(thisObj, "title", "");
                                 me.status = JsonUtils.getStringOrDefault(thisObj, "url", "");
                                 me.record = record;
-                                
+                            
                                 fileMsgs.add(me);
                             }
                         }
-                    } else {
-                        JSONObject thisObj = new JSONObject(record.extraContent);
-                        String type =
-                                thisObj.has("type") ? thisObj.getString("type")
-                                        : null;
-                        if ("file".equals(type))
-                        {
-                        	MessageEnvelope me = new MessageEnvelope();
-                            me.sender = record.msgId;
-                            me.note = JsonUtils.getStringOrDefault(thisObj, "cover", "");
-                            me.subject = JsonUtils.getStringOrDefault(thisObj, "ext", "");
-                            me.sentTime = JsonUtils.getStringOrDefault(thisObj, "size", "");
-                            me.receiver = JsonUtils.getStringOrDefault(thisObj, "title", "");
-                            me.status = JsonUtils.getStringOrDefault(thisObj, "url", "");
-                            me.record = record;
-                            
-                            fileMsgs.add(me);
-                        }
+                    } catch (Exception e) {
+                        // A row whose version or extra content does not parse is skipped; the
+                        // older rows are still read.
+                        e.printStackTrace();
                     }
                 }
                 cursor.close();
@@ -479,16 +484,37 @@ public final class MessageStore {
                     record.destroyed = cursor.getString(11);
                     record.saveTime = cursor.getString(12);
                     
-                    if (Integer.parseInt(record.version) > 1) {
-                        JSONArray obj = new JSONArray(record.extraContent);
-                        for (int i = 0; i < obj.length(); i++) {
-                            JSONObject thisObj = obj.getJSONObject(i);
-                            String type = thisObj.has("type")
-                                    ? thisObj.getString("type")
-                                    : null;
+                    try {
+                        if (Integer.parseInt(record.version) > 1) {
+                            JSONArray obj = new JSONArray(record.extraContent);
+                            for (int i = 0; i < obj.length(); i++) {
+                                JSONObject thisObj = obj.getJSONObject(i);
+                                String type = thisObj.has("type")
+                                        ? thisObj.getString("type")
+                                        : null;
+                                if ("image".equals(type))
+                                {
+                                    ImageMessage im = new ImageMessage();
+                                    im.msgId = record.msgId;
+                                    im.size = JsonUtils.getStringOrDefault(thisObj, "size", "");
+                                    im.desc = JsonUtils.getStringOrDefault(thisObj, "desc", "");
+                                    im.burl = JsonUtils.getStringOrDefault(thisObj, "burl", "");
+                                    im.imgType = JsonUtils.getStringOrDefault(thisObj, "imgtype", "");
+                                    im.title = JsonUtils.getStringOrDefault(thisObj, "title", "");
+                                    im.androidu = JsonUtils.getStringOrDefault(thisObj, "androidu", "");
+                                    im.record = record;
+                                
+                                    images.add(im);
+                                }
+                            }
+                        } else {
+                            JSONObject thisObj = new JSONObject(record.extraContent);
+                            String type =
+                                    thisObj.has("type") ? thisObj.getString("type")
+                                            : null;
                             if ("image".equals(type))
                             {
-                                ImageMessage im = new ImageMessage();
+                            	ImageMessage im = new ImageMessage();
                                 im.msgId = record.msgId;
                                 im.size = JsonUtils.getStringOrDefault(thisObj, "size", "");
                                 im.desc = JsonUtils.getStringOrDefault(thisObj, "desc", "");
@@ -497,29 +523,14 @@ public final class MessageStore {
                                 im.title = JsonUtils.getStringOrDefault(thisObj, "title", "");
                                 im.androidu = JsonUtils.getStringOrDefault(thisObj, "androidu", "");
                                 im.record = record;
-                                
+                            
                                 images.add(im);
                             }
                         }
-                    } else {
-                        JSONObject thisObj = new JSONObject(record.extraContent);
-                        String type =
-                                thisObj.has("type") ? thisObj.getString("type")
-                                        : null;
-                        if ("image".equals(type))
-                        {
-                        	ImageMessage im = new ImageMessage();
-                            im.msgId = record.msgId;
-                            im.size = JsonUtils.getStringOrDefault(thisObj, "size", "");
-                            im.desc = JsonUtils.getStringOrDefault(thisObj, "desc", "");
-                            im.burl = JsonUtils.getStringOrDefault(thisObj, "burl", "");
-                            im.imgType = JsonUtils.getStringOrDefault(thisObj, "imgtype", "");
-                            im.title = JsonUtils.getStringOrDefault(thisObj, "title", "");
-                            im.androidu = JsonUtils.getStringOrDefault(thisObj, "androidu", "");
-                            im.record = record;
-                            
-                            images.add(im);
-                        }
+                    } catch (Exception e) {
+                        // A row whose version or extra content does not parse is skipped; the
+                        // older rows are still read.
+                        e.printStackTrace();
                     }
                 }
                 cursor.close();

@@ -15,7 +15,7 @@ import java.io.File;
 public abstract class SdCardDatabaseHelper {
     private static final String TAG = SdCardDatabaseHelper.class.getSimpleName();
 
-    abstract public void onCreateDatabase();// 如果是第一次安装这个数据库
+    abstract public void onCreateDatabase(SQLiteDatabase db);// 如果是第一次安装这个数据库
 
     abstract public void onUpgradeDatabase(SQLiteDatabase db, int oldVersion,
 			int newVersion);// 数据库升级的方法
@@ -93,7 +93,7 @@ public abstract class SdCardDatabaseHelper {
 				db.beginTransaction();
 				try {
 					if (bFirstCreate) {
-						onCreateDatabase();
+						onCreateDatabase(db);
 					} else {
 						onUpgradeDatabase(db, oldVersion, version);
 					}
@@ -106,7 +106,7 @@ public abstract class SdCardDatabaseHelper {
 				// A new file has version 0, so this only runs if the version already matches on a
 				// fresh file.
 				if (bFirstCreate) {
-					onCreateDatabase();
+					onCreateDatabase(db);
 				}
 			}
 			success = true;
@@ -114,12 +114,15 @@ public abstract class SdCardDatabaseHelper {
 			if (!BitmapTools.isSdCardMounted()) {
 				Log.v("SDSQLiteOpenHelper 137行", "SD卡拔出");
 			}
+			// The caller gets the error, not a null or closed database.
+			throw e;
 		} finally {
 			isOpening = false;
 			if (!success && db != null)
 				db.close();
 		}
-		// On failure db is either null or closed, and the cache is left unchanged.
+		// Every failure throws above, so this check no longer returns; the cache is left
+		// unchanged.
 		if (!success) {
 			return db;
 		}
