@@ -83,8 +83,10 @@ public class AutoResizeTextView extends TextView {
 				}
 
 				// setText calls onTextChanged again, which sets needsResize and restores the
-				// original size. That is why the paint size is set again below.
+				// original size. That is why the paint size is set again here, for the truncation
+				// measure, and below.
 				setText(text);
+				paint.setTextSize(targetTextSize);
 
 				if (truncateText && targetTextSize == minTextSize
 						&& textHeight > heightLimit) {
