@@ -44,11 +44,11 @@ public class ReceivedPicturesTest {
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(RowKit.shows(rows.getAdapter().getView(0, null, rows), "照片.png"));
 
-		// a plain (not rounded) picture with corner radius 0 is shown too
+		// a plain (not rounded) picture with another corner radius is shown too
 		String a = ViewerPath.hosted("a.png", UploadPath.image(30, 20, "png"));
 		String b = ViewerPath.hosted("b.png", UploadPath.image(50, 40, "png"));
 		ImageView plain = new ImageView(pictures), reused = new ImageView(pictures);
-		ImageLoader.displayImage(pictures, plain, b, R.drawable.defaultimg, "", false, 0);
+		ImageLoader.displayImage(pictures, plain, b, R.drawable.defaultimg, "", false, 2);
 		// the loader polls its queue every millisecond of the phone's clock
 		Phone.waitFor("the plain picture", () -> { Phone.pass(5); return "50x40".equals(UploadPath.size(plain)); });
 		// a cell reused for a cached picture while its earlier picture still loads keeps the new one
