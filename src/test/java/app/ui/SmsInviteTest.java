@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -35,7 +36,9 @@ public class SmsInviteTest {
 		// A permit code set in Permitchg shows in the next invite, once Settings is back in front.
 		Permitchg page = SettingsPath.openRow(settings, 1, Permitchg.class);
 		((EditText) page.findViewById(R.id.permitchgText)).setText("5566");
+		ShadowToast.reset();
 		page.findViewById(R.id.permitchg_SubmitButton).performClick();
+		Phone.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		page.findViewById(R.id.back).performClick();
 		new Instrumentation().callActivityOnResume(settings);
 		body = SettingsPath.tapRow(settings, 2).getStringExtra("sms_body");
