@@ -39,25 +39,35 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dInterface, final int i) {
-		String result = ApiClient.submitAction(deleteListener.edit.getApplicationContext(),
-				this.pub, this.fid, deleteListener.edit.imei, deleteListener.edit.username, this.code, this.platform, this.number,
-				this.name, "delete", deleteListener.edit.sessionKey);
-		
-		// Only the exact reply "success" removes the local entry and leaves the screen; any other
-		// reply keeps the editor open with an error.
-		if ("success".equals(result)) {
-			// Called for its side effect before the static delete uses the store.
-			MessageStore.getInstance(deleteListener.edit.getBaseContext());
-			MessageStore.deleteContact(this.id);
-			Intent intent = new Intent(deleteListener.edit.getApplicationContext(), MainList.class);
-			deleteListener.edit.startActivity(intent);
-			deleteListener.edit.finish();
-			deleteListener.edit.overridePendingTransition(R.anim.in_from_right,
-					R.anim.out_to_left);
+		// The request runs off the UI thread; the local delete and the screen change come back to it.
+		new Thread() {
+			@Override
+			public void run() {
+				final String result = ApiClient.submitAction(deleteListener.edit.getApplicationContext(),
+						pub, fid, deleteListener.edit.imei, deleteListener.edit.username, code, platform, number,
+						name, "delete", deleteListener.edit.sessionKey);
+				deleteListener.edit.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// Only the exact reply "success" removes the local entry and leaves the screen; any other
+						// reply keeps the editor open with an error.
+						if ("success".equals(result)) {
+							// Called for its side effect before the static delete uses the store.
+							MessageStore.getInstance(deleteListener.edit.getBaseContext());
+							MessageStore.deleteContact(id);
+							Intent intent = new Intent(deleteListener.edit.getApplicationContext(), MainList.class);
+							deleteListener.edit.startActivity(intent);
+							deleteListener.edit.finish();
+							deleteListener.edit.overridePendingTransition(R.anim.in_from_right,
+									R.anim.out_to_left);
 
-		} else {
-			DeviceUtils.showMessage("删除失败",
-					deleteListener.edit);
-		}
+						} else {
+							DeviceUtils.showMessage("删除失败",
+									deleteListener.edit);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 }

@@ -31,7 +31,7 @@ public class ContactEditDeleteTest {
 		edit.findViewById(R.id.deleteButton).performClick();
 		assertEquals("确定要删除此联系人的信息吗？", message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Phone.pass(0);
+		Phone.waitFor("the answer", () -> edit.isFinishing() || "删除失败".equals(message()));
 	}
 
 	/** The friend's name, 速递号 and number as the server keeps them (it serves no friend list). */
