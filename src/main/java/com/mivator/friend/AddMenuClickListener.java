@@ -27,7 +27,7 @@ final class AddMenuClickListener implements View.OnClickListener {
 
 		Drawable d = mainList.getResources().getDrawable(
 				R.drawable.arrow_gray);
-		MenuEntry writeMessage = new MenuEntry(1, "通讯录", null, d);
+		MenuEntry contacts = new MenuEntry(1, "通讯录", null, d);
 		Drawable d2 = mainList.getResources().getDrawable(
 				R.drawable.arrow_gray);
 		MenuEntry add = new MenuEntry(2, "直接添加", null, d2);
@@ -40,7 +40,7 @@ final class AddMenuClickListener implements View.OnClickListener {
 
 		ListItem quickEdit = new ListItem(mainList, addGrav);
 
-		quickEdit.addItem(writeMessage);
+		quickEdit.addItem(contacts);
 		quickEdit.addItem(add);
 		quickEdit.addItem(invite);
 
