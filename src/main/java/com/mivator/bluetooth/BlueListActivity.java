@@ -25,7 +25,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
 
 	public final static String BLUETOOTH_NAME_HEAD = "mivator_bluetooth_name_head@@@";
-	public final static String BLUETOOTH_NAME_ADDREEE_SPLITTER = "mivator_bluetooth_name_header_spliter@@@";
+	public final static String BLUETOOTH_NAME_ADDRESS_SPLITTER = "mivator_bluetooth_name_header_spliter@@@";
 	public final static int TRY_MAX_NUM = 100;
 	final String strPsw = "136542";
 	DeviceListAdapter listadapter;
@@ -65,7 +65,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 	private void initBluetooth() {
 		
 		blueAdapter = BluetoothAdapter.getDefaultAdapter();
-		setDiscovable();
+		setDiscoverable();
 		if (checkStartBlueState()) {
 			searchDevices();
 			changeBluetoothName();
@@ -85,7 +85,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void setDiscovable() {
+	private void setDiscoverable() {
 		Intent discoverableIntent = new Intent(
 				BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
 		discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION,
@@ -179,7 +179,7 @@ public class BlueListActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String item = deviceslist.get(position);
-		String address = item.split(BLUETOOTH_NAME_ADDREEE_SPLITTER)[1];
+		String address = item.split(BLUETOOTH_NAME_ADDRESS_SPLITTER)[1];
 
 		blueAdapter.cancelDiscovery();
 		BluetoothDevice btDev = blueAdapter.getRemoteDevice(address);

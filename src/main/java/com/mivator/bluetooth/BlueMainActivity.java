@@ -71,7 +71,7 @@ public class BlueMainActivity extends FragmentActivity implements
 	private final int TAB_SEND = 14;
 	private final int TAB_RECEIVE = 15;
 	private final int MSG_SEND_FAILED = 16;
-	int viewMode2;
+	int previewIndex;
 	private int tabState = TAB_SEND;
 	private BluetoothAdapter localAdapter = null;
 	private String deviceName;
@@ -115,7 +115,7 @@ public class BlueMainActivity extends FragmentActivity implements
 
 	final void destroyBluetooth() {
 
-		bluetoothManager.destory();
+		bluetoothManager.closeReceiveSocket();
 		bluetoothManager.destroyServer();
 		bluetoothManager = null;
 
@@ -270,9 +270,9 @@ public class BlueMainActivity extends FragmentActivity implements
 
 		String folderPath;
 
-		public ScanThread(BlueMainActivity context, String folderPath01) {
+		public ScanThread(BlueMainActivity context, String folderPath) {
 			this.setPriority(Thread.MIN_PRIORITY);
-			this.folderPath = folderPath01;
+			this.folderPath = folderPath;
 		}
 
 		@Override
@@ -460,9 +460,9 @@ public class BlueMainActivity extends FragmentActivity implements
 		String deviceNameAndAddress = getIntent().getStringExtra("nameaddress");
 		deviceNameAndAddress = deviceNameAndAddress
 				.split(BlueListActivity.BLUETOOTH_NAME_HEAD)[1];
-		deviceName = deviceNameAndAddress.split(BlueListActivity.BLUETOOTH_NAME_ADDREEE_SPLITTER)[0];
+		deviceName = deviceNameAndAddress.split(BlueListActivity.BLUETOOTH_NAME_ADDRESS_SPLITTER)[0];
 		remoteAddress = deviceNameAndAddress
-				.split(BlueListActivity.BLUETOOTH_NAME_ADDREEE_SPLITTER)[1];
+				.split(BlueListActivity.BLUETOOTH_NAME_ADDRESS_SPLITTER)[1];
 		deviceNameText.setText(deviceName);
 
 		// 获得本地蓝牙适配器

@@ -30,7 +30,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 			if (name == null || !name.contains(BlueListActivity.BLUETOOTH_NAME_HEAD)) {
 				return;
 			}
-			String item = name + BlueListActivity.BLUETOOTH_NAME_ADDREEE_SPLITTER
+			String item = name + BlueListActivity.BLUETOOTH_NAME_ADDRESS_SPLITTER
 					+ device.getAddress();
 			if (!activity.deviceslist.contains(item)) {
 				activity.deviceslist.add(item);
@@ -48,7 +48,7 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 		} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
 			if (intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,
 					BluetoothDevice.BOND_NONE) == BluetoothDevice.BOND_BONDED) {
-				String suffix = BlueListActivity.BLUETOOTH_NAME_ADDREEE_SPLITTER
+				String suffix = BlueListActivity.BLUETOOTH_NAME_ADDRESS_SPLITTER
 						+ device.getAddress();
 				for (String item : activity.deviceslist) {
 					if (item.endsWith(suffix)) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 /**
  * The devices found by BlueListActivity. Each entry is the remote name (BLUETOOTH_NAME_HEAD +
- * username) + BLUETOOTH_NAME_ADDREEE_SPLITTER + address; a row shows only the username.
+ * username) + BLUETOOTH_NAME_ADDRESS_SPLITTER + address; a row shows only the username.
  */
 final class DeviceListAdapter extends BaseAdapter {
 
@@ -40,7 +40,7 @@ final class DeviceListAdapter extends BaseAdapter {
 					android.R.layout.simple_list_item_1, parent, false);
 		}
 		String name = activity.deviceslist.get(position).split(
-				BlueListActivity.BLUETOOTH_NAME_ADDREEE_SPLITTER)[0];
+				BlueListActivity.BLUETOOTH_NAME_ADDRESS_SPLITTER)[0];
 		((TextView) convertView).setText(name.replace(
 				BlueListActivity.BLUETOOTH_NAME_HEAD, ""));
 		return convertView;

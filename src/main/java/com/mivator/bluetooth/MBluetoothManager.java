@@ -105,7 +105,7 @@ public class MBluetoothManager {
 	/**
 	 * Drops the connection a picture is being received on.
 	 */
-	void destory() {
+	void closeReceiveSocket() {
 		BluetoothSocket socket = receiveSocket;
 		if (socket != null) {
 			try {

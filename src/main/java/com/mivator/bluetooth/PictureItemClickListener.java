@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A tapped picture of the grid opens in the preview; viewMode2 keeps its index in pictureList.
+ * A tapped picture of the grid opens in the preview; previewIndex keeps its index in pictureList.
  */
 final class PictureItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -16,7 +16,7 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.viewMode2 = position;
+		activity.previewIndex = position;
 		activity.switchViewMode(10, activity.pictureList.get(position).path);
 		activity.previewHoriList.setSelection(position);
 	}

@@ -19,7 +19,7 @@ final class PreviewItemClickListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.viewMode2 = position;
+		activity.previewIndex = position;
 		Bitmap bitmap = activity.loadThumbnail(activity.pictureList.get(position).path);
 		if (bitmap != null) {
 			activity.previewImage.setImageBitmap(bitmap);

@@ -26,7 +26,7 @@ final class PreviewTouchListener implements View.OnTouchListener {
 			float dx = event.getX() - activity.touchStartX;
 			float dy = activity.touchStartY - event.getY();
 			if (dy > activity.swipeThreshold && dy > Math.abs(dx)) {
-				activity.addToSendQueue(activity.viewMode2);
+				activity.addToSendQueue(activity.previewIndex);
 			}
 			break;
 		}

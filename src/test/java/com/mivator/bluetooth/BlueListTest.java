@@ -58,7 +58,7 @@ public class BlueListTest {
 				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
 		Intent main = shadowOf(list).getNextStartedActivity();
 		assertEquals(BlueMainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(BLUETOOTH_NAME_HEAD + "alice" + BLUETOOTH_NAME_ADDREEE_SPLITTER + BlueSendTest.ADDR,
+		assertEquals(BLUETOOTH_NAME_HEAD + "alice" + BLUETOOTH_NAME_ADDRESS_SPLITTER + BlueSendTest.ADDR,
 				main.getStringExtra("nameaddress"));
 
 		list.findViewById(R.id.btnSearch).performClick();
