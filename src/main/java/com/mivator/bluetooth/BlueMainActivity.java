@@ -47,10 +47,10 @@ import app.ui.R;
 public class BlueMainActivity extends FragmentActivity implements
 		LoaderCallbacks, OnClickListener{
 
-	private final int MSG_PROGRESS = 6;
-	private final int MSG_FINISHED = 7;
-	private final int MSG_NO_PICTURES = 12;
-	private final int MSG_COUNT = 13;
+	static final int MSG_PROGRESS = 6;
+	static final int MSG_FINISHED = 7;
+	static final int MSG_NO_PICTURES = 12;
+	static final int MSG_COUNT = 13;
 
 	ListView fileListView;
 	GridView pictureGridView;
@@ -70,7 +70,7 @@ public class BlueMainActivity extends FragmentActivity implements
 
 	private final int TAB_SEND = 14;
 	private final int TAB_RECEIVE = 15;
-	private final int MSG_SEND_FAILED = 16;
+	static final int MSG_SEND_FAILED = 16;
 	int previewIndex;
 	private int tabState = TAB_SEND;
 	private BluetoothAdapter localAdapter = null;

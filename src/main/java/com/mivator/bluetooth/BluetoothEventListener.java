@@ -33,7 +33,7 @@ final class BluetoothEventListener {
 
 	/** Receiving thread. */
 	void onReceiveProgress(int percent) {
-		Message msg = activity.mainHandler.obtainMessage(6);
+		Message msg = activity.mainHandler.obtainMessage(BlueMainActivity.MSG_PROGRESS);
 		msg.arg1 = percent;
 		msg.sendToTarget();
 	}

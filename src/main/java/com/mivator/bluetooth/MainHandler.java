@@ -23,13 +23,13 @@ final class MainHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 6: // MSG_PROGRESS: percent of the picture being received
+		case BlueMainActivity.MSG_PROGRESS: // percent of the picture being received
 			activity.progressDialog.setMessage("正在接收图片 " + msg.arg1 + "%");
 			if (!activity.progressDialog.isShowing()) {
 				activity.progressDialog.show();
 			}
 			break;
-		case 7: // MSG_FINISHED: folder scan done
+		case BlueMainActivity.MSG_FINISHED: // folder scan done
 			// The scan may end after the screen has closed.
 			if (activity.folderList == null) {
 				break;
@@ -43,14 +43,14 @@ final class MainHandler extends Handler {
 				activity.previewAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 12: // MSG_NO_PICTURES
+		case BlueMainActivity.MSG_NO_PICTURES:
 			activity.taskNumLayout.setVisibility(View.GONE);
 			break;
-		case 13: // MSG_COUNT
+		case BlueMainActivity.MSG_COUNT:
 			activity.taskNumLayout.setVisibility(View.VISIBLE);
 			activity.taskNumText.setText(String.valueOf(msg.arg1));
 			break;
-		case 16: // MSG_SEND_FAILED
+		case BlueMainActivity.MSG_SEND_FAILED:
 			DeviceUtils.showToast("发送失败", activity);
 			break;
 		}
