@@ -486,8 +486,7 @@ public class BlueMainActivity extends FragmentActivity implements
 			}
 		}
 
-		String mainPath = BaseActivity.sdCardPath;
-		scanThread = new ScanThread(this, mainPath);
+		scanThread = new ScanThread(this, BaseActivity.sdCardPath);
 		
 		scanThread.start();
 		pictureLoadThread.start();
@@ -495,11 +494,10 @@ public class BlueMainActivity extends FragmentActivity implements
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		Loader<Cursor> loader = new CursorLoader(this, Media.EXTERNAL_CONTENT_URI,
+		return new CursorLoader(this, Media.EXTERNAL_CONTENT_URI,
 				queryProjection, "LOWER(" + Media.DATA + ")=?",
 				new String[] { currentFolder.toLowerCase() },
 				Media.BUCKET_DISPLAY_NAME);
-		return loader;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class ClsUtils {
 			String str) throws Exception {
 		Method setPinMethod = btClass.getMethod("setPin", byte[].class);
 		Boolean returnValue = (Boolean) setPinMethod.invoke(btDevice,
-				(Object) str.getBytes());
+				str.getBytes());
 		return returnValue.booleanValue();
 	}
 
