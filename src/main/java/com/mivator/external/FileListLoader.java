@@ -17,12 +17,12 @@ this(activity);
 }
     
     @Override
-    protected final Object doInBackground(Object... path) {
-        String path2 = ((String[]) path)[0];
+    protected final Object doInBackground(Object... params) {
+        String dirPath = ((String[]) params)[0];
         if (activity.mode == 1) {
-            path2 = String.valueOf(path2) + "/def";
+            dirPath = String.valueOf(dirPath) + "/def";
         }
-        File root = new File(path2);
+        File root = new File(dirPath);
         // listFiles returns null for a missing or unreadable folder, which then lists nothing;
         // subfolders are skipped.
         File[] files = root.listFiles();

@@ -38,25 +38,25 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         String targetPath = activity.localFiles.get(position);
         String[] office = new String("doc,docx,xls,xlsx,ppt,pptx,pps,odt,ods,odp,sxw,sxc,sxi,wpd,pdf,rtf,txt,html,csv,tsv").split(",");
         // 46 is '.'; a path with no dot gives the whole path as the extension.
-        String extesion = targetPath.substring(targetPath.lastIndexOf(46) + 1);
+        String extension = targetPath.substring(targetPath.lastIndexOf(46) + 1);
         String istxt = "false";
-        if (extesion.equals("txt") || extesion.equals("html")) {
+        if (extension.equals("txt") || extension.equals("html")) {
             istxt = "true";
         }
         String isflv = "false";
-        if (extesion.equals("flv") || extesion.equals("f4v")) {
+        if (extension.equals("flv") || extension.equals("f4v")) {
             isflv = "true";
         }
         for (String str : office) {
-            if (str.equals(extesion)) {
+            if (str.equals(extension)) {
                 inArray = true;
             }
         }
         File file = new File(targetPath);
-        Intent intent2 = new Intent();
-        intent2.setAction("android.intent.action.VIEW");
+        Intent viewIntent = new Intent();
+        viewIntent.setAction("android.intent.action.VIEW");
         String type = DeviceUtils.getMimeType(file);
-        intent2.setDataAndType(Uri.fromFile(file), type);
+        viewIntent.setDataAndType(Uri.fromFile(file), type);
         try {
             // Compared by reference, which works here only because istxt is always one of the two
             // literals above.
@@ -70,16 +70,16 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivityForResult(openit, 100);
                 return;
             }
-            activity.startActivity(intent2);
+            activity.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
-            if (extesion.equals("mp4")) {
-                Intent intent3 = new Intent();
-                intent3.setClass(activity, VideoPlayer.class);
-                Bundle bundle2 = new Bundle();
+            if (extension.equals("mp4")) {
+                Intent videoIntent = new Intent();
+                videoIntent.setClass(activity, VideoPlayer.class);
+                Bundle videoBundle = new Bundle();
                 String videoUrl = Uri.fromFile(file).toString();
-                bundle2.putString("fileAdd", videoUrl);
-                intent3.putExtras(bundle2);
-                activity.startActivityForResult(intent3, 100);
+                videoBundle.putString("fileAdd", videoUrl);
+                videoIntent.putExtras(videoBundle);
+                activity.startActivityForResult(videoIntent, 100);
                 return;
             }
             DeviceUtils.showMessage("抱歉，您需要安装打开该文档的应用 ", activity);

@@ -46,9 +46,9 @@ final class PollingThread extends Thread {
                 activity.lastId = activity.prefs.getString("extfilelastid", "0");
                 int i = 0;
                 String url = activity.getResources().getString(R.string.ext_listurl);
-                String url2 = String.valueOf(url) + "/imei/" + activity.imei + "/uid" + "/" + activity.uid + "/version" + "/" + activity.version + "/appkey" + "/" + activity.appKey + "/lastid" + "/" + activity.lastId + "/type" + "/" + this.mode;
+                String requestUrl = String.valueOf(url) + "/imei/" + activity.imei + "/uid" + "/" + activity.uid + "/version" + "/" + activity.version + "/appkey" + "/" + activity.appKey + "/lastid" + "/" + activity.lastId + "/type" + "/" + this.mode;
                 try {
-                    String response = getFileList.fetchText(url2);
+                    String response = getFileList.fetchText(requestUrl);
                     // a failed request gives no response; the next round tries again
                     if (response != null) {
                         JSONObject obj = new JSONObject(response);
@@ -94,8 +94,8 @@ final class PollingThread extends Thread {
                 }
                 // Three seconds between rounds; a JSON error also waits before retrying.
                 sleep(3000);
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }

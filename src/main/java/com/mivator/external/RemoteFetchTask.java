@@ -28,8 +28,8 @@ this(activity);
      * code is passed on to onPostExecute.
      */
     @Override
-    protected final Object doInBackground(Object... aparam) {
-        Integer[] num = (Integer[]) aparam;
+    protected final Object doInBackground(Object... params) {
+        Integer[] num = (Integer[]) params;
         switch (num[0]) {
             case 0:
                 // The user is reread from preferences before each post.

@@ -17,9 +17,9 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         } else {
             activity.localFiles.clear();
             FileListLoader loader = new FileListLoader(activity, (byte) 0);
-            String[] strArr = new String[1];
-            strArr[0] = activity.saveDir;
-            loader.execute(strArr);
+            String[] dirs = new String[1];
+            dirs[0] = activity.saveDir;
+            loader.execute(dirs);
         }
     }
 }

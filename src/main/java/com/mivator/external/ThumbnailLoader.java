@@ -21,9 +21,9 @@ this(activity);
     
     @Override
     protected final Object doInBackground(Object... urls) {
-        String thrumbUrl = ((String[]) urls)[0];
+        String thumbUrl = ((String[]) urls)[0];
         String imgUrl = ((String[]) urls)[1];
-        Bitmap returnBm = ApiClient.fetchBitmap(thrumbUrl, activity.thumbDir, activity);
+        Bitmap returnBm = ApiClient.fetchBitmap(thumbUrl, activity.thumbDir, activity);
         // Both downloads must succeed for a refresh to happen.
         if (ApiClient.fetchBitmap(imgUrl, activity.saveDir, activity) == null || returnBm == null) {
             return null;
