@@ -20,7 +20,7 @@ this(activity);
     protected final Object doInBackground(Object... params) {
         String dirPath = ((String[]) params)[0];
         if (activity.mode == 1) {
-            dirPath = String.valueOf(dirPath) + "/def";
+            dirPath = dirPath + "/def";
         }
         File root = new File(dirPath);
         // listFiles returns null for a missing or unreadable folder, which then lists nothing;
@@ -36,7 +36,7 @@ this(activity);
     
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
+        super.onPostExecute(result);
         // An empty scan leaves the previous grid adapter in place.
         if (activity.localFiles != null && activity.localFiles.size() != 0) {
             BaseAdapter adapter = null;

@@ -46,7 +46,7 @@ final class PollingThread extends Thread {
                 activity.lastId = activity.prefs.getString("extfilelastid", "0");
                 int i = 0;
                 String url = activity.getResources().getString(R.string.ext_listurl);
-                String requestUrl = String.valueOf(url) + "/imei/" + activity.imei + "/uid" + "/" + activity.uid + "/version" + "/" + activity.version + "/appkey" + "/" + activity.appKey + "/lastid" + "/" + activity.lastId + "/type" + "/" + this.mode;
+                String requestUrl = url + "/imei/" + activity.imei + "/uid" + "/" + activity.uid + "/version" + "/" + activity.version + "/appkey" + "/" + activity.appKey + "/lastid" + "/" + activity.lastId + "/type" + "/" + this.mode;
                 try {
                     String response = getFileList.fetchText(requestUrl);
                     // a failed request gives no response; the next round tries again

@@ -71,7 +71,7 @@ this(activity);
     
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Integer) result);
+        super.onPostExecute(result);
         // 1 starts image polling and 2 file polling. 3 would poll for all, but doInBackground
         // sends nothing for it; 0 starts no poller.
         switch (((Integer) result).intValue()) {

@@ -45,7 +45,7 @@ final class RemoteListAdapter extends BaseAdapter {
         // The holder is kept on the activity, so it is shared by every call.
         activity.holder = null;
         if (convertView == null) {
-            convertView = activity.inflater.inflate(R.layout.filesviewer_item, (ViewGroup) null, false);
+            convertView = activity.inflater.inflate(R.layout.filesviewer_item, null, false);
             activity.holder = new ViewHolder(activity);
             activity.holder.imageView = (ImageView) convertView.findViewById(R.id.img);
             activity.holder.textView = (TextView) convertView.findViewById(R.id.text);

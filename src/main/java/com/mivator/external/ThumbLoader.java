@@ -38,7 +38,7 @@ final class ThumbLoader implements Runnable {
             // toLowerCase runs before the null check below, so a null extension throws and is
             // caught.
             if (type.toLowerCase().matches("jpg|jpeg|jpeg_small|jpg_small")) {
-                bmp = ImageUtils.loadThumbnail(String.valueOf(activity.thumbDir) + "/" + 
+                bmp = ImageUtils.loadThumbnail(activity.thumbDir + "/" + 
                         BitmapTools.toFileName(item.subcategory), activity, 0);
                 // A missing thumbnail leaves the cell unchanged; nothing is posted.
                 if (bmp != null) {

@@ -78,7 +78,7 @@ public class getFileList extends Activity
     
     private static int connectTimeout     = 10000; // 链接超时
     private static int socketTimeout      = 10000; // 请求超时
-    String              saveDir    = String.valueOf(BaseActivity.appBasePath) + "/external";
+    String              saveDir    = BaseActivity.appBasePath + "/external";
     String             thumbDir;
     private TabHost tabHost;
     
@@ -176,12 +176,12 @@ public class getFileList extends Activity
         type = intent.getStringExtra("type");
         if (appKey != null && appKey.length() > 0) {
             // The save folder and its thumbnail subfolder exist only when a valid key was given.
-            saveDir = String.valueOf(saveDir) + "/" + appKey;
+            saveDir = saveDir + "/" + appKey;
             File dir = new File(saveDir);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            thumbDir = String.valueOf(saveDir) + "/thrumb";
+            thumbDir = saveDir + "/thrumb";
             File d_thumb = new File(thumbDir);
             if (!d_thumb.exists()) {
                 d_thumb.mkdirs();
