@@ -1,5 +1,6 @@
 package com.mivator.external;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,7 +17,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         Intent i = new Intent();
         i.putExtra("result", key);
-        activity.setResult(-1, i);
+        activity.setResult(Activity.RESULT_OK, i);
         activity.finish();
     }
 }

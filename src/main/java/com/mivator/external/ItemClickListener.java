@@ -37,8 +37,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         boolean inArray = false;
         String targetPath = activity.localFiles.get(position);
         String[] office = new String("doc,docx,xls,xlsx,ppt,pptx,pps,odt,ods,odp,sxw,sxc,sxi,wpd,pdf,rtf,txt,html,csv,tsv").split(",");
-        // 46 is '.'; a path with no dot gives the whole path as the extension.
-        String extension = targetPath.substring(targetPath.lastIndexOf(46) + 1);
+        // A path with no dot gives the whole path as the extension.
+        String extension = targetPath.substring(targetPath.lastIndexOf('.') + 1);
         String istxt = "false";
         if (extension.equals("txt") || extension.equals("html")) {
             istxt = "true";
@@ -54,7 +54,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         }
         File file = new File(targetPath);
         Intent viewIntent = new Intent();
-        viewIntent.setAction("android.intent.action.VIEW");
+        viewIntent.setAction(Intent.ACTION_VIEW);
         String type = DeviceUtils.getMimeType(file);
         viewIntent.setDataAndType(Uri.fromFile(file), type);
         try {
