@@ -13,7 +13,7 @@ final class ConfirmClickListener implements View.OnClickListener {
         this.key = key;
     }
     
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         Intent i = new Intent();
         i.putExtra("result", key);

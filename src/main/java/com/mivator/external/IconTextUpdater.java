@@ -21,7 +21,7 @@ final class IconTextUpdater implements Runnable {
         this.text = text;
     }
     
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (imageView.getTag() == loader.item) {
             imageView.setImageResource(iconRes);

@@ -17,7 +17,7 @@ final class ImageSetter implements Runnable {
         this.bitmap = bitmap;
     }
     
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (imageView.getTag() == loader.item) {
             imageView.setImageBitmap(bitmap);

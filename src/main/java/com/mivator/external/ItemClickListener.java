@@ -22,7 +22,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
     
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public final void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
         // In picture mode the position indexes the local file list and the full image is shown.
         if (activity.mode == 0) {

@@ -36,7 +36,7 @@ final class PollingThread extends Thread {
         }
     }
     
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         super.run();
         while (activity.running) {

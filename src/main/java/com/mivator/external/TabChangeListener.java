@@ -9,7 +9,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
         this.activity = activity;
     }
     
-    @Override // android.widget.TabHost.OnTabChangeListener
+    @Override
     public final void onTabChanged(String tabId) {
         if (tabId.equals("tab1")) {
             activity.adapter = new RemoteListAdapter(activity, activity.remoteItems);

@@ -28,7 +28,7 @@ final class ThumbLoader implements Runnable {
         this.textView = textView;
     }
     
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int icon;
         Bitmap bmp;
