@@ -125,7 +125,7 @@ public abstract class BaseActivity extends Activity {
 		return thumbnailPath;
 	}
 
-	public static String rootPath, lastPath;
+	public static String xmppUsername, imei;
 
 	protected static String getFileName(String path) {
 		String fileName = "";

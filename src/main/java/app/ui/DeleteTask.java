@@ -21,8 +21,8 @@ final class DeleteTask extends AsyncTask {
     Context context = BaseActivity.appContext;
     String apiUrl = BaseActivity.appContext.getResources().getString(R.string.push_delete);
     String source = ((String[])params)[0];
-    String imei = BaseActivity.lastPath;
-    String lastAccount = BaseActivity.rootPath;
+    String imei = BaseActivity.imei;
+    String lastAccount = BaseActivity.xmppUsername;
     String version = DeviceUtils.getVersionName(BaseActivity.appContext);
     List<NameValuePair> paramList = new ArrayList<NameValuePair>();
     paramList.add(new BasicNameValuePair("idlist", source));

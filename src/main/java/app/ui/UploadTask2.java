@@ -67,8 +67,8 @@ final class UploadTask2 extends AsyncTask {
 			String source = outer
 					.getResources().getString(
 							R.string.api_youpaiyun);
-			String _imei = Viewmsg.lastPath;
-			String _uid = Viewmsg.rootPath;
+			String _imei = Viewmsg.imei;
+			String _uid = Viewmsg.xmppUsername;
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("imei", _imei));
@@ -128,9 +128,9 @@ final class UploadTask2 extends AsyncTask {
 						if (self == 1) {
 							multipartContent.addPart("type", new StringBody(params[1],
 									chars));
-							multipartContent.addPart("imei", new StringBody(Viewmsg.lastPath,
+							multipartContent.addPart("imei", new StringBody(Viewmsg.imei,
 									chars));
-							multipartContent.addPart("uid", new StringBody(Viewmsg.rootPath,
+							multipartContent.addPart("uid", new StringBody(Viewmsg.xmppUsername,
 									chars));
 							multipartContent.addPart("version", new StringBody(version,
 									chars));
@@ -189,7 +189,7 @@ final class UploadTask2 extends AsyncTask {
 											outer.getApplicationContext(),
 											outer.getResources().getString(
 													R.string.push_youpaiupload),
-											Viewmsg.lastPath, Viewmsg.rootPath, version, params[1],null,
+											Viewmsg.imei, Viewmsg.xmppUsername, version, params[1],null,
 											msgo.toString(), response);
 								}
 							}
@@ -239,8 +239,8 @@ final class UploadTask2 extends AsyncTask {
 				multipartContent.addPart("Filedata", new FileBody(
 						targetFile, targetFileName, type, "UTF-8"));
 				multipartContent.addPart("type", new StringBody(params[1], chars));
-				multipartContent.addPart("imei", new StringBody(Viewmsg.lastPath, chars));
-				multipartContent.addPart("uid", new StringBody(Viewmsg.rootPath, chars));
+				multipartContent.addPart("imei", new StringBody(Viewmsg.imei, chars));
+				multipartContent.addPart("uid", new StringBody(Viewmsg.xmppUsername, chars));
 				multipartContent.addPart("version", new StringBody(version, chars));
 
 				// Measured before sending, because progress and the kb label depend on it.

@@ -383,8 +383,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         screenWidth = prefs.getInt("CREEN_WIDTH", 200);
         screenHeight = prefs.getInt("CREEN_HEIGHT", 200);
 
-        rootPath = prefs.getString("XMPP_USERNAME", "");
-        lastPath = prefs.getString("IMEI", "");
+        xmppUsername = prefs.getString("XMPP_USERNAME", "");
+        imei = prefs.getString("IMEI", "");
 
         // The startup thread starts before setContentView, so it must not touch the views found
         // below.
