@@ -146,32 +146,32 @@ public abstract class BaseActivity extends Activity {
 			.getExternalStorageDirectory().getAbsolutePath();
 	public static String appBasePath = sdCardPath + "/mivator";
 
-	static ListHandler selectedCallback = null;
-	static int selectedMode;
-	static int selectedRequest;
-	static ProgressHandler2 selectedErrorCallback = null;
-	static Activity selectedActivity;
+	static ListHandler deleteListHandler = null;
+	static int deleteScrollPosition;
+	static int deleteListRequest;
+	static ProgressHandler2 deleteScrollHandler = null;
+	static Activity deleteActivity;
 
 	/**
 	 * Parameters go into static fields that DeleteTask reads, so a second call before the
 	 * first task ends replaces the callbacks of the first.
 	 */
-	static void loadMessage(String query, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity, int mode,
-			int request) {
-		selectedCallback = callback;
-		selectedErrorCallback = errorCallback;
-		selectedMode = mode;
-		selectedActivity = activity;
-		selectedRequest = request;
-		new DeleteTask().execute(new String[] { query });
+	static void deleteMessage(String msgId, ListHandler listHandler,
+			ProgressHandler2 scrollHandler, Activity activity, int scrollPosition,
+			int listRequest) {
+		deleteListHandler = listHandler;
+		deleteScrollHandler = scrollHandler;
+		deleteScrollPosition = scrollPosition;
+		deleteActivity = activity;
+		deleteListRequest = listRequest;
+		new DeleteTask().execute(new String[] { msgId });
 	}
 
 	public static void showFileMenu(ArrayList<MessageRecord> msgList,
 			View parent, String messageKey, String content, int msgPosition,
-			View view, boolean showBottom, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity,
-			int groupCrmId, int ownerMemberId, Context context) {
+			View view, boolean showBottom, ListHandler listHandler,
+			ProgressHandler2 scrollHandler, Activity activity,
+			int scrollPosition, int listRequest, Context context) {
 
 		ListItem barLabelItem5 = new ListItem(
 				2, "删除", appContext
@@ -220,8 +220,8 @@ public abstract class BaseActivity extends Activity {
 		barMenu.setSelectionListener(new MessageMenuListener(
 				lock, context,msgList, msgPosition,
 						messageKey, view, content,
-						callback, errorCallback, activity, groupCrmId,
-						ownerMemberId));
+						listHandler, scrollHandler, activity, scrollPosition,
+						listRequest));
 
 	}
 

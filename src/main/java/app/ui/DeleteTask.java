@@ -48,14 +48,14 @@ final class DeleteTask extends AsyncTask {
   protected final void onPostExecute(Object result) {
     String resultToShow = (String)result;
     if(resultToShow.equals("删除成功")) {
-      if(BaseActivity.selectedCallback != null) {
-        BaseActivity.selectedCallback.sendEmptyMessage(BaseActivity.selectedRequest);
+      if(BaseActivity.deleteListHandler != null) {
+        BaseActivity.deleteListHandler.sendEmptyMessage(BaseActivity.deleteListRequest);
       }
-      if(BaseActivity.selectedErrorCallback != null) {
-        BaseActivity.selectedErrorCallback.sendEmptyMessage(BaseActivity.selectedMode);
+      if(BaseActivity.deleteScrollHandler != null) {
+        BaseActivity.deleteScrollHandler.sendEmptyMessage(BaseActivity.deleteScrollPosition);
       }
-      if(null != BaseActivity.selectedActivity) {
-        BaseActivity.selectedActivity.finish();
+      if(null != BaseActivity.deleteActivity) {
+        BaseActivity.deleteActivity.finish();
       }
     }
     if(BaseActivity.progressDialog != null) {

@@ -4,32 +4,32 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
- * Holds a menu action until the dialog button is pressed. requestCode is passed before resultCode,
- * in the same order loadMessage takes them.
+ * Holds a menu action until the dialog button is pressed. scrollPosition is passed before
+ * listRequest, in the same order deleteMessage takes them.
  */
 final class DialogActionListener implements DialogInterface.OnClickListener {
 	final MessageMenuListener outer;
-	private final String value;
-	private final ListHandler callback;
-	private final ProgressHandler2 listener;
+	private final String msgId;
+	private final ListHandler listHandler;
+	private final ProgressHandler2 scrollHandler;
 	private final Activity activity;
-	private final int resultCode;
-	private final int requestCode;
+	private final int listRequest;
+	private final int scrollPosition;
 
-	DialogActionListener(MessageMenuListener outer, String value,
-			ListHandler callback,ProgressHandler2
-			listener,Activity activity,int requestCode,int resultCode) {
+	DialogActionListener(MessageMenuListener outer, String msgId,
+			ListHandler listHandler,ProgressHandler2
+			scrollHandler,Activity activity,int scrollPosition,int listRequest) {
 		this.outer=outer;
-		this.value = value;
-		this.callback = callback;
-		this.listener=listener;
+		this.msgId = msgId;
+		this.listHandler = listHandler;
+		this.scrollHandler=scrollHandler;
 		this.activity=activity;
-		this.requestCode=requestCode;
-		this.resultCode=resultCode;
+		this.scrollPosition=scrollPosition;
+		this.listRequest=listRequest;
 	}
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		BaseActivity.loadMessage(value, callback, listener,activity,requestCode,resultCode);
+		BaseActivity.deleteMessage(msgId, listHandler, scrollHandler,activity,scrollPosition,listRequest);
 	}
 }
