@@ -6,16 +6,16 @@ final class ChooserCancelListener implements DialogInterface.OnCancelListener
 {
 	final FileChooseTask task;
 
-	ChooserCancelListener(FileChooseTask paramFileChooseTask)
+	ChooserCancelListener(FileChooseTask task)
 	{
-		task = paramFileChooseTask;
+		this.task = task;
 	}
 
 	/**
 	 * Resets the activity flags so the next search starts from file mode with no chooser marked
 	 * open.
 	 */
-	public final void onCancel(DialogInterface paramDialogInterface)
+	public final void onCancel(DialogInterface dialog)
 	{
 		task.activity.showFolders = false;
 		task.activity.chooserShown = false;

@@ -20,28 +20,28 @@ final class DeleteTask extends AsyncTask {
   protected final Object doInBackground(Object... params) {
     Context context = BaseActivity.appContext;
     String apiUrl = BaseActivity.appContext.getResources().getString(R.string.push_delete);
-    String source = ((String[])params)[0];
+    String idList = ((String[])params)[0];
     String imei = BaseActivity.imei;
-    String lastAccount = BaseActivity.xmppUsername;
+    String uid = BaseActivity.xmppUsername;
     String version = DeviceUtils.getVersionName(BaseActivity.appContext);
     List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-    paramList.add(new BasicNameValuePair("idlist", source));
+    paramList.add(new BasicNameValuePair("idlist", idList));
     paramList.add(new BasicNameValuePair("imei", imei));
-    paramList.add(new BasicNameValuePair("uid", lastAccount));
+    paramList.add(new BasicNameValuePair("uid", uid));
     paramList.add(new BasicNameValuePair("version", version));
     String result = ApiClient.postForm(context, apiUrl, paramList);
-    boolean successed = JsonParser.isSuccess(result);
-    String reslut2 = null;
-    if (successed) {
+    boolean success = JsonParser.isSuccess(result);
+    String message = null;
+    if (success) {
       MessageStore.getInstance(BaseActivity.appContext);
       if(MessageStore.deleteMessage(((String[])params)[0]) > 0)
-        reslut2 = "删除成功";
+        message = "删除成功";
       else
-        reslut2 = "删除失败，请稍后再试";
+        message = "删除失败，请稍后再试";
     } else {
-      reslut2 = "删除失败，请稍后再试";
+      message = "删除失败，请稍后再试";
     }
-    return reslut2;
+    return message;
   }
   
   @Override

@@ -87,10 +87,10 @@ public final class DownloadThread extends Thread
     /**
      * 发送真实时间数据到主控渲染类
      */
-    private void sendStatus(int paramInt)
+    private void sendStatus(int status)
     {
     	Message msg = new Message();
-        msg.what = paramInt;
+        msg.what = status;
         progressHandler.sendMessage(msg);
     }
 
@@ -101,12 +101,12 @@ public final class DownloadThread extends Thread
 		try
 		{
 			FileOutputStream fos;
-			String boot_bmp_filepath;
+			String tempPath;
 			long timestamp;
 			String targetName = fileName;
 			String prefix = fileNamePrefix;
-			boot_bmp_filepath = BaseActivity.appBasePath + "/temp/";
-			File f = new File(boot_bmp_filepath);
+			tempPath = BaseActivity.appBasePath + "/temp/";
+			File f = new File(tempPath);
 			if (!f.exists())
 			{
 				f.mkdirs();
@@ -117,10 +117,10 @@ public final class DownloadThread extends Thread
 				String saveFileName = BitmapTools.getFileName(url);
 				// The extension is taken after the last dot; a name without a dot is kept whole.
 				String urlExt = saveFileName.toLowerCase(Locale.getDefault()).substring(saveFileName.lastIndexOf(".") + 1, saveFileName.length());
-				String fileN = saveFileName.lastIndexOf(".") < 0 ? saveFileName : saveFileName.substring(0, saveFileName.lastIndexOf("."));
+				String baseName = saveFileName.lastIndexOf(".") < 0 ? saveFileName : saveFileName.substring(0, saveFileName.lastIndexOf("."));
 				// fileExt must be set when no file name is given, or this comparison throws.
 				if (!fileExt.equals(urlExt))
-					saveFileName = fileN + '.' + fileExt;
+					saveFileName = baseName + '.' + fileExt;
 				targetName = saveFileName;
 			}
 
@@ -135,12 +135,12 @@ public final class DownloadThread extends Thread
 			timestamp = System.currentTimeMillis();
 			// Naming by current milliseconds keeps temp files apart; the stored name is applied
 			// only at the final rename.
-			boot_bmp_filepath = boot_bmp_filepath + timestamp;
+			tempPath = tempPath + timestamp;
 			if (zipped)
-				boot_bmp_filepath += ".zip";
+				tempPath += ".zip";
 			else
-				boot_bmp_filepath += "." + fileExt;
-			f = new File(boot_bmp_filepath);
+				tempPath += "." + fileExt;
+			f = new File(tempPath);
 			fos = new FileOutputStream(f);
 			InputStream is = conn.getInputStream();
 			
@@ -162,22 +162,22 @@ public final class DownloadThread extends Thread
 			fos.close();
 			is.close();
 			conn.disconnect();
-			String _md5 = null;
+			String actualMd5 = null;
 			try
 			{
-				_md5 = Md5Util.md5File(boot_bmp_filepath);
+				actualMd5 = Md5Util.md5File(tempPath);
 			}
 			catch (Exception e)
 			{
 				System.out.println("------>>>DownLoadThread.java 143 md5CheckSum Exception");
 			}
-			System.out.println("md5=====" + expectedMd5 + "=====_md5=====" + _md5);
+			System.out.println("md5=====" + expectedMd5 + "=====_md5=====" + actualMd5);
 			System.out.println("downLoadFileSize=====" + downloadedSize + "=====fileSize=====" + totalSize);
 			if (expectedMd5 != null)
 			{
 				// endsWith lets the expected value match the tail of the computed hash; a failed
 				// hash fails the check when a value is expected.
-				if (_md5 == null || !_md5.endsWith(expectedMd5))
+				if (actualMd5 == null || !actualMd5.endsWith(expectedMd5))
 				{
 					sendStatus(-1);
 	    			return;
@@ -186,9 +186,9 @@ public final class DownloadThread extends Thread
 			
 			if (zipped)
 			{
-				String tempDir = boot_bmp_filepath.substring(0, boot_bmp_filepath.lastIndexOf("/") + 1);
-				HashMap unzipped = DeviceUtils.unzip(boot_bmp_filepath, tempDir);
-				new File(boot_bmp_filepath).delete();
+				String tempDir = tempPath.substring(0, tempPath.lastIndexOf("/") + 1);
+				HashMap unzipped = DeviceUtils.unzip(tempPath, tempDir);
+				new File(tempPath).delete();
 				// Only the first entry ("fn_0") of the archive becomes the result file.
 				f = new File(tempDir + unzipped.get("fn_" + 0));
 				// Canonical paths keep an entry like "../x" from leaving the temp directory.

@@ -20,14 +20,14 @@ final class FileChooseTask extends AsyncTask
 {
     final BaseActivity activity;
     
-    private FileChooseTask(BaseActivity paramBaseActivity)
+    private FileChooseTask(BaseActivity activity)
     {
-        activity = paramBaseActivity;
+        this.activity = activity;
     }
 
-    FileChooseTask(BaseActivity paramBaseActivity, byte unused)
+    FileChooseTask(BaseActivity activity, byte unused)
     {
-        this(paramBaseActivity);
+        this(activity);
     }
 
     /**
@@ -35,9 +35,9 @@ final class FileChooseTask extends AsyncTask
      * whatever foundFiles already holds.
      */
     protected final Object doInBackground(Object... values) {
-        String[] arrayOfString = (String[])values;
+        String[] args = (String[])values;
         if (Environment.getExternalStorageState().equals("mounted"))
-        	activity.findFilesBySuffix(new File(arrayOfString[0]), arrayOfString[1], 0);
+        	activity.findFilesBySuffix(new File(args[0]), args[1], 0);
         return null;
     }
 

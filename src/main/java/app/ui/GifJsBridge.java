@@ -3,7 +3,7 @@ package app.ui;
 final class GifJsBridge {
   final gifview activity;
   
-  GifJsBridge(gifview gifview2) {
-    this.activity = gifview2;
+  GifJsBridge(gifview activity) {
+    this.activity = activity;
   }
 }

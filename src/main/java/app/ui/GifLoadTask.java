@@ -7,13 +7,13 @@ import android.view.View;
 
 final class GifLoadTask extends AsyncTask {
   final gifview activity;
-  private GifLoadTask(gifview inst) {
+  private GifLoadTask(gifview activity) {
     super();
-    this.activity = inst;
+    this.activity = activity;
   }
   
-  GifLoadTask(gifview inst, byte marker) {
-    this(inst);
+  GifLoadTask(gifview activity, byte marker) {
+    this(activity);
   }
   
   @Override

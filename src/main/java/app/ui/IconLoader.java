@@ -27,11 +27,11 @@ final class IconLoader implements Runnable {
     @Override
     public final void run() {
         int resId;
-        String str;
+        String labelText;
 
         try {
             String filePath = item.subject;
-            str = item.receiver;
+            labelText = item.receiver;
             // No path means a text message, so the text icon is used.
             if (filePath != null) {
                 resId = DeviceUtils.getFileIcon(filePath);
@@ -39,7 +39,7 @@ final class IconLoader implements Runnable {
                 resId = R.drawable.txt;
             }
             viewer.uiHandler.post(new IconUpdater(this, icon, resId,
-                    label, str));
+                    label, labelText));
         } catch (Exception e) {
             e.printStackTrace();
         }

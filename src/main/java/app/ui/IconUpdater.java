@@ -15,12 +15,12 @@ final class IconUpdater implements Runnable {
     private final int resId;
 
     IconUpdater(IconLoader parent, ImageView icon, int resId,
-                TextView label, String str) {
+                TextView label, String text) {
         this.parent = parent;
         this.icon = icon;
         this.resId = resId;
         this.label = label;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

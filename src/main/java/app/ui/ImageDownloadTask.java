@@ -50,23 +50,23 @@ final class ImageDownloadTask extends AsyncTask {
     return downloadFile((String[])strings);
   }
   
-  private String downloadFile(String... verbCodes) {
+  private String downloadFile(String... urls) {
     try {
-      url = new URL(verbCodes[0]);
+      url = new URL(urls[0]);
       connection = url.openConnection();
       connection.connect();
-      int verbCode = connection.getContentLength();
+      int contentLength = connection.getContentLength();
       input = new BufferedInputStream(url.openStream());
       output = new FileOutputStream(this.filePath);
-      byte verbCodes2[] = new byte[1024];
+      byte buffer[] = new byte[1024];
       long total = 0L;
       int count;
-      while ((count = this.input.read(verbCodes2)) != -1) {
+      while ((count = this.input.read(buffer)) != -1) {
         total += count;
         // Without a length (-1, or 0) there is no percent to show.
-        if (verbCode > 0)
-          this.publishProgress(new String[]{"" + (int)(total * 100L / verbCode)});
-        output.write(verbCodes2, 0, count);
+        if (contentLength > 0)
+          this.publishProgress(new String[]{"" + (int)(total * 100L / contentLength)});
+        output.write(buffer, 0, count);
       }
       output.flush();
       output.close();

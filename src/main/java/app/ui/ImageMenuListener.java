@@ -9,8 +9,8 @@ import com.mivator.menu.MenuSelectionListener;
 final class ImageMenuListener implements MenuSelectionListener {
 	final Viewmsg outer;
 
-	ImageMenuListener(Viewmsg msga) {
-		this.outer=msga;
+	ImageMenuListener(Viewmsg activity) {
+		this.outer=activity;
 	}
 
 	@Override
@@ -40,9 +40,9 @@ final class ImageMenuListener implements MenuSelectionListener {
 			Viewmsg.listHandler.sendEmptyMessage(7);
 			break;
 		case 5:
-			Intent frm = new Intent().setClass(
+			Intent friends = new Intent().setClass(
 					outer.getApplicationContext(), MainList.class);
-			outer.startActivity(frm);
+			outer.startActivity(friends);
 
 			break;
 		case 6:

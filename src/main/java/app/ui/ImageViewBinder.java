@@ -30,7 +30,7 @@ final class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
         return false;
     }
 
-    ImageViewBinder(PicSelector x0, byte x1) {
-        this(x0);
+    ImageViewBinder(PicSelector activity, byte unused) {
+        this(activity);
     }
 }

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class InvalidTypeListener implements DialogInterface.OnClickListener {
 	final Viewmsg outer;
 
-	InvalidTypeListener(Viewmsg msga) {
-		this.outer=msga;
+	InvalidTypeListener(Viewmsg activity) {
+		this.outer=activity;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -19,8 +19,8 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
         this.activity = activity;
     }
 
-    ItemSelectListener(PicSelectSentor x0, byte x1) {
-        this(x0);
+    ItemSelectListener(PicSelectSentor activity, byte unused) {
+        this(activity);
     }
 
     @Override

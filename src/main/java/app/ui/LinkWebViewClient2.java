@@ -6,9 +6,9 @@ import android.webkit.WebViewClient;
 final class LinkWebViewClient2 extends WebViewClient {
   final webview owner;
   
-  LinkWebViewClient2(webview webview2) {
+  LinkWebViewClient2(webview activity) {
     super();
-    this.owner = webview2;
+    this.owner = activity;
   }
   
   @Override

@@ -10,9 +10,9 @@ final class LoadListThread extends Thread {
   final ListHandler owner;
   private final Viewmsg viewer;
   
-  LoadListThread(ListHandler handler2, Viewmsg inst) {
-    this.owner = handler2;
-    this.viewer = inst;
+  LoadListThread(ListHandler handler, Viewmsg activity) {
+    this.owner = handler;
+    this.viewer = activity;
   }
   
   @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 final class LoadMoreListener implements IntCallback {
 	final Viewmsg outer;
-	LoadMoreListener(Viewmsg msga){
-		this.outer=msga;
+	LoadMoreListener(Viewmsg activity){
+		this.outer=activity;
 	}
 	@Override
 	public final void onValue(int mPosition) {

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 final class LoadMoreThread extends Thread {
   final ListHandler owner;
   
-  LoadMoreThread(ListHandler handler2) {
-    this.owner = handler2;
+  LoadMoreThread(ListHandler handler) {
+    this.owner = handler;
   }
   
   @Override
