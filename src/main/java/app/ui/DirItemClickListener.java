@@ -16,8 +16,8 @@ final class DirItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     view.setBackgroundResource(R.color.light_orange);
-    if(((BaseActivity)this.activity).fileNames.size() > 0) {
-      this.activity.currentPath += ("/" + ((BaseActivity)this.activity).fileNames.get(position));
+    if(this.activity.fileNames.size() > 0) {
+      this.activity.currentPath += ("/" + this.activity.fileNames.get(position));
       final File file = new File(this.activity.currentPath);
       if(file.isFile()) {
         (new AlertDialog.Builder(this.activity)).setTitle("确认发送").setMessage(file.getName()).setPositiveButton("发送至电脑", new NavSendClickListener(this, file)).setOnCancelListener(new NavCancelListener(this)).show();

@@ -45,7 +45,7 @@ final class FileChooseTask extends AsyncTask
     	
     	// Shows the chooser before filling it, because onPreExecute built the dialog and its views
     	// that these calls use.
-    	super.onPostExecute((Void)result);
+    	super.onPostExecute(result);
     	
     	activity.chooserDialog.show();
     	
@@ -75,7 +75,7 @@ final class FileChooseTask extends AsyncTask
         // chooserShown is set here and cleared only by ChooserCancelListener.
         activity.chooserShown = true;
         activity.chooserDialog = new Dialog(activity, R.style.TANCStyle);
-    	LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(activity.getApplicationContext());
+    	LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
     	View dialogView = inflater.inflate(R.layout.choose_file_dialog, null);
     	activity.chooserDialog.setContentView(dialogView);
     	activity.chooserDialog.setOnCancelListener(new ChooserCancelListener(this));//文件选择界面--取消监听器	

@@ -16,8 +16,8 @@ final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     view.setBackgroundResource(R.color.light_orange);
-    if(((BaseActivity)this.activity).foundFiles.size() > 0) {
-      final File file = ((BaseActivity)this.activity).foundFiles.get(position);
+    if(this.activity.foundFiles.size() > 0) {
+      final File file = this.activity.foundFiles.get(position);
       if(file.isFile()) {
         (new AlertDialog.Builder(activity)).setTitle("确认发送").setMessage(file.getName()).setPositiveButton("发送至电脑", new SendFileClickListener(this, file)).setOnCancelListener(new SendCancelListener(this)).show();
       }

@@ -118,7 +118,7 @@ final class ImageDownloadTask extends AsyncTask {
   
   @Override
   protected final void onPreExecute() {
-    ((BaseActivity)this.activity).chooserDialog.dismiss();
+    this.activity.chooserDialog.dismiss();
     this.activity.showFolders = false;
     super.onPreExecute();
     this.activity.showDialog(0);
@@ -127,6 +127,6 @@ final class ImageDownloadTask extends AsyncTask {
   @Override
   protected final void onProgressUpdate(Object... progress) {
     String[] progressToUpdate = (String[])progress;
-    ((BaseActivity)this.activity).loadingDialog.setProgress(Integer.parseInt(progressToUpdate[0]));
+    this.activity.loadingDialog.setProgress(Integer.parseInt(progressToUpdate[0]));
   }
 }
