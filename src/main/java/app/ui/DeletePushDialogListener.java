@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -61,8 +62,8 @@ final class DeletePushDialogListener implements DialogInterface.OnClickListener 
                 DeviceUtils.showToast("\u5220\u9664\u6210\u529f", settings);
                 MessageStore.getInstance(settings.getBaseContext());
                 MessageStore.deleteUnlockedMessages();
-                // RESULT_OK (-1) tells the caller that messages were removed.
-                settings.setResult(-1);
+                // RESULT_OK tells the caller that messages were removed.
+                settings.setResult(Activity.RESULT_OK);
                 settings.finish();
               } else {
                 DeviceUtils.showToast("\u5220\u9664\u5931\u8d25", settings);

@@ -36,7 +36,7 @@ final class FileChooseTask extends AsyncTask
      */
     protected final Object doInBackground(Object... values) {
         String[] args = (String[])values;
-        if (Environment.getExternalStorageState().equals("mounted"))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         	activity.findFilesBySuffix(new File(args[0]), args[1], 0);
         return null;
     }

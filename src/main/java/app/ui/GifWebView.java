@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +27,7 @@ public class GifWebView extends WebView{
 	
 	private void initSettings() {
 		this.enablePlatformNotifications();
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.setVerticalScrollBarEnabled(false); 
 		this.setHorizontalScrollBarEnabled(false);

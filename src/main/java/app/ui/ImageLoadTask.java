@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 /**
  * Loads the large image off the UI thread using the "bigimgurl" and "msgid" extras of the
@@ -28,8 +29,8 @@ final class ImageLoadTask extends AsyncTask
     {
         Bitmap bitmap = (Bitmap)object;
         super.onPostExecute(bitmap);
-        // 8 is View.GONE; hides the placeholder that showed the download percentage.
-        DisplayImage.defaultImageView.setVisibility(8);
+        // Hides the placeholder that showed the download percentage.
+        DisplayImage.defaultImageView.setVisibility(View.GONE);
         image.picImageView.setImageBitmap(bitmap);
         image.picImageView.setOnTouchListener(image);
         // Metrics are read before fitImageToBounds, which sets the matrix applied on the next

@@ -8,9 +8,9 @@ final class LoadMoreListener implements IntCallback {
 		this.outer=activity;
 	}
 	@Override
-	public final void onValue(int mPosition) {
-		// Position 3 hides the drag-up view, and any other value shows it.
-		if (mPosition == 3) {
+	public final void onValue(int state) {
+		// The DONE state hides the drag-up view, and any other value shows it.
+		if (state == PullToRefreshListView.DONE) {
 			outer.dragUpView.setVisibility(View.GONE);
 		} else {
 			outer.dragUpView.setVisibility(View.VISIBLE);
