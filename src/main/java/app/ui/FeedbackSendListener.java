@@ -36,8 +36,6 @@ final class FeedbackSendListener implements View.OnClickListener {
             // The post goes to the page title field used as the URL.
             String url = feedback.pageTitle;
             String content = feedback.feedbackText.getText().toString();
-            String imei = this.imei;
-            String uid = this.uid;
             String version = DeviceUtils.getVersionName(feedback.getBaseContext());
             String contact = feedback.contactText.getText().toString();
             List<NameValuePair> params = new ArrayList<NameValuePair>();

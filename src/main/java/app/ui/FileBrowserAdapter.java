@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +27,6 @@ public class FileBrowserAdapter extends SimpleAdapter{
 	
 	@Override
 	public void setViewImage(ImageView v, String value) {
-		Bitmap bm = BitmapFactory.decodeFile(value);
-		v.setImageBitmap(bm);
+		v.setImageBitmap(BitmapFactory.decodeFile(value));
 	}
 }

@@ -21,8 +21,7 @@ final class ImageLoadTask extends AsyncTask
         image.callerSummary = intent.getStringExtra("msgid");
 
         // The returned bitmap may be null; onPostExecute passes it straight to the image view.
-        Bitmap bitmap = image.loadBitmap(image.callerTitle, image.callerSummary);
-        return bitmap;
+        return image.loadBitmap(image.callerTitle, image.callerSummary);
     }
 
     protected final void onPostExecute(Object object)
