@@ -43,28 +43,28 @@ final class FilesAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        // Uses the viewer's loadTask field as scratch storage for the row holder, so it changes on
+        // Uses the viewer's rowHolder field as scratch storage, so it changes on
         // every getView call.
-        viewer.loadTask = null;
+        viewer.rowHolder = null;
         // New rows get a holder stored in their tag; recycled rows reuse it and skip findViewById.
         if (convertView == null) {
             convertView = viewer.inflater.inflate(R.layout.filesviewer_item,
                     parent, false);
-            viewer.loadTask = new FileItemHolder(viewer);
-            viewer.loadTask.icon = (ImageView) convertView
+            viewer.rowHolder = new FileItemHolder(viewer);
+            viewer.rowHolder.icon = (ImageView) convertView
                     .findViewById(R.id.img);
-            viewer.loadTask.title = (TextView) convertView
+            viewer.rowHolder.title = (TextView) convertView
                     .findViewById(R.id.text);
-            convertView.setTag(viewer.loadTask);
+            convertView.setTag(viewer.rowHolder);
         } else {
-            viewer.loadTask = (FileItemHolder) convertView
+            viewer.rowHolder = (FileItemHolder) convertView
                     .getTag();
         }
 
         MessageEnvelope env = (MessageEnvelope) viewer.fileList
                 .get(position);
         FilesViewer.loadFileInfo(viewer, env,
-                viewer.loadTask.icon, viewer.loadTask.title);
+                viewer.rowHolder.icon, viewer.rowHolder.title);
 
         return convertView;
     }

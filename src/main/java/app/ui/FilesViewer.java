@@ -27,7 +27,7 @@ public class FilesViewer extends Activity{
      ArrayList<MessageEnvelope> fileList = new ArrayList<MessageEnvelope>();
 
      Handler uiHandler = new Handler();
-     FileItemHolder loadTask;
+     FileItemHolder rowHolder;
      ExecutorService executor = Executors.newFixedThreadPool(1);
      
      private void loadFiles(){
