@@ -15,36 +15,36 @@ import java.io.File;
 final class DownloadClickListener implements View.OnClickListener {
     final MainListAdapter adapter;
     private final String fileName;
-    private final String fileTitle;
-    private final boolean forceDownload;
-    private final boolean autoOpen;
-    private final String remoteUrl;
-    private final String directory;
-    private final String extra;
+    private final String msgId;
+    private final boolean isDocument;
+    private final boolean isFlash;
+    private final String isWebPage;
+    private final String fileUrl;
+    private final String fileExtension;
     private final StatusCounts downloadTask;
-    private final String dataKey;
-    private final String dataValue;
+    private final String md5;
+    private final String zip;
     private final int itemPosition;
-    private final int pageIndex;
+    private final int partIndex;
     private final TextView statusView;
 
-    DownloadClickListener(MainListAdapter adapter, String fileName, String fileTitle,
-                          boolean autoOpen, String remoteUrl, String directory, String extra,
-                          StatusCounts downloadTask, String dataKey, String dataValue,
-                          int itemPosition, int pageIndex, TextView statusView) {
+    DownloadClickListener(MainListAdapter adapter, String fileName, String msgId,
+                          boolean isFlash, String isWebPage, String fileUrl, String fileExtension,
+                          StatusCounts downloadTask, String md5, String zip,
+                          int itemPosition, int partIndex, TextView statusView) {
         this.adapter = adapter;
         this.fileName = fileName;
-        this.fileTitle = fileTitle;
-        this.forceDownload = false;
-        this.autoOpen = autoOpen;
-        this.remoteUrl = remoteUrl;
-        this.directory = directory;
-        this.extra = extra;
+        this.msgId = msgId;
+        this.isDocument = false;
+        this.isFlash = isFlash;
+        this.isWebPage = isWebPage;
+        this.fileUrl = fileUrl;
+        this.fileExtension = fileExtension;
         this.downloadTask = downloadTask;
-        this.dataKey = dataKey;
-        this.dataValue = dataValue;
+        this.md5 = md5;
+        this.zip = zip;
         this.itemPosition = itemPosition;
-        this.pageIndex = pageIndex;
+        this.partIndex = partIndex;
         this.statusView = statusView;
     }
 
@@ -52,27 +52,27 @@ final class DownloadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         File localFile = null;
         File primaryFile = new File(BaseActivity.appBasePath, this.fileName);
-        File titledFile = new File(BaseActivity.appBasePath, this.fileTitle + "_" + this.fileName);
-        // When both names exist the titled file wins, because it is checked second and overwrites
+        File downloadedFile = new File(BaseActivity.appBasePath, this.msgId + "_" + this.fileName);
+        // When both names exist the downloaded file wins, because it is checked second and overwrites
         // the choice.
         if (primaryFile.exists()) {
             localFile = primaryFile;
         }
-        if (titledFile.exists()) {
-            localFile = titledFile;
+        if (downloadedFile.exists()) {
+            localFile = downloadedFile;
         }
         // A local copy always short-circuits, so no download is started for a file that already
         // exists.
         if (localFile != null) {
-            MainListAdapter.openFile(adapter, localFile, forceDownload, autoOpen,
-                    remoteUrl, directory, extra);
+            MainListAdapter.openFile(adapter, localFile, isDocument, isFlash,
+                    isWebPage, fileUrl, fileExtension);
             return;
         }
         // No task record means nothing is in flight yet; e == 1 is treated as still
         // downloading, any other value as a failure.
         if (downloadTask == null) {
-            new DownloadThread(directory, fileName, fileTitle, dataKey, dataValue,
-                    extra, itemPosition, pageIndex, statusView, adapter.useOldLayout).start();
+            new DownloadThread(fileUrl, fileName, msgId, md5, zip,
+                    fileExtension, itemPosition, partIndex, statusView, adapter.useOldLayout).start();
         } else if (downloadTask.e == 1) {
             DeviceUtils.showToast("请稍后，文件正在下载 ", adapter.context);
         } else {

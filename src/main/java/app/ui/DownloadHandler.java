@@ -39,7 +39,7 @@ final class DownloadHandler extends Handler {
 				DeviceUtils.showToast("下载失败，重试 ", ApplicationGlobal.mApp
 						.getApplicationContext());
 				download.progressView.setText("下载失败，重试 ");
-				if (download.visibleFlag) {
+				if (download.oldLayout) {
 					// The key removed must match the key used when the download was registered.
 					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
 							+ download.taskInfo.d + "&&" + download.fileNamePrefix);
@@ -53,7 +53,7 @@ final class DownloadHandler extends Handler {
 				DeviceUtils.showToast("文件下载完成，文件默认保存在您的手机SD卡下的xiaoxisudi目录。", ApplicationGlobal.mApp
 						.getApplicationContext());
 				download.progressView.setText("下载完成，打开 ");
-				if (download.visibleFlag) {
+				if (download.oldLayout) {
 					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
 							+ download.taskInfo.d + "&&" + download.fileNamePrefix);
 				} else {

@@ -44,7 +44,7 @@ public final class DownloadThread extends Thread
 	StatusCounts taskInfo = null;                       // 任务信息
 	String fileNamePrefix;                              // 文件名前缀
 	TextView progressView = null;                       // 百分比文本内容显示区
-	boolean visibleFlag = false;                        // 是否可视化标识
+	boolean oldLayout = false;                        // 是否旧版布局
 
 	/**
 	 * 参数含义
@@ -54,15 +54,15 @@ public final class DownloadThread extends Thread
 	 * md5：判断是否有固定的md5值
 	 * unzip：是否zip压缩格式
 	 * fileExt：拓展名
-	 * size：文件大小
-	 * curDownloadSize：当前下载量
+	 * position：列表位置
+	 * partIndex：附件序号
 	 * progressView：百分比文本内容显示区
 	 */
-    public DownloadThread(String url, String alternateName, String filePrefix, String md5, String unzip, String fileExt, int size, int curDownloadSize, TextView progressView, boolean visibleFlag)
+    public DownloadThread(String url, String alternateName, String filePrefix, String md5, String unzip, String fileExt, int position, int partIndex, TextView progressView, boolean oldLayout)
     {
     	this.url = url;
 		this.progressView = progressView;
-		this.visibleFlag = visibleFlag;
+		this.oldLayout = oldLayout;
 		if (alternateName != null)
 			this.fileName = alternateName;
 	    if (filePrefix != null)
@@ -75,11 +75,11 @@ public final class DownloadThread extends Thread
             this.zipped = true;
         
         taskInfo = new StatusCounts();
-    	taskInfo.c = size;
-    	taskInfo.d = curDownloadSize;
-    	// The task is registered under "size&&curDownloadSize&&prefix", e.g. 2048&&0&&boot; equal
+    	taskInfo.c = position;
+    	taskInfo.d = partIndex;
+    	// The task is registered under "position&&partIndex&&prefix", e.g. 3&&0&&abc; equal
     	// keys replace the earlier entry.
-    	MainListAdapter.downloadTasks.put(new StringBuilder(String.valueOf(size)).append("&&").append(curDownloadSize).append("&&").append(filePrefix).toString(), taskInfo);
+    	MainListAdapter.downloadTasks.put(new StringBuilder(String.valueOf(position)).append("&&").append(partIndex).append("&&").append(filePrefix).toString(), taskInfo);
     	
     	sendStatus(0);
     }
