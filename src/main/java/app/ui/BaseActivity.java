@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity {
 
 	static void bindListListeners(BaseActivity activity) {
 		activity.listView.setOnItemSelectedListener(new ItemSelectedListener(activity));
-		activity.listView.setOnItemClickListener(new FileItemClickListener2(activity));
+		activity.listView.setOnItemClickListener(new FoundFileClickListener(activity));
 	}
 
 	Handler uiHandler = new NotifyHandler(this);

@@ -3,9 +3,9 @@ package app.ui;
 import android.content.DialogInterface;
 
 final class SendCancelListener implements DialogInterface.OnCancelListener {
-  final FileItemClickListener2 parent;
+  final FoundFileClickListener parent;
   
-  SendCancelListener(FileItemClickListener2 itemClickListener2) {
+  SendCancelListener(FoundFileClickListener itemClickListener2) {
     this.parent = itemClickListener2;
   }
   

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import java.io.File;
 
 final class SendFileClickListener implements DialogInterface.OnClickListener {
-  final FileItemClickListener2 parent;
+  final FoundFileClickListener parent;
   private final File file;
   
-  SendFileClickListener(FileItemClickListener2 itemClickListener2, File f) {
+  SendFileClickListener(FoundFileClickListener itemClickListener2, File f) {
     this.parent = itemClickListener2;
     this.file = f;
   }

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 
 import java.io.File;
 
-final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
+final class FoundFileClickListener implements AdapterView.OnItemClickListener {
   final BaseActivity activity;
   
-  FileItemClickListener2(BaseActivity baseActivity) {
+  FoundFileClickListener(BaseActivity baseActivity) {
     this.activity = baseActivity;
   }
   
