@@ -73,7 +73,7 @@ public class webview extends Activity{
 		webView.setScrollBarStyle(2);
 		
 		webView.setWebChromeClient(new ProgressChromeClient2(this));
-		webView.setWebViewClient(new LinkWebViewClient2(this));
+		webView.setWebViewClient(new WebPageLinkClient(this));
 		webView.loadUrl(urladd);
 		
 	    

@@ -3,10 +3,10 @@ package app.ui;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class LinkWebViewClient2 extends WebViewClient {
+final class WebPageLinkClient extends WebViewClient {
   final webview owner;
   
-  LinkWebViewClient2(webview activity) {
+  WebPageLinkClient(webview activity) {
     super();
     this.owner = activity;
   }
