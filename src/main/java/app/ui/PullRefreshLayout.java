@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-public class Freash extends LinearLayout {
+public class PullRefreshLayout extends LinearLayout {
 
 	private String pullDownText;
 	private String releaseText;
@@ -34,13 +34,13 @@ public class Freash extends LinearLayout {
 	private TextView hintView;
 	private TextView timeView;
 
-	private ForwardListener listener;
+	private PullRefreshListener listener;
 	private Long lastRefreshTime = null;
 	private boolean refreshing = false;
 	private boolean enabled = true;
 	private boolean pulling = false;
 
-	public Freash(Context context, AttributeSet attrs) {
+	public PullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
 		this.scroller = new Scroller(this.context);

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Listener type of PullRefreshLayout's refresh callback; nothing sets or calls one.
+ */
+public interface PullRefreshListener {
+}
