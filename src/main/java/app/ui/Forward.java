@@ -60,7 +60,7 @@ public class Forward extends Activity{
     	forward.mobAdapter = new SimpleAdapter(forward.getApplicationContext(), forward.mobFriends, R.layout.friend_item,
     			new String[] {"cid", "name", "tel"}, new int[] {R.id.fri_id, R.id.fri_name, R.id.fri_number});
     	forward.mobList.setAdapter(forward.mobAdapter);
-    	forward.mobList.setOnItemClickListener(new ForwardAppClickListener(forward));
+    	forward.mobList.setOnItemClickListener(new MobFriendClickListener(forward));
     }
 
     static void showSudiFriends(Forward forward) {

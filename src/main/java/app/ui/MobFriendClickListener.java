@@ -7,10 +7,10 @@ import android.widget.AdapterView;
 import java.util.HashMap;
 
 // 手机联系人点击：到ForwardSms选择发送方式
-final class ForwardAppClickListener implements AdapterView.OnItemClickListener {
+final class MobFriendClickListener implements AdapterView.OnItemClickListener {
   final Forward forward;
 
-  ForwardAppClickListener(Forward forward) {
+  MobFriendClickListener(Forward forward) {
     this.forward = forward;
   }
 
