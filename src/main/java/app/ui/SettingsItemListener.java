@@ -20,7 +20,7 @@ final class SettingsItemListener implements AdapterView.OnItemClickListener {
     if (position == 5) {
       // run() is called directly, so the dialog is shown on the UI thread and no new thread
       // starts.
-      new ClearCacheThread(this).run();
+      new ClearMessagesThread(this).run();
     } else if (position == 2) {
       // The permit code line is appended only when the code is not empty.
       String shareText = "\u8bf7\u5e2e\u5fd9\u53d1\u4e2a***\u7ed9\u6211\uff0c\u5728\u7535\u8111\u6d4f\u89c8\u5668\u8f93\u5165\u4e0b\u9762\u7f51\u5740\u5373\u53ef\u53d1\u9001\u5230\u6211\u7684\u624b\u673a\uff0c\nhttp://send.example/" + settings.uniqueCode + (settings.permitCode.equals("") ? "" : "\n\u586b\u5165\u6388\u6743\u7801:" + settings.permitCode) + " \n\u8c22\u8c22\uff01";

@@ -1,13 +1,13 @@
 package app.ui;
 
 // 调用Settings.showClearDialog的线程（由调用方直接run）
-final class ClearCacheThread extends Thread {
+final class ClearMessagesThread extends Thread {
   final SettingsItemListener listener;
 
   /**
    * Wraps the list listener so run() can reach its settings screen.
    */
-  ClearCacheThread(SettingsItemListener listener) {
+  ClearMessagesThread(SettingsItemListener listener) {
     super();
     this.listener = listener;
   }
