@@ -60,8 +60,8 @@ public abstract class BaseActivity extends Activity {
 	ListView listView;
 
 	protected String searchSuffix;
-	protected String callerTitle;
-	protected String callerSummary;
+	protected String imageUrl;
+	protected String msgId;
 	protected static ProgressDialog progressDialog;
 	ContentResolver cr;
 

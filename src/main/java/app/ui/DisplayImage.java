@@ -157,15 +157,15 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		}
 		bitmap = null;
 
-		// When loading did not complete, the file under appBasePath named from callerTitle is
+		// When loading did not complete, the file under appBasePath named from imageUrl is
 		// deleted so a partial download is not reused.
 		if (!bitmapLoaded) {
 
 			Logger.log("jdoe", "delete===path===" + BaseActivity.appBasePath
-					+ "/" + getFileName(callerTitle));
+					+ "/" + getFileName(imageUrl));
 
 			BitmapTools.deleteFile(BaseActivity.appBasePath + "/"
-					+ getFileName(callerTitle));
+					+ getFileName(imageUrl));
 		}
 
 		System.gc();

@@ -19,10 +19,10 @@ final class GifLoadTask extends AsyncTask {
   @Override
   final protected Object doInBackground(Object... params) {
     Intent intent = this.activity.getIntent();
-    this.activity.callerTitle = intent.getStringExtra("bigimgurl");
-    this.activity.callerSummary = intent.getStringExtra("msgid");
-    String result = this.activity.getCachedPath(this.activity.callerTitle, this.activity.callerSummary);
-    this.activity.localUrl = result == null ? this.activity.callerTitle : result;
+    this.activity.imageUrl = intent.getStringExtra("bigimgurl");
+    this.activity.msgId = intent.getStringExtra("msgid");
+    String result = this.activity.getCachedPath(this.activity.imageUrl, this.activity.msgId);
+    this.activity.localUrl = result == null ? this.activity.imageUrl : result;
     return this.activity.localUrl;
   }
   

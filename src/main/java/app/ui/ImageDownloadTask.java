@@ -29,7 +29,7 @@ final class ImageDownloadTask extends AsyncTask {
   private ImageDownloadTask(BaseActivity baseActivity) {
     super();
     this.activity = baseActivity;
-    fileName = ApiClient.resolveRedirect(baseActivity.getBaseContext(), activity.callerTitle);
+    fileName = ApiClient.resolveRedirect(baseActivity.getBaseContext(), activity.imageUrl);
     if ((this.fileName == null) || (this.fileName.length() == 0)) {
       this.fileName = null;
     } else {

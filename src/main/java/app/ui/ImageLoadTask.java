@@ -17,11 +17,11 @@ final class ImageLoadTask extends AsyncTask
     protected final Object doInBackground(Object... values)
     {
         Intent intent = image.getIntent();
-        image.callerTitle = intent.getStringExtra("bigimgurl");
-        image.callerSummary = intent.getStringExtra("msgid");
+        image.imageUrl = intent.getStringExtra("bigimgurl");
+        image.msgId = intent.getStringExtra("msgid");
 
         // The returned bitmap may be null; onPostExecute passes it straight to the image view.
-        return image.loadBitmap(image.callerTitle, image.callerSummary);
+        return image.loadBitmap(image.imageUrl, image.msgId);
     }
 
     protected final void onPostExecute(Object object)

@@ -141,8 +141,8 @@ public class gifview extends BaseActivity implements View.OnClickListener {
     this.progressDialog = null;
     closeButton = null;
     if(!loaded) {
-      Logger.debug("devlog", "delete===path===" + (BaseActivity.appBasePath + "/" + getFileName(callerTitle)));
-      BitmapTools.deleteFile(BaseActivity.appBasePath + "/" + getFileName(callerTitle));
+      Logger.debug("devlog", "delete===path===" + (BaseActivity.appBasePath + "/" + getFileName(imageUrl)));
+      BitmapTools.deleteFile(BaseActivity.appBasePath + "/" + getFileName(imageUrl));
     }
     System.gc();
   }
