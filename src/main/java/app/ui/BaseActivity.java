@@ -173,30 +173,30 @@ public abstract class BaseActivity extends Activity {
 			ProgressHandler2 scrollHandler, Activity activity,
 			int scrollPosition, int listRequest, Context context) {
 
-		ListItem barLabelItem5 = new ListItem(
+		ListItem deleteItem = new ListItem(
 				2, "删除", appContext
 						.getResources().getDrawable(R.drawable.trashbin), null);
-		ListItem barLabelItem2 = new ListItem(
+		ListItem forwardItem = new ListItem(
 				1, "转发", appContext
 						.getResources().getDrawable(R.drawable.sms), null);
-		ListItem barLabelItem3 = new ListItem(
+		ListItem copyItem = new ListItem(
 				3, "复制", appContext
 						.getResources()
 						.getDrawable(R.drawable.copyall), null);
-		ListItem barLabelItem6 = new ListItem(
+		ListItem shareItem = new ListItem(
 				6, "分享", appContext
 						.getResources().getDrawable(R.drawable.share), null);
 
 		// The lock state picks between the Lock (id 4) and Unlock (id 5) item, and the same flag
 		// goes to the listener so the action matches the label.
 		boolean lock = MessageStore.getInstance(appContext.getApplicationContext()).isLocked(messageKey);
-		ListItem barLabelItem4 = null;
+		ListItem lockItem = null;
 		if (!lock) {
-			barLabelItem4 = new ListItem(
+			lockItem = new ListItem(
 					4, "锁定", appContext
 							.getResources().getDrawable(R.drawable.lock), null);
 		} else {
-			barLabelItem4 = new ListItem(
+			lockItem = new ListItem(
 					5, "解锁", appContext
 							.getResources().getDrawable(R.drawable.unlocked),
 					null);
@@ -205,11 +205,11 @@ public abstract class BaseActivity extends Activity {
 		ActionMenu barMenu = new ActionMenu(
 				appContext.getApplicationContext(), 0);
 		// Items are added in display order: lock/unlock, share, copy, forward, delete.
-		barMenu.addItem(barLabelItem4);
-		barMenu.addItem(barLabelItem6);
-		barMenu.addItem(barLabelItem3);
-		barMenu.addItem(barLabelItem2);
-		barMenu.addItem(barLabelItem5);
+		barMenu.addItem(lockItem);
+		barMenu.addItem(shareItem);
+		barMenu.addItem(copyItem);
+		barMenu.addItem(forwardItem);
+		barMenu.addItem(deleteItem);
 
 		if (showBottom) {
 			barMenu.showAt(parent);

@@ -103,13 +103,13 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 	 * On OutOfMemoryError or a null result, the bundled "failed" image is returned, so the result
 	 * is never null when decoding succeeds.
 	 */
-	final Bitmap loadBitmap(String path, String url) {
+	final Bitmap loadBitmap(String path, String prefix) {
 		try {
-			if (url == null) {
+			if (prefix == null) {
 				bitmap = BitmapTools.copyBitmap(BitmapTools
 						.loadFile(path, handler), true);
 			} else {
-				bitmap = ApiClient.fetchBitmapWithHandler(path, url, this,
+				bitmap = ApiClient.fetchBitmapWithHandler(path, prefix, this,
 						handler);
 			}
 			// Set only when the load returns without error, even if it returns null; onRelease

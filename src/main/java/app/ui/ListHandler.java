@@ -11,23 +11,23 @@ import com.mivator.tools.MessageStore;
 
 final class ListHandler extends Handler {
 	/**
-	 * A weak reference, so pending messages do not keep the activity alive. mainac can be null
+	 * A weak reference, so pending messages do not keep the activity alive. activity can be null
 	 * once the activity is gone.
 	 */
 	WeakReference<Viewmsg> activityRef;
 
-	ListHandler(Viewmsg callback) {
-		activityRef = new WeakReference<Viewmsg>(callback);
+	ListHandler(Viewmsg activity) {
+		activityRef = new WeakReference<Viewmsg>(activity);
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
-		Viewmsg mainac = activityRef.get();
+		Viewmsg activity = activityRef.get();
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 444:
 			Viewmsg.msgList.reset();
-			DeviceUtils.showToast("请启动联网再重试",mainac);
+			DeviceUtils.showToast("请启动联网再重试",activity);
 			break;
 		case 3:
 			new LoadMoreThread(this).start();
@@ -52,18 +52,18 @@ final class ListHandler extends Handler {
 				Viewmsg.initListAdapter();
 			} else {
 				// With no messages an adapter with null data is bound, so the list still updates.
-				Viewmsg.msgList.setAdapter(new MainListAdapter(null,mainac));
+				Viewmsg.msgList.setAdapter(new MainListAdapter(null,activity));
 			}
 			// Called on both branches, so the refresh indicator always stops.
 			Viewmsg.msgList.reset();
 			Viewmsg.initScrollListener();
 			break;
 		case 4:
-			new LoadListThread(this, mainac).start();
+			new LoadListThread(this, activity).start();
 			break;
 		// Codes 32 and 42 both end the refresh. They differ only in the toast text.
 		case 32: // 请求回复数据为空
-			DeviceUtils.showToast("已达最后一页",mainac);
+			DeviceUtils.showToast("已达最后一页",activity);
 			Viewmsg.msgList.reset();
 			break;
 		case 31:// 刷新后完成
@@ -76,7 +76,7 @@ final class ListHandler extends Handler {
 			break;
 		case 42:// 请求回复数据为空
 			Viewmsg.msgList.reset();
-			DeviceUtils.showToast("暂无最新数据",mainac);
+			DeviceUtils.showToast("暂无最新数据",activity);
 			break;
 		}
 	}
