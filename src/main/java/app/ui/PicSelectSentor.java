@@ -139,7 +139,7 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 		gallery.setAdapter(gridAdapter);
 		// Loader id 0; onCreateLoader is the only builder, so the id is not checked there.
 		getSupportLoaderManager().initLoader(0, null, this);
-		gallery.setOnItemClickListener(new ItemSelectListener(this, (byte)0));
+		gallery.setOnItemClickListener(new GalleryPreviewClickListener(this, (byte)0));
 		TypedArray galleryAttrs = obtainStyledAttributes(GalleryAttrs.Gallery);
 		// The 0 default means no style resource when the attribute is absent.
 		galleryStyle = galleryAttrs.getResourceId(0, 0);

@@ -12,14 +12,14 @@ import java.io.FileNotFoundException;
 /**
  * Previews the tapped gallery image and remembers its position as the upload start.
  */
-final class ItemSelectListener implements AdapterView.OnItemClickListener {
+final class GalleryPreviewClickListener implements AdapterView.OnItemClickListener {
     final PicSelectSentor activity;
 
-    private ItemSelectListener(PicSelectSentor activity) {
+    private GalleryPreviewClickListener(PicSelectSentor activity) {
         this.activity = activity;
     }
 
-    ItemSelectListener(PicSelectSentor activity, byte unused) {
+    GalleryPreviewClickListener(PicSelectSentor activity, byte unused) {
         this(activity);
     }
 
