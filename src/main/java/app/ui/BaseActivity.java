@@ -60,8 +60,8 @@ public abstract class BaseActivity extends Activity {
 	ListView listView;
 
 	protected String searchSuffix;
-	protected String callerTitle;
-	protected String callerSummary;
+	protected String imageUrl;
+	protected String msgId;
 	protected static ProgressDialog progressDialog;
 	ContentResolver cr;
 
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends Activity {
 		return thumbnailPath;
 	}
 
-	public static String rootPath, lastPath;
+	public static String xmppUsername, imei;
 
 	protected static String getFileName(String path) {
 		String fileName = "";
@@ -146,57 +146,57 @@ public abstract class BaseActivity extends Activity {
 			.getExternalStorageDirectory().getAbsolutePath();
 	public static String appBasePath = sdCardPath + "/mivator";
 
-	static ListHandler selectedCallback = null;
-	static int selectedMode;
-	static int selectedRequest;
-	static ProgressHandler2 selectedErrorCallback = null;
-	static Activity selectedActivity;
+	static ListHandler deleteListHandler = null;
+	static int deleteScrollPosition;
+	static int deleteListRequest;
+	static ProgressHandler2 deleteScrollHandler = null;
+	static Activity deleteActivity;
 
 	/**
 	 * Parameters go into static fields that DeleteTask reads, so a second call before the
 	 * first task ends replaces the callbacks of the first.
 	 */
-	static void loadMessage(String query, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity, int mode,
-			int request) {
-		selectedCallback = callback;
-		selectedErrorCallback = errorCallback;
-		selectedMode = mode;
-		selectedActivity = activity;
-		selectedRequest = request;
-		new DeleteTask().execute(new String[] { query });
+	static void deleteMessage(String msgId, ListHandler listHandler,
+			ProgressHandler2 scrollHandler, Activity activity, int scrollPosition,
+			int listRequest) {
+		deleteListHandler = listHandler;
+		deleteScrollHandler = scrollHandler;
+		deleteScrollPosition = scrollPosition;
+		deleteActivity = activity;
+		deleteListRequest = listRequest;
+		new DeleteTask().execute(new String[] { msgId });
 	}
 
 	public static void showFileMenu(ArrayList<MessageRecord> msgList,
 			View parent, String messageKey, String content, int msgPosition,
-			View view, boolean showBottom, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity,
-			int groupCrmId, int ownerMemberId, Context context) {
+			View view, boolean showBottom, ListHandler listHandler,
+			ProgressHandler2 scrollHandler, Activity activity,
+			int scrollPosition, int listRequest, Context context) {
 
-		ListItem barLabelItem5 = new ListItem(
+		ListItem deleteItem = new ListItem(
 				2, "删除", appContext
 						.getResources().getDrawable(R.drawable.trashbin), null);
-		ListItem barLabelItem2 = new ListItem(
+		ListItem forwardItem = new ListItem(
 				1, "转发", appContext
 						.getResources().getDrawable(R.drawable.sms), null);
-		ListItem barLabelItem3 = new ListItem(
+		ListItem copyItem = new ListItem(
 				3, "复制", appContext
 						.getResources()
 						.getDrawable(R.drawable.copyall), null);
-		ListItem barLabelItem6 = new ListItem(
+		ListItem shareItem = new ListItem(
 				6, "分享", appContext
 						.getResources().getDrawable(R.drawable.share), null);
 
 		// The lock state picks between the Lock (id 4) and Unlock (id 5) item, and the same flag
 		// goes to the listener so the action matches the label.
 		boolean lock = MessageStore.getInstance(appContext.getApplicationContext()).isLocked(messageKey);
-		ListItem barLabelItem4 = null;
+		ListItem lockItem = null;
 		if (!lock) {
-			barLabelItem4 = new ListItem(
+			lockItem = new ListItem(
 					4, "锁定", appContext
 							.getResources().getDrawable(R.drawable.lock), null);
 		} else {
-			barLabelItem4 = new ListItem(
+			lockItem = new ListItem(
 					5, "解锁", appContext
 							.getResources().getDrawable(R.drawable.unlocked),
 					null);
@@ -205,11 +205,11 @@ public abstract class BaseActivity extends Activity {
 		ActionMenu barMenu = new ActionMenu(
 				appContext.getApplicationContext(), 0);
 		// Items are added in display order: lock/unlock, share, copy, forward, delete.
-		barMenu.addItem(barLabelItem4);
-		barMenu.addItem(barLabelItem6);
-		barMenu.addItem(barLabelItem3);
-		barMenu.addItem(barLabelItem2);
-		barMenu.addItem(barLabelItem5);
+		barMenu.addItem(lockItem);
+		barMenu.addItem(shareItem);
+		barMenu.addItem(copyItem);
+		barMenu.addItem(forwardItem);
+		barMenu.addItem(deleteItem);
 
 		if (showBottom) {
 			barMenu.showAt(parent);
@@ -220,8 +220,8 @@ public abstract class BaseActivity extends Activity {
 		barMenu.setSelectionListener(new MessageMenuListener(
 				lock, context,msgList, msgPosition,
 						messageKey, view, content,
-						callback, errorCallback, activity, groupCrmId,
-						ownerMemberId));
+						listHandler, scrollHandler, activity, scrollPosition,
+						listRequest));
 
 	}
 
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends Activity {
 
 	static void bindListListeners(BaseActivity activity) {
 		activity.listView.setOnItemSelectedListener(new ItemSelectedListener(activity));
-		activity.listView.setOnItemClickListener(new FileItemClickListener2(activity));
+		activity.listView.setOnItemClickListener(new FoundFileClickListener(activity));
 	}
 
 	Handler uiHandler = new NotifyHandler(this);

@@ -103,13 +103,13 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 	 * On OutOfMemoryError or a null result, the bundled "failed" image is returned, so the result
 	 * is never null when decoding succeeds.
 	 */
-	final Bitmap loadBitmap(String path, String url) {
+	final Bitmap loadBitmap(String path, String prefix) {
 		try {
-			if (url == null) {
+			if (prefix == null) {
 				bitmap = BitmapTools.copyBitmap(BitmapTools
 						.loadFile(path, handler), true);
 			} else {
-				bitmap = ApiClient.fetchBitmapWithHandler(path, url, this,
+				bitmap = ApiClient.fetchBitmapWithHandler(path, prefix, this,
 						handler);
 			}
 			// Set only when the load returns without error, even if it returns null; onRelease
@@ -157,15 +157,15 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		}
 		bitmap = null;
 
-		// When loading did not complete, the file under appBasePath named from callerTitle is
+		// When loading did not complete, the file under appBasePath named from imageUrl is
 		// deleted so a partial download is not reused.
 		if (!bitmapLoaded) {
 
 			Logger.log("jdoe", "delete===path===" + BaseActivity.appBasePath
-					+ "/" + getFileName(callerTitle));
+					+ "/" + getFileName(imageUrl));
 
 			BitmapTools.deleteFile(BaseActivity.appBasePath + "/"
-					+ getFileName(callerTitle));
+					+ getFileName(imageUrl));
 		}
 
 		System.gc();

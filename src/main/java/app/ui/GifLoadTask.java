@@ -7,22 +7,22 @@ import android.view.View;
 
 final class GifLoadTask extends AsyncTask {
   final gifview activity;
-  private GifLoadTask(gifview inst) {
+  private GifLoadTask(gifview activity) {
     super();
-    this.activity = inst;
+    this.activity = activity;
   }
   
-  GifLoadTask(gifview inst, byte marker) {
-    this(inst);
+  GifLoadTask(gifview activity, byte marker) {
+    this(activity);
   }
   
   @Override
   final protected Object doInBackground(Object... params) {
     Intent intent = this.activity.getIntent();
-    this.activity.callerTitle = intent.getStringExtra("bigimgurl");
-    this.activity.callerSummary = intent.getStringExtra("msgid");
-    String result = this.activity.getCachedPath(this.activity.callerTitle, this.activity.callerSummary);
-    this.activity.localUrl = result == null ? this.activity.callerTitle : result;
+    this.activity.imageUrl = intent.getStringExtra("bigimgurl");
+    this.activity.msgId = intent.getStringExtra("msgid");
+    String result = this.activity.getCachedPath(this.activity.imageUrl, this.activity.msgId);
+    this.activity.localUrl = result == null ? this.activity.imageUrl : result;
     return this.activity.localUrl;
   }
   

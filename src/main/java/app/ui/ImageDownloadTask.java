@@ -29,7 +29,7 @@ final class ImageDownloadTask extends AsyncTask {
   private ImageDownloadTask(BaseActivity baseActivity) {
     super();
     this.activity = baseActivity;
-    fileName = ApiClient.resolveRedirect(baseActivity.getBaseContext(), activity.callerTitle);
+    fileName = ApiClient.resolveRedirect(baseActivity.getBaseContext(), activity.imageUrl);
     if ((this.fileName == null) || (this.fileName.length() == 0)) {
       this.fileName = null;
     } else {
@@ -50,23 +50,23 @@ final class ImageDownloadTask extends AsyncTask {
     return downloadFile((String[])strings);
   }
   
-  private String downloadFile(String... verbCodes) {
+  private String downloadFile(String... urls) {
     try {
-      url = new URL(verbCodes[0]);
+      url = new URL(urls[0]);
       connection = url.openConnection();
       connection.connect();
-      int verbCode = connection.getContentLength();
+      int contentLength = connection.getContentLength();
       input = new BufferedInputStream(url.openStream());
       output = new FileOutputStream(this.filePath);
-      byte verbCodes2[] = new byte[1024];
+      byte buffer[] = new byte[1024];
       long total = 0L;
       int count;
-      while ((count = this.input.read(verbCodes2)) != -1) {
+      while ((count = this.input.read(buffer)) != -1) {
         total += count;
         // Without a length (-1, or 0) there is no percent to show.
-        if (verbCode > 0)
-          this.publishProgress(new String[]{"" + (int)(total * 100L / verbCode)});
-        output.write(verbCodes2, 0, count);
+        if (contentLength > 0)
+          this.publishProgress(new String[]{"" + (int)(total * 100L / contentLength)});
+        output.write(buffer, 0, count);
       }
       output.flush();
       output.close();
@@ -118,7 +118,7 @@ final class ImageDownloadTask extends AsyncTask {
   
   @Override
   protected final void onPreExecute() {
-    ((BaseActivity)this.activity).chooserDialog.dismiss();
+    this.activity.chooserDialog.dismiss();
     this.activity.showFolders = false;
     super.onPreExecute();
     this.activity.showDialog(0);
@@ -127,6 +127,6 @@ final class ImageDownloadTask extends AsyncTask {
   @Override
   protected final void onProgressUpdate(Object... progress) {
     String[] progressToUpdate = (String[])progress;
-    ((BaseActivity)this.activity).loadingDialog.setProgress(Integer.parseInt(progressToUpdate[0]));
+    this.activity.loadingDialog.setProgress(Integer.parseInt(progressToUpdate[0]));
   }
 }

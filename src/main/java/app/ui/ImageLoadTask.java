@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 /**
  * Loads the large image off the UI thread using the "bigimgurl" and "msgid" extras of the
@@ -16,20 +17,19 @@ final class ImageLoadTask extends AsyncTask
     protected final Object doInBackground(Object... values)
     {
         Intent intent = image.getIntent();
-        image.callerTitle = intent.getStringExtra("bigimgurl");
-        image.callerSummary = intent.getStringExtra("msgid");
+        image.imageUrl = intent.getStringExtra("bigimgurl");
+        image.msgId = intent.getStringExtra("msgid");
 
         // The returned bitmap may be null; onPostExecute passes it straight to the image view.
-        Bitmap bitmap = image.loadBitmap(image.callerTitle, image.callerSummary);
-        return bitmap;
+        return image.loadBitmap(image.imageUrl, image.msgId);
     }
 
     protected final void onPostExecute(Object object)
     {
         Bitmap bitmap = (Bitmap)object;
         super.onPostExecute(bitmap);
-        // 8 is View.GONE; hides the placeholder that showed the download percentage.
-        DisplayImage.defaultImageView.setVisibility(8);
+        // Hides the placeholder that showed the download percentage.
+        DisplayImage.defaultImageView.setVisibility(View.GONE);
         image.picImageView.setImageBitmap(bitmap);
         image.picImageView.setOnTouchListener(image);
         // Metrics are read before fitImageToBounds, which sets the matrix applied on the next

@@ -3,12 +3,12 @@ package app.ui;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class LinkWebViewClient2 extends WebViewClient {
+final class WebPageLinkClient extends WebViewClient {
   final webview owner;
   
-  LinkWebViewClient2(webview webview2) {
+  WebPageLinkClient(webview activity) {
     super();
-    this.owner = webview2;
+    this.owner = activity;
   }
   
   @Override
