@@ -149,7 +149,7 @@ public abstract class BaseActivity extends Activity {
 	static ListHandler selectedCallback = null;
 	static int selectedMode;
 	static int selectedRequest;
-	static ProgressHandler2 selectedErrorCallback = null;
+	static ListScrollHandler selectedErrorCallback = null;
 	static Activity selectedActivity;
 
 	/**
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends Activity {
 	 * first task ends replaces the callbacks of the first.
 	 */
 	static void loadMessage(String query, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity, int mode,
+			ListScrollHandler errorCallback, Activity activity, int mode,
 			int request) {
 		selectedCallback = callback;
 		selectedErrorCallback = errorCallback;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends Activity {
 	public static void showFileMenu(ArrayList<MessageRecord> msgList,
 			View parent, String messageKey, String content, int msgPosition,
 			View view, boolean showBottom, ListHandler callback,
-			ProgressHandler2 errorCallback, Activity activity,
+			ListScrollHandler errorCallback, Activity activity,
 			int groupCrmId, int ownerMemberId, Context context) {
 
 		ListItem barLabelItem5 = new ListItem(

@@ -11,13 +11,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 	final MessageMenuListener outer;
 	private final String value;
 	private final ListHandler callback;
-	private final ProgressHandler2 listener;
+	private final ListScrollHandler listener;
 	private final Activity activity;
 	private final int resultCode;
 	private final int requestCode;
 
 	DialogActionListener(MessageMenuListener outer, String value,
-			ListHandler callback,ProgressHandler2
+			ListHandler callback,ListScrollHandler
 			listener,Activity activity,int requestCode,int resultCode) {
 		this.outer=outer;
 		this.value = value;

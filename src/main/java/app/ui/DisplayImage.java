@@ -283,7 +283,7 @@ public class DisplayImage extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	Handler handler = new ProgressHandler3(this);
+	Handler handler = new ImageProgressHandler(this);
 
 	private class UriLoadTask extends AsyncTask<Void, Void, Boolean> {
 

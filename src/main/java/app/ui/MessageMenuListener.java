@@ -20,18 +20,18 @@ import java.util.ArrayList;
 final class MessageMenuListener implements MenuSelectionListener {
   private final String msgId;
   private final boolean locked;
-  private final ListHandler helper;
-  private final int groupId;
+  private final ListHandler listHandler;
+  private final int scrollPosition;
   private final Context context;
   private final ArrayList messages;
   private final int position;
   private final View itemView;
   private final String shareText;
-  private final ProgressHandler2 messageManager;
+  private final ListScrollHandler scrollHandler;
   private final Activity hostActivity;
-  private final int ownerId;
+  private final int reloadCode;
 
-  MessageMenuListener(boolean locked, Context context, ArrayList messages, int position, String msgId, View itemView, String shareText, ListHandler helper, ProgressHandler2 messageManager, Activity hostActivity, int groupId, int ownerId) {
+  MessageMenuListener(boolean locked, Context context, ArrayList messages, int position, String msgId, View itemView, String shareText, ListHandler listHandler, ListScrollHandler scrollHandler, Activity hostActivity, int scrollPosition, int reloadCode) {
     this.locked = locked;
     this.context = context;
     this.messages = messages;
@@ -39,11 +39,11 @@ final class MessageMenuListener implements MenuSelectionListener {
     this.msgId = msgId;
     this.itemView = itemView;
     this.shareText = shareText;
-    this.helper = helper;
-    this.messageManager = messageManager;
+    this.listHandler = listHandler;
+    this.scrollHandler = scrollHandler;
     this.hostActivity = hostActivity;
-    this.groupId = groupId;
-    this.ownerId = ownerId;
+    this.scrollPosition = scrollPosition;
+    this.reloadCode = reloadCode;
   }
 
   /**
@@ -59,7 +59,7 @@ final class MessageMenuListener implements MenuSelectionListener {
       } else {
         // The deletion itself runs in DialogActionListener, and only after the positive button is
         // pressed.
-        new AlertDialog.Builder(context).setTitle("\u6d88\u606f\u901f\u9012").setPositiveButton("\u5220\u9664", new DialogActionListener(this, msgId, helper, this.messageManager, hostActivity, groupId, ownerId)).setNegativeButton("\u53d6\u6d88", null).setCancelable(true).setMessage("\u786e\u5b9a\u8981\u5220\u9664\u6d88\u606f\u5417\uff1f").show();
+        new AlertDialog.Builder(context).setTitle("\u6d88\u606f\u901f\u9012").setPositiveButton("\u5220\u9664", new DialogActionListener(this, msgId, listHandler, this.scrollHandler, hostActivity, scrollPosition, reloadCode)).setNegativeButton("\u53d6\u6d88", null).setCancelable(true).setMessage("\u786e\u5b9a\u8981\u5220\u9664\u6d88\u606f\u5417\uff1f").show();
       }
     } else if (actionId == 1) {
       // 转发

@@ -295,7 +295,7 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 	}
 
 	ExecutorService executor = Executors.newFixedThreadPool(1);
-	public Handler handler = new ProgressHandler(this);
+	public Handler handler = new UploadResultHandler(this);
 	boolean dragging = false;
 	
 }

@@ -12,7 +12,7 @@ final class SingleMessageActionListener implements ItemActionListener {
   @Override
   public final void onFileAction(View fileItem, String fileId, String fileName, int position, View messageItem) {
     // Uses static state on SingleMessageView as well as this instance's list; the two zeros are
-    // group and owner ids.
+    // the scroll position and reload code, which no handler is given here to use.
     SingleMessageView.showFileMenu(messageView.messages, fileItem, fileId, fileName, position, messageItem, false, null, null, SingleMessageView.instance, 0, 0, SingleMessageView.context);
   }
 }

@@ -85,7 +85,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     TimerTask exitTask = new ViewmsgTimerTask(this);
 
     static ListHandler listHandler;
-    static ProgressHandler2 refreshHandler;
+    static ListScrollHandler scrollHandler;
     FileHandler fileHandler;
     public static String serverUrl;
     public static String userName;
@@ -410,7 +410,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         instance = this;
 
         listHandler = new ListHandler(Viewmsg.this);
-        refreshHandler = new ProgressHandler2(Viewmsg.this);
+        scrollHandler = new ListScrollHandler(Viewmsg.this);
         fileHandler = new FileHandler(Viewmsg.this);
         int networkCategory = SystemInfo.getNetworkType(this);
 

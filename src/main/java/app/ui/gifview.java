@@ -22,7 +22,7 @@ public class gifview extends BaseActivity implements View.OnClickListener {
   String localUrl;
   boolean loaded = false;
   static TextView progressText;
-  ProgressHandler4 progressHandler = new ProgressHandler4(this);
+  GifProgressHandler progressHandler = new GifProgressHandler(this);
   
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class ProgressHandler2 extends Handler {
+final class ListScrollHandler extends Handler {
   WeakReference<Viewmsg> viewRef;
   
-  ProgressHandler2(Viewmsg messageActivity) {
+  ListScrollHandler(Viewmsg messageActivity) {
     super();
     this.viewRef = new WeakReference(messageActivity);
   }

@@ -10,15 +10,15 @@ import java.lang.ref.WeakReference;
  * Receives one message per finished upload, decrements the pending count and stores the returned
  * state for that grid position.
  */
-final class ProgressHandler extends Handler {
+final class UploadResultHandler extends Handler {
     WeakReference<PicSelectSentor> activityRef;
 
-    ProgressHandler(PicSelectSentor activity) {
+    UploadResultHandler(PicSelectSentor activity) {
         activityRef = new WeakReference<PicSelectSentor>(activity);
     }
 
     @Override
-    public final void handleMessage(Message messageHelper) {
+    public final void handleMessage(Message msg) {
         // The count is decremented on every message, whatever its state.
         PicSelectSentor.taskCount--;
         if (PicSelectSentor.taskCount > 0) {
@@ -28,7 +28,7 @@ final class ProgressHandler extends Handler {
             PicSelectSentor.progressBar.setVisibility(8);
             PicSelectSentor.countText.setText("上传完毕");
         }
-        Bundle msgData = messageHelper.getData();
+        Bundle msgData = msg.getData();
         int pos = msgData.getInt("pos");
         // Only positions already marked as in progress are updated, so stale replies for cleared
         // positions are ignored.

@@ -5,12 +5,12 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-final class ProgressHandler4 extends Handler {
+final class GifProgressHandler extends Handler {
   WeakReference<gifview> activityRef;
   
-  ProgressHandler4(gifview gifview2) {
+  GifProgressHandler(gifview activity) {
     super();
-    this.activityRef = new WeakReference(gifview2);
+    this.activityRef = new WeakReference(activity);
   }
   
   @Override

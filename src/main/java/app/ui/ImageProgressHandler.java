@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 /**
  * Holds the activity only weakly, yet writes to a static view, so the reference is never read.
  */
-final class ProgressHandler3 extends Handler
+final class ImageProgressHandler extends Handler
 {
 	WeakReference<DisplayImage> imageRef;
     
@@ -19,8 +19,8 @@ final class ProgressHandler3 extends Handler
         DisplayImage.defaultImageView.setText(new StringBuilder(String.valueOf(message.arg1)).append("%").toString());
     }
     
-    ProgressHandler3(DisplayImage paramDisplayImage)
+    ImageProgressHandler(DisplayImage activity)
     {
-        imageRef = new WeakReference<DisplayImage>(paramDisplayImage);
+        imageRef = new WeakReference<DisplayImage>(activity);
     }
 }
