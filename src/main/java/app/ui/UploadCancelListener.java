@@ -3,10 +3,10 @@ package app.ui;
 import android.content.DialogInterface;
 
 final class UploadCancelListener implements DialogInterface.OnCancelListener {
-	final UploadTask2 task;
+	final FileUploadTask task;
 
-	UploadCancelListener(UploadTask2 msga) {
-		this.task=msga;
+	UploadCancelListener(FileUploadTask task) {
+		this.task=task;
 	}
 	@Override
 	public final void onCancel(DialogInterface dialog) {

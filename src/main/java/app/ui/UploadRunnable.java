@@ -16,7 +16,7 @@ final class UploadRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            (new UploadTask(activity, (byte)0)).execute(new String[] { url });
+            (new ImageUploadTask(activity, (byte)0)).execute(new String[] { url });
         } catch (Exception e) {
             e.printStackTrace();
         }

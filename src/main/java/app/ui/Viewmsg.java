@@ -535,7 +535,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     @Override
     public void onFileChosen(File f) {
         fileHandler.sendEmptyMessage(0);
-        new UploadTask2(this).execute(new String[]{f.getAbsolutePath(), ""});
+        new FileUploadTask(this).execute(new String[]{f.getAbsolutePath(), ""});
         chooserShown = false;
     }
 

@@ -43,9 +43,9 @@ import com.mivator.tools.ProgressMultipartEntity;
  * The result is the server reply or one of the markers timeout, peerNetWork, shutdown and false,
  * which onPostExecute maps to messages.
  */
-final class UploadTask2 extends AsyncTask {
+final class FileUploadTask extends AsyncTask {
 	final Viewmsg outer;
-	UploadTask2(Viewmsg outer) {
+	FileUploadTask(Viewmsg outer) {
 		this.outer=outer;
 	}
 
@@ -87,11 +87,11 @@ final class UploadTask2 extends AsyncTask {
 					int self = results.getInt("self");
 					String url = results.getString("url");
 					String data = results.getString("data");
-					JSONObject success = results
+					JSONObject expectedResult = results
 							.getJSONObject("result");
-					JSONObject returnCode = results
+					JSONObject returnFields = results
 							.getJSONObject("return");
-					String filedata = results.getString("filename");
+					String fileFieldName = results.getString("filename");
 
 					BasicHttpParams httpParams = new BasicHttpParams();
 					httpParams.setParameter("charset", "UTF-8");
@@ -111,15 +111,15 @@ final class UploadTask2 extends AsyncTask {
 						// The file part uses the field name the server sent. Every key in data is
 						// added as a text field.
 						ProgressMultipartEntity multipartContent = new ProgressMultipartEntity(
-								new UploadProgressListener(this));
+								new CloudUploadProgressListener(this));
 						Charset chars = Charset.forName("UTF-8");
-						multipartContent.addPart(filedata, new FileBody(
+						multipartContent.addPart(fileFieldName, new FileBody(
 								targetFile, targetFileName, type, "UTF-8"));
-						JSONObject UploadParam = new JSONObject(data);
-						Iterator<String> keys = UploadParam.keys();
+						JSONObject uploadParams = new JSONObject(data);
+						Iterator<String> keys = uploadParams.keys();
 						while (keys.hasNext()) {
 							String key = keys.next();
-							String value = UploadParam.get(key).toString();
+							String value = uploadParams.get(key).toString();
 							multipartContent.addPart(key, new StringBody(value,
 									chars));
 						}
@@ -152,45 +152,45 @@ final class UploadTask2 extends AsyncTask {
 							// then copied, or null if absent, and reported to push_youpaiupload,
 							// whose answer becomes the result.
 							JSONObject res = new JSONObject(response);
-							Iterator<String> resultKeys = success.keys();
+							Iterator<String> resultKeys = expectedResult.keys();
 							while (resultKeys.hasNext()) {
 								String key = resultKeys.next();
 								if (res.has(key)
 										&& res.get(key).toString()
-												.equals(success.get(key).toString())) {
-									JSONObject msgo = new JSONObject();
-									msgo.put(
+												.equals(expectedResult.get(key).toString())) {
+									JSONObject fileInfo = new JSONObject();
+									fileInfo.put(
 											"upload",
-											res.has(returnCode.getString("url")) ? res
-													.get(returnCode
+											res.has(returnFields.getString("url")) ? res
+													.get(returnFields
 															.getString("url")) : null);
-									msgo.put("name", targetFileName);
-									msgo.put(
+									fileInfo.put("name", targetFileName);
+									fileInfo.put(
 											"imgtype",
-											res.has(returnCode.getString("imgtype")) ? res
-													.get(returnCode
+											res.has(returnFields.getString("imgtype")) ? res
+													.get(returnFields
 															.getString("imgtype"))
 													: null);
-									msgo.put("width",
-											res.has(returnCode
+									fileInfo.put("width",
+											res.has(returnFields
 													.getString("width")) ? res
-													.get(returnCode
+													.get(returnFields
 															.getString("width"))
 													: null);
-									msgo.put(
+									fileInfo.put(
 											"height",
-											res.has(returnCode
+											res.has(returnFields
 													.getString("height")) ? res
-													.get(returnCode
+													.get(returnFields
 															.getString("height"))
 													: null);
-									msgo.put("size", targetFile.length());
+									fileInfo.put("size", targetFile.length());
 									return ApiClient.submitFeedback(
 											outer.getApplicationContext(),
 											outer.getResources().getString(
 													R.string.push_youpaiupload),
 											Viewmsg.lastPath, Viewmsg.rootPath, version, params[1],null,
-											msgo.toString(), response);
+											fileInfo.toString(), response);
 								}
 							}
 							// no expected result field matched
@@ -232,8 +232,8 @@ final class UploadTask2 extends AsyncTask {
 
 			try {
 				ProgressMultipartEntity multipartContent = new ProgressMultipartEntity(
-						new UploadProgressListener2(
-								UploadTask2.this));
+						new DirectUploadProgressListener(
+								FileUploadTask.this));
 				
 				Charset chars = Charset.forName("UTF-8");
 				multipartContent.addPart("Filedata", new FileBody(

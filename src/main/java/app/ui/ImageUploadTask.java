@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Uploads one image, then reports the outcome to the activity handler as state 2 for success or 3
  * for failure, keyed by the start position.
  */
-final class UploadTask extends AsyncTask {
+final class ImageUploadTask extends AsyncTask {
     final PicSelectSentor activity;
     private String resultMessage;
     private HttpClient client;
@@ -30,7 +30,7 @@ final class UploadTask extends AsyncTask {
     private Message replyMessage;
     private Bundle replyBundle;
 
-    private UploadTask(PicSelectSentor activity) {
+    private ImageUploadTask(PicSelectSentor activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ final class UploadTask extends AsyncTask {
      * Only the first path is used. Non-image files and failed image uploads both return "false".
      */
     private String uploadFile(String... paths) {
-        String userid = DeviceUtils.getVersionName(activity.getApplicationContext());
+        String version = DeviceUtils.getVersionName(activity.getApplicationContext());
         File file = new File(paths[0]);
         String name = file.getName();
         String lower = name.toLowerCase(Locale.getDefault());
@@ -64,7 +64,7 @@ final class UploadTask extends AsyncTask {
                 // submitted.
                 return ApiClient.submitFeedback(activity.getApplicationContext(),
                         activity.getResources().getString(R.string.push_youpaiupload), activity.imei, activity.username,
-                        userid, "", "", json.toString(), null);
+                        version, "", "", json.toString(), null);
             }
         }
         return "false";
@@ -130,7 +130,7 @@ final class UploadTask extends AsyncTask {
     protected final void onProgressUpdate(Object... values) {
     }
 
-    UploadTask(PicSelectSentor x0, byte x1) {
+    ImageUploadTask(PicSelectSentor x0, byte x1) {
         this(x0);
     }
 }
