@@ -372,7 +372,7 @@ public abstract class BaseActivity extends Activity {
 		}
 
 		listView.setOnItemClickListener(new DirItemClickListener(this));
-		submitButton.setOnClickListener(new RefreshClickListener(this));
+		submitButton.setOnClickListener(new ChooserSubmitListener(this));
 		upButton.setOnClickListener(new ParentDirClickListener(this));
 
 	}

@@ -42,7 +42,7 @@ public class Permitchg extends Activity{
 		submitButton.setOnClickListener(new PermitSubmitListener(this,imei,username));
 		
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new PermitRefreshListener(this));
+		backButton.setOnClickListener(new PermitBackListener(this));
 	}
 	@Override
 	protected void onDestroy() {

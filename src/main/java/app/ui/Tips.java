@@ -12,7 +12,7 @@ public class Tips extends Activity{
 	Button backButton;
 	
 	// The back button: closes the screen with the slide-back animation
-	void refresh() {
+	void finishWithAnimation() {
 		finish();
 		overridePendingTransition(R.anim.feather_slide_in_left, R.anim.feather_slide_out_right);
 	}
@@ -30,7 +30,7 @@ public class Tips extends Activity{
 		webView.loadUrl(getString(R.string.push_tips));
 		
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new TipsRefreshListener(this));
+		backButton.setOnClickListener(new TipsBackListener(this));
 	}
 
 }

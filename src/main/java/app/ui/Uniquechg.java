@@ -25,7 +25,7 @@ public class Uniquechg extends Activity{
 	public SharedPreferences prefs;
 	
 	// The back button: closes the screen with the slide-back animation
-	void submitChange() {
+	void finishWithAnimation() {
 		finish();
 		overridePendingTransition(R.anim.feather_slide_in_left, R.anim.feather_slide_out_right);
 	}
@@ -48,7 +48,7 @@ public class Uniquechg extends Activity{
 		submitButton.setOnClickListener(new UniqueChangeConfirmListener(this, username, imei));
 		
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new UniqueChangeSubmitListener(this));
+		backButton.setOnClickListener(new UniqueChangeBackListener(this));
 	}
 
 }

@@ -72,13 +72,13 @@ public class webview extends Activity{
 		webView.requestFocus();
 		webView.setScrollBarStyle(2);
 		
-		webView.setWebChromeClient(new ProgressChromeClient2(this));
+		webView.setWebChromeClient(new PageProgressChromeClient(this));
 		webView.setWebViewClient(new LinkWebViewClient2(this));
 		webView.loadUrl(urladd);
 		
 	    
 		backButton = (Button) findViewById(R.id.back);
-		backButton.setOnClickListener(new ReloadClickListener(this));
+		backButton.setOnClickListener(new PageBackListener(this));
 	}
 	
 	@Override

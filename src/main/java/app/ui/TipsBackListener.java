@@ -2,16 +2,16 @@ package app.ui;
 
 import android.view.View;
 
-final class TipsRefreshListener implements View.OnClickListener {
+final class TipsBackListener implements View.OnClickListener {
   final Tips tips;
 
-  TipsRefreshListener(Tips tips) {
+  TipsBackListener(Tips tips) {
     this.tips = tips;
   }
 
   @Override
   public final void onClick(View view) {
     // The back button: closes the tips screen.
-    tips.refresh();
+    tips.finishWithAnimation();
   }
 }

@@ -2,10 +2,10 @@ package app.ui;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class ChooserSubmitListener implements View.OnClickListener {
   final BaseActivity activity;
   
-  RefreshClickListener(BaseActivity baseActivity) {
+  ChooserSubmitListener(BaseActivity baseActivity) {
     this.activity = baseActivity;
   }
   

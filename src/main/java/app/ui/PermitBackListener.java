@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back button: closes the permit screen with the slide-back animation.
  */
-final class PermitRefreshListener implements View.OnClickListener {
+final class PermitBackListener implements View.OnClickListener {
     final Permitchg activity;
 
-    PermitRefreshListener(Permitchg activity) {
+    PermitBackListener(Permitchg activity) {
         this.activity = activity;
     }
 

@@ -3,12 +3,12 @@ package app.ui;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-final class ProgressChromeClient2 extends WebChromeClient {
+final class PageProgressChromeClient extends WebChromeClient {
   final webview owner;
   
-  ProgressChromeClient2(webview webview2) {
+  PageProgressChromeClient(webview page) {
     super();
-    this.owner = webview2;
+    this.owner = page;
   }
   
   @Override

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class PageBackListener implements View.OnClickListener {
   final webview owner;
   
-  ReloadClickListener(webview webview2) {
-    this.owner = webview2;
+  PageBackListener(webview page) {
+    this.owner = page;
   }
   
   @Override
