@@ -21,8 +21,8 @@ final class FileHandler extends Handler { WeakReference<Viewmsg> viewRef;
       case -1:
         Viewmsg.uploadButton.setVisibility(View.VISIBLE);
         Viewmsg.uploadBar.setVisibility(View.GONE);
-        if(Viewmsg.lastFilePath != null) {
-          DeviceUtils.showError(Viewmsg.lastFilePath, Viewmsg.instance);
+        if(Viewmsg.uploadMessage != null) {
+          DeviceUtils.showError(Viewmsg.uploadMessage, Viewmsg.instance);
         } else {
           DeviceUtils.showError("上传失败,请重试!", Viewmsg.instance);
         }

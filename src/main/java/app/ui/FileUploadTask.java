@@ -331,19 +331,19 @@ final class FileUploadTask extends AsyncTask {
 		Logger.info("Viewmsg",
 				"result===" + result);
 		if ("timeout".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件超时，请检查当前网络设置";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件超时，请检查当前网络设置";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if ("peerNetWork".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件受到网络影响失败，请检查当前网络设置";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件受到网络影响失败，请检查当前网络设置";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if ("shutdown".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件已经取消";
+			Viewmsg.uploadMessage = "上传文件已经取消";
 			// Only an aborted request ends here; other I/O failures (a refused connection, too)
 			// come as false. Either way the upload button must come back.
-			finishUpload(Viewmsg.lastFilePath);
+			finishUpload(Viewmsg.uploadMessage);
 		} else if (result == null || result.equals("false")) {
-			Viewmsg.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if (result != null && result.length() > 0) {
 			JSONObject rets;
 			try {
@@ -351,15 +351,15 @@ final class FileUploadTask extends AsyncTask {
 				if (rets.getString("code").equals("success")) {
 					outer.fileHandler.sendEmptyMessage(1);
 				} else {
-					Viewmsg.lastFilePath = rets
+					Viewmsg.uploadMessage = rets
 							.getString("message");
 					DeviceUtils.showMessage(
-							"上传失败，" + Viewmsg.lastFilePath,
+							"上传失败，" + Viewmsg.uploadMessage,
 							outer);
 				}
 			} catch (JSONException e) {
 				// A reply that is not JSON or has no code is a failed upload, not a silent one.
-				Viewmsg.lastFilePath = null;
+				Viewmsg.uploadMessage = null;
 				outer.fileHandler.sendEmptyMessage(-1);
 			} catch (Exception ex) {
 

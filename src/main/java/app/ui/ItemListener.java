@@ -12,7 +12,7 @@ final class ItemListener implements
 		// handlers and the saved scroll position.
 		Viewmsg.showFileMenu(Viewmsg.messageList, view,
 				name, value, position, anchor, true, Viewmsg.listHandler,
-				Viewmsg.scrollHandler, null, Viewmsg.pendingCount, 7, Viewmsg.instance);
+				Viewmsg.scrollHandler, null, Viewmsg.savedScrollPosition, 7, Viewmsg.instance);
 	
 	
 	}

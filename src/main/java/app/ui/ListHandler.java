@@ -34,8 +34,8 @@ final class ListHandler extends Handler {
 			break;
 		case 7:// 重绘请求
 			// The previous last id is kept before refresh replaces it.
-			Viewmsg.lastUser = MessageStore.lastId;
-			MessageStore.getInstance(Viewmsg.appContext2);
+			Viewmsg.shownLastId = MessageStore.lastId;
+			MessageStore.getInstance(Viewmsg.applicationContext);
 			MessageStore.refresh(true, Viewmsg.locked);
 			Viewmsg.messageList = MessageStore.messages;
 			if (Viewmsg.messageList != null) {
@@ -43,11 +43,11 @@ final class ListHandler extends Handler {
 				// Runs only with at least two messages. The ids of the last and first entries are
 				// recorded.
 				if (len - 1 > 0) {
-					Viewmsg.serverUrl = ((MessageRecord) Viewmsg.messageList
+					Viewmsg.oldestMsgId = ((MessageRecord) Viewmsg.messageList
 							.get(len - 1)).msgId;
-					Viewmsg.userName = ((MessageRecord) Viewmsg.messageList
+					Viewmsg.newestMsgId = ((MessageRecord) Viewmsg.messageList
 							.get(0)).msgId;
-					Viewmsg.password = Viewmsg.serverUrl;
+					Viewmsg.oldestMsgIdAtReload = Viewmsg.oldestMsgId;
 				}
 				Viewmsg.initListAdapter();
 			} else {

@@ -19,15 +19,15 @@ final class LoadListThread extends Thread {
   public final void run() {
     super.run();
     if(DeviceUtils.isNetworkAvailable(viewer)) {
-      MessageStore.getInstance(Viewmsg.appContext2);
+      MessageStore.getInstance(Viewmsg.applicationContext);
       MessageStore.refresh(false, Viewmsg.locked);
       ArrayList<MessageRecord> msgList = MessageStore.messages;
-      if((MessageStore.lastId != null) && (!MessageStore.lastId.equals(Viewmsg.lastUser)) && (msgList != null)) {
+      if((MessageStore.lastId != null) && (!MessageStore.lastId.equals(Viewmsg.shownLastId)) && (msgList != null)) {
         Viewmsg.messageList = msgList;
-        Viewmsg.serverUrl = Viewmsg.messageList.get(Viewmsg.messageList.size() - 1).msgId;
-        Viewmsg.userName = Viewmsg.messageList.get(0).msgId;
+        Viewmsg.oldestMsgId = Viewmsg.messageList.get(Viewmsg.messageList.size() - 1).msgId;
+        Viewmsg.newestMsgId = Viewmsg.messageList.get(0).msgId;
         // The shown last id moves on too, so a later pull with nothing new says so.
-        Viewmsg.lastUser = MessageStore.lastId;
+        Viewmsg.shownLastId = MessageStore.lastId;
         Viewmsg.listHandler.sendEmptyMessage(41);
       } else {
         Viewmsg.listHandler.sendEmptyMessage(42);

@@ -15,14 +15,14 @@ final class LoadMoreThread extends Thread {
   @Override
   public final void run() {
     super.run();
-    MessageStore.getInstance(Viewmsg.appContext2);
-    MessageStore.loadMessagesBefore(Viewmsg.serverUrl, Viewmsg.locked);
+    MessageStore.getInstance(Viewmsg.applicationContext);
+    MessageStore.loadMessagesBefore(Viewmsg.oldestMsgId, Viewmsg.locked);
     ArrayList<MessageRecord> msgList = MessageStore.messages;
     if(msgList != null) {
       int msgCount = msgList.size();
-      if((msgCount > 0) && (!Viewmsg.serverUrl.equals(msgList.get(0).msgId))) {
-        Viewmsg.serverUrl = msgList.get(msgCount - 1).msgId;
-        Viewmsg.userName = msgList.get(0).msgId;
+      if((msgCount > 0) && (!Viewmsg.oldestMsgId.equals(msgList.get(0).msgId))) {
+        Viewmsg.oldestMsgId = msgList.get(msgCount - 1).msgId;
+        Viewmsg.newestMsgId = msgList.get(0).msgId;
         // The shown list and its adapter change on the UI thread, ahead of message 31's notify,
         // so the list never lays out rows it was not told of.
         Viewmsg.listHandler.post(new Runnable() {

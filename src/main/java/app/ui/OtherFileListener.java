@@ -73,7 +73,7 @@ final class OtherFileListener implements MenuSelectionListener {
 		} else if (itemId == 7) {
 			// Text algorithm
 			Intent txt = new Intent(
-					Viewmsg.appContext2,
+					Viewmsg.applicationContext,
 					TextEditor.class);
 			outer.startActivityForResult(txt, 6);
 		} else if (itemId == 8) {

@@ -18,7 +18,7 @@ final class ScrollListener implements OnScrollListener {
 	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 		// The position is saved only once scrolling stops, not on every scroll event.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			Viewmsg.pendingCount = Viewmsg.msgList
+			Viewmsg.savedScrollPosition = Viewmsg.msgList
 					.getFirstVisiblePosition();
 		}
 	

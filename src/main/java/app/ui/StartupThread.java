@@ -17,15 +17,15 @@ final class StartupThread extends Thread {
 	public final void run() {
 		// The URL must be set before the store below is created and loaded. An unset XMPP_USERNAME
 		// leaves the uid segment empty.
-		MessageStore.apiUrl = Viewmsg.appContext2.getResources()
+		MessageStore.apiUrl = Viewmsg.applicationContext.getResources()
 				.getString(R.string.push_message)
 				+ "/imei/"
-				+ DeviceUtils.getImei(Viewmsg.appContext2)
+				+ DeviceUtils.getImei(Viewmsg.applicationContext)
 				+ "/uid/"
 				+ outer.prefs.getString(
 						"XMPP_USERNAME", "") + "/version/"
-				+ DeviceUtils.getVersionName(Viewmsg.appContext2);
-		MessageStore.getInstance(Viewmsg.appContext2);
+				+ DeviceUtils.getVersionName(Viewmsg.applicationContext);
+		MessageStore.getInstance(Viewmsg.applicationContext);
 		MessageStore.loadMessages(Viewmsg.locked);
 		MessageStore.refreshLastId();
 		super.run();

@@ -19,7 +19,7 @@ final class TitleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		DeviceUtils.showToast("您的速递号：" + str,
-				Viewmsg.appContext2);
+				Viewmsg.applicationContext);
 	}
 
 }

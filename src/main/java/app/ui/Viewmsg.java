@@ -75,7 +75,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     SharedPreferences prefs;
     private final String tag = "Viewmsg";
     int currentPage = 0;
-    public static Context appContext2;
+    public static Context applicationContext;
 
     /**
      * One Timer and one TimerTask per activity. java.util.Timer rejects scheduling the same
@@ -87,12 +87,12 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     static ListHandler listHandler;
     static ListScrollHandler scrollHandler;
     FileHandler fileHandler;
-    public static String serverUrl;
-    public static String userName;
-    public static String password;
-    static String lastUser;
-    static String lastFilePath;
-    static int pendingCount;
+    public static String oldestMsgId;
+    public static String newestMsgId;
+    public static String oldestMsgIdAtReload;
+    static String shownLastId;
+    static String uploadMessage;
+    static int savedScrollPosition;
 
     public static Context instance;
     String cameraFileName = null;
@@ -376,7 +376,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImageCacheManager.instance.start();
-        appContext2 = getApplicationContext();
+        applicationContext = getApplicationContext();
         prefs = getSharedPreferences("mivator_preferences",
                 Activity.MODE_PRIVATE);
         // Falls back to 200 for both sides until real screen sizes are stored under these keys.

@@ -173,7 +173,7 @@ public final class ImageCacheManager {
 			} else {
 				NetworkConfig.timeout = 30000;
 			}
-			Proxy proxyHost = BitmapTools.getProxy(Viewmsg.appContext2);
+			Proxy proxyHost = BitmapTools.getProxy(Viewmsg.applicationContext);
 			Logger.debug("imgload", "网络图片路===" + task.cacheKey);
 			// 去掉拼接的地址，截取成真实的图片加载地址
 			String imageUrl = task.cacheKey.split("@@@")[1];
