@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Consumes only move events (action 2), so the list does not scroll from drags on this view.
+ * Consumes only move events, so the list does not scroll from drags on this view.
  */
 final class MoveTouchListener implements View.OnTouchListener {
     final MainListAdapter adapter;
@@ -15,6 +15,6 @@ final class MoveTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        return motionEvent.getAction() == 2;
+        return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class Openit extends Activity{
     	loadingView = new TextView(this);
         loadingView.setTextSize(48.0f);
         loadingView.setText("加载中...");
-        loadingView.setGravity(17);
+        loadingView.setGravity(Gravity.CENTER);
     	loadingView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
     	loadingView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
         

@@ -10,8 +10,8 @@ final class RefreshListener implements PositionCallback {
 	}
 	@Override
 	public final void onPosition(int mPosition) {
-		// Position 3 hides the refresh bar, and any other position shows it.
-		if (mPosition == 3) {
+		// The done state hides the refresh bar, and any other position shows it.
+		if (mPosition == PullToRefreshListView.DONE) {
 			outer.dragDownView.setVisibility(View.GONE);
 		} else {
 			outer.dragDownView.setVisibility(View.VISIBLE);

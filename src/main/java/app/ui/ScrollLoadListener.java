@@ -20,7 +20,7 @@ final class ScrollLoadListener implements AbsListView.OnScrollListener {
   
   @Override
   public final void onScrollStateChanged(AbsListView view, int scrollState) {
-    if(scrollState == 0) {
+    if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
       BaseActivity.loadVisibleIcons(this.activity, this.activity.firstVisible, this.activity.visibleCount);
     }
   }

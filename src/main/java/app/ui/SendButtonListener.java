@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -36,7 +37,7 @@ final class SendButtonListener implements View.OnClickListener {
             Intent data = new Intent();
             data.putExtra("result", sent ? 1 : 0);
             data.putExtra("name", forwardSms.gone ? code : forwardSms.contactName);
-            forwardSms.setResult(-1, data);
+            forwardSms.setResult(Activity.RESULT_OK, data);
             forwardSms.finish();
           }
         });

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -23,7 +24,7 @@ final class SmsSendClickListener implements View.OnClickListener {
     Intent data = new Intent();
     data.putExtra("result", forwardSms.gone ? 2 : 1);
     data.putExtra("name", forwardSms.contactName);
-    forwardSms.setResult(-1, data);
+    forwardSms.setResult(Activity.RESULT_OK, data);
     forwardSms.finish();
   }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -28,7 +29,7 @@ final class TextEditorSendListener implements View.OnClickListener {
       Intent resultIntent = new Intent();
       resultIntent.putExtra("filePath", textDir + "/" + fileName);
       // RESULT_OK with the full file path for the caller.
-      editor.setResult(-1, resultIntent);
+      editor.setResult(Activity.RESULT_OK, resultIntent);
       editor.finish();
     }
   }

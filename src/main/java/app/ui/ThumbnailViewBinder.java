@@ -42,8 +42,7 @@ final class ThumbnailViewBinder implements SimpleCursorAdapter.ViewBinder {
                         stateView.clearAnimation();
                         stateView.setImageResource(R.drawable.trans_failed);
                     }
-                    // 0 is View.VISIBLE.
-                    stateView.setVisibility(0);
+                    stateView.setVisibility(View.VISIBLE);
                 }
             }
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -17,8 +17,7 @@ final class TouchShowListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         PicSelectSentor.updateDragState(activity);
-        // 0 is View.VISIBLE.
-        activity.dragWrapper.setVisibility(0);
+        activity.dragWrapper.setVisibility(View.VISIBLE);
         return false;
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.lang.ref.WeakReference;
 
@@ -24,8 +25,7 @@ final class UploadResultHandler extends Handler {
         if (PicSelectSentor.taskCount > 0) {
             PicSelectSentor.countText.setText("剩余" + PicSelectSentor.taskCount + "个任务");
         } else {
-            // 8 is View.GONE.
-            PicSelectSentor.progressBar.setVisibility(8);
+            PicSelectSentor.progressBar.setVisibility(View.GONE);
             PicSelectSentor.countText.setText("上传完毕");
         }
         Bundle msgData = msg.getData();

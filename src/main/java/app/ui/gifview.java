@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,11 +28,11 @@ public class gifview extends BaseActivity implements View.OnClickListener {
   
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gifview);
 		closeButton = (Button)findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
@@ -80,7 +82,7 @@ public class gifview extends BaseActivity implements View.OnClickListener {
           conn.setRequestMethod("GET");
           conn.setConnectTimeout(5 * 1000);
           // 通过输入流获得图片数据
-          if(conn.getResponseCode() == 200) {
+          if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
             int index = conn.getContentLength();
             imgData = (BitmapTools.readStream(index, is, progressHandler));
