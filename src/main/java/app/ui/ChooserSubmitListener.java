@@ -11,6 +11,6 @@ final class ChooserSubmitListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-    BaseActivity.startDownload(activity, ((BaseActivity)this.activity).selectedFile);
+    BaseActivity.startDownload(activity, this.activity.selectedFile);
   }
 }

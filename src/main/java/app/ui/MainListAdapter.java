@@ -64,7 +64,7 @@ public class MainListAdapter extends BaseAdapter {
 
 	private View newItemView(MessageRecord item, int position,
 			ViewGroup anchor) {
-		View view = (View) inflater.inflate(R.layout.main_list_item, anchor,
+		View view = inflater.inflate(R.layout.main_list_item, anchor,
 				false);
 
 		String title = item.reserved2;
@@ -573,8 +573,8 @@ public class MainListAdapter extends BaseAdapter {
 							+ filename);
 					// Old-layout downloads always use part index 0 in the "position&&index&&msgId"
 					// key, for example "3&&0&&abc".
-					StatusCounts temp = downloadTasks.get(String
-							.valueOf(position + "&&" + 0 + "&&" + ntid));
+					StatusCounts temp = downloadTasks.get(
+							position + "&&" + 0 + "&&" + ntid);
 					// While a download is tracked for this key, the button label is left to the
 					// tracker and not set here.
 					if (temp == null) {
@@ -774,8 +774,8 @@ public class MainListAdapter extends BaseAdapter {
 			File file = new File(BaseActivity.appBasePath, filename);
 			File file_zip = new File(BaseActivity.appBasePath, ntid + "_"
 					+ filename);
-			StatusCounts temp = downloadTasks.get(String.valueOf(position
-					+ "&&" + index + "&&" + ntid));
+			StatusCounts temp = downloadTasks.get(position
+					+ "&&" + index + "&&" + ntid);
 			if (temp == null) {
 				if (file.exists() || file_zip.exists()) {
 					if (fileExtension.equals("apk")) {

@@ -91,8 +91,7 @@ public class Openit extends Activity{
         webView.setWebViewClient(new LinkWebViewClient(this));
 
         if (isTxt.equals("false")) {
-	        String url = apiUrl+fileAdd;
-	        webView.loadUrl(url+"&embedded=true");
+	        webView.loadUrl(apiUrl+fileAdd+"&embedded=true");
         } else if (isFlv.equals("true")) {
         	settings.setPluginsEnabled(true);
         	webView.setInitialScale(39);

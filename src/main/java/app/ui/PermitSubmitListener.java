@@ -39,13 +39,11 @@ final class PermitSubmitListener implements View.OnClickListener {
         Context appContext = activity.getApplicationContext();
         String pushUrl = activity.pushPermitText;
         String permitCode = activity.permitEdit.getText().toString();
-        String deviceId = imei;
-        String userId = uid;
         String appVersion = DeviceUtils.getVersionName(activity.getBaseContext());
         List<NameValuePair> postParams = new ArrayList<NameValuePair>();
         postParams.add(new BasicNameValuePair("code", permitCode));
-        postParams.add(new BasicNameValuePair("imei", deviceId));
-        postParams.add(new BasicNameValuePair("uid", userId));
+        postParams.add(new BasicNameValuePair("imei", imei));
+        postParams.add(new BasicNameValuePair("uid", uid));
         postParams.add(new BasicNameValuePair("version", appVersion));
         // The request runs on a worker thread, so the click does not wait for the server; the
         // answer is shown back on the UI thread.

@@ -173,8 +173,7 @@ public class PicSelectSentor extends FragmentActivity implements LoaderCallbacks
 	
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		Cursor c = (Cursor) data;
-		gridAdapter.swapCursor(c);
+		gridAdapter.swapCursor((Cursor) data);
 		// The start selection is applied once; later reloads keep the user's current position.
 		if (!initialPositionSet) {
 			gallery.setSelection(startPosition, true);

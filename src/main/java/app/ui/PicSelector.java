@@ -114,8 +114,7 @@ public class PicSelector extends FragmentActivity implements LoaderCallbacks{
     
     @Override
 	public void onLoadFinished(Loader loader, Object data) {
-		Cursor c = (Cursor) data;
-		adapter.swapCursor(c);
+		adapter.swapCursor((Cursor) data);
 	}
     
     @Override

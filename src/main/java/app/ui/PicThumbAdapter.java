@@ -60,7 +60,6 @@ final class PicThumbAdapter extends BaseAdapter {
     }
     // The fade-in animation is applied again every time a row is bound, recycled rows included.
     thumbView.callback.imageView.setAnimation(AnimationUtils.loadAnimation(thumbView, R.anim.apper));
-    ImageLoader loader = imageLoader;
     ImageLoader.displayImage(thumbView, thumbView.callback.imageView, ((ImageMessage) thumbView.pictureFiles.get(position)).androidu, R.drawable.defaultimg, "", false, 1);
     // Every thumbnail gets the same shared layout params from the activity.
     thumbView.callback.imageView.setLayoutParams(thumbView.itemParams);

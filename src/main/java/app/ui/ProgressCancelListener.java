@@ -17,7 +17,6 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener
      */
     public final void onCancel(DialogInterface paramDialogInterface)
     {
-    	BaseActivity activity = (BaseActivity)task.activity;
-    	activity.chooserDialog.cancel();
+    	task.activity.chooserDialog.cancel();
     }
 }

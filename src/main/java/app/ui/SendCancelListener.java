@@ -11,6 +11,6 @@ final class SendCancelListener implements DialogInterface.OnCancelListener {
   
   @Override
   public final void onCancel(DialogInterface dialog) {
-    ((BaseActivity)this.parent.activity).chooserDialog.cancel();
+    this.parent.activity.chooserDialog.cancel();
   }
 }

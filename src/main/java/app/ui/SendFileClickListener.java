@@ -15,7 +15,7 @@ final class SendFileClickListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    ((BaseActivity)this.parent.activity).chooserDialog.dismiss();
+    this.parent.activity.chooserDialog.dismiss();
     this.parent.activity.onFileChosen(this.file);
   }
 }

@@ -15,6 +15,6 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ((BaseActivity) activity).currentTask.cancel(true);
+        activity.currentTask.cancel(true);
     }
 }

@@ -29,8 +29,6 @@ final class UniqueChangeUpdateThread extends Thread {
     // Runs in the background; results reach the UI only through the handler.
     Context ctx = this.listener.listener.activity.getApplicationContext();
     String url = this.listener.listener.activity.changeDomainPrompt;
-    String uid = this.uid;
-    String imei = this.imei;
     // The input is read here and again when saving, so an edit made in between would store a
     // different value.
     String domain = this.listener.listener.activity.inputField.getText().toString();

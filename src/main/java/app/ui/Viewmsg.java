@@ -447,8 +447,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
 
         // Registers both the interface callbacks on the activity itself and separate listener
         // objects; both sets stay active.
-        msgList.setOnRefreshListener((VoidCallback) Viewmsg.this);
-        msgList.setOnLoadMoreListener((Refreshable) Viewmsg.this);
+        msgList.setOnRefreshListener(Viewmsg.this);
+        msgList.setOnLoadMoreListener(Viewmsg.this);
         msgList.setOnHeaderStateListener(new RefreshListener(Viewmsg.this));
         msgList.setOnFooterStateListener(new LoadMoreListener(Viewmsg.this));
 
@@ -466,8 +466,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
 
         try {
             ActivityManager mActivityManager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            String mPackageName = getPackageName();
-            mActivityManager.restartPackage(mPackageName);
+            mActivityManager.restartPackage(getPackageName());
             super.onDestroy();
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception ex) {

@@ -46,11 +46,11 @@ public class gifview extends BaseActivity implements View.OnClickListener {
     if(srcName == null) {
       return null;
     }
-    if(!((String)srcName).substring(0, ((String)srcName).indexOf("/")).equals("file:")) {
-      if (srcName==null || ((String)srcName).length()==0) {
+    if(!srcName.substring(0, srcName.indexOf("/")).equals("file:")) {
+      if (srcName==null || srcName.length()==0) {
         realname = "";
       } else {
-        realname = ((String)srcName).substring(srcName.lastIndexOf("/") + 1);
+        realname = srcName.substring(srcName.lastIndexOf("/") + 1);
         if ((realname.lastIndexOf("?")) > 0) {
           realname = realname.substring(0, realname.lastIndexOf("?"));
         }
@@ -77,7 +77,7 @@ public class gifview extends BaseActivity implements View.OnClickListener {
         FileOutputStream fos = null;
         byte[] imgData = null;
         try {
-          URL url = new URL((String)srcName);
+          URL url = new URL(srcName);
           conn = (HttpURLConnection)url.openConnection();
           conn.setRequestMethod("GET");
           conn.setConnectTimeout(5 * 1000);
@@ -112,7 +112,7 @@ public class gifview extends BaseActivity implements View.OnClickListener {
       // The file chosen above: the prefixed one when it is there, else the plain cached one.
       srcName = "file://" + (pushFile.exists() ? pushFile : imgFile).toString();
     }
-    return (String)srcName;
+    return srcName;
 	}
   public final String getCachedPath(String url, String extra) {
     if(url.length() > 0) {
