@@ -44,14 +44,14 @@ import com.mivator.tools.ProgressMultipartEntity;
  * which onPostExecute maps to messages.
  */
 final class FileUploadTask extends AsyncTask {
-	final Viewmsg outer;
-	FileUploadTask(Viewmsg outer) {
-		this.outer=outer;
+	final Viewmsg activity;
+	FileUploadTask(Viewmsg activity) {
+		this.activity=activity;
 	}
 
 	private String uploadFile(String... params) {
-		String serverUrl = outer.getString(R.string.push_upload);
-		String version = DeviceUtils.getVersionName(outer
+		String serverUrl = activity.getString(R.string.push_upload);
+		String version = DeviceUtils.getVersionName(activity
 				.getApplicationContext());
 		File targetFile = new File(params[0]);
 		String targetFileName = targetFile.getName();
@@ -62,17 +62,17 @@ final class FileUploadTask extends AsyncTask {
 		// Otherwise the file is posted straight to push_upload.
 		if (DeviceUtils
 				.shouldUseCloudUpload(targetFile)) {
-			Context context = outer
+			Context context = activity
 					.getApplicationContext();
-			String source = outer
+			String source = activity
 					.getResources().getString(
 							R.string.api_youpaiyun);
-			String _imei = Viewmsg.lastPath;
-			String _uid = Viewmsg.rootPath;
+			String imei = Viewmsg.lastPath;
+			String uid = Viewmsg.rootPath;
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			parameters.add(new BasicNameValuePair("imei", _imei));
-			parameters.add(new BasicNameValuePair("uid", _uid));
+			parameters.add(new BasicNameValuePair("imei", imei));
+			parameters.add(new BasicNameValuePair("uid", uid));
 			parameters.add(new BasicNameValuePair("version", version));
 
 			String result = ApiClient.postForm(
@@ -186,8 +186,8 @@ final class FileUploadTask extends AsyncTask {
 													: null);
 									fileInfo.put("size", targetFile.length());
 									return ApiClient.submitFeedback(
-											outer.getApplicationContext(),
-											outer.getResources().getString(
+											activity.getApplicationContext(),
+											activity.getResources().getString(
 													R.string.push_youpaiupload),
 											Viewmsg.lastPath, Viewmsg.rootPath, version, params[1],null,
 											fileInfo.toString(), response);
@@ -272,8 +272,8 @@ final class FileUploadTask extends AsyncTask {
 	// 此处放置进度条代码
 	ProgressDialog progressDialog;
 	TextView titleLabel;
-	TextView titleView;
-	TextView rightLabelView;
+	TextView percentView;
+	TextView sizeView;
 	ProgressBar progressBar;
 	long contentLength;
 	HttpClient httpClient;
@@ -288,7 +288,7 @@ final class FileUploadTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		progressDialog = new ProgressDialog(outer);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog
 				.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// Cancelling the dialog runs finishUpload, which aborts the running request.
@@ -300,21 +300,21 @@ final class FileUploadTask extends AsyncTask {
 		progressDialog.setContentView(R.layout.progressdialog_layout);
 		titleLabel = (TextView) progressDialog.findViewById(R.id.title);
 		titleLabel.setText("正在上传中，请稍后...");
-		titleView = (TextView) progressDialog.findViewById(R.id.tl);
-		rightLabelView = (TextView) progressDialog.findViewById(R.id.tr);
+		percentView = (TextView) progressDialog.findViewById(R.id.tl);
+		sizeView = (TextView) progressDialog.findViewById(R.id.tr);
 		progressBar = (ProgressBar) progressDialog.findViewById(R.id.pg);
 		progressBar.setIndeterminate(false);
 	}
 
 	@Override
 	protected final void onProgressUpdate(Object... progress) {
-		Integer[] k = (Integer[]) progress;
+		Integer[] percent = (Integer[]) progress;
 		progressBar
-				.setProgress(k[0]);
-		titleView.setText(k[0] + "%");
+				.setProgress(percent[0]);
+		percentView.setText(percent[0] + "%");
 		// contentLength is in bytes and is divided by 1000 for kb. For example, 40% of 250000
 		// shows 100/250 kb.
-		rightLabelView.setText((int) ((k[0] * contentLength) / 100000) + "/"
+		sizeView.setText((int) ((percent[0] * contentLength) / 100000) + "/"
 				+ (int) contentLength / 1000 + " kb");
 	}
 
@@ -345,22 +345,22 @@ final class FileUploadTask extends AsyncTask {
 			Viewmsg.uploadMessage = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
 			finishUpload(Viewmsg.uploadMessage);
 		} else if (result != null && result.length() > 0) {
-			JSONObject rets;
+			JSONObject reply;
 			try {
-				rets = new JSONObject(result);
-				if (rets.getString("code").equals("success")) {
-					outer.fileHandler.sendEmptyMessage(1);
+				reply = new JSONObject(result);
+				if (reply.getString("code").equals("success")) {
+					activity.fileHandler.sendEmptyMessage(1);
 				} else {
-					Viewmsg.uploadMessage = rets
+					Viewmsg.uploadMessage = reply
 							.getString("message");
 					DeviceUtils.showMessage(
 							"上传失败，" + Viewmsg.uploadMessage,
-							outer);
+							activity);
 				}
 			} catch (JSONException e) {
 				// A reply that is not JSON or has no code is a failed upload, not a silent one.
 				Viewmsg.uploadMessage = null;
-				outer.fileHandler.sendEmptyMessage(-1);
+				activity.fileHandler.sendEmptyMessage(-1);
 			} catch (Exception ex) {
 
 			}
@@ -370,20 +370,20 @@ final class FileUploadTask extends AsyncTask {
 			// The reply is in, so the client's connection is released here.
 			httpClient.getConnectionManager().shutdown();
 		} else {
-			outer.fileHandler.sendEmptyMessage(-1);
+			activity.fileHandler.sendEmptyMessage(-1);
 		}
 		
 	}
 
 	/**
-	 * Shows str if it is not null and restores the upload button. It then cancels the task, shuts
+	 * Shows message if it is not null and restores the upload button. It then cancels the task, shuts
 	 * the client down and aborts the post; an abort during sending makes execute throw. The
 	 * cancel stops an upload whose post is not made yet, and a cancelled task ends in
 	 * onCancelled, not onPostExecute.
 	 */
-	protected final void finishUpload(String str) {
-		if (str != null) {
-			DeviceUtils.showMessage(str, outer);
+	protected final void finishUpload(String message) {
+		if (message != null) {
+			DeviceUtils.showMessage(message, activity);
 		}
 		Viewmsg.uploadButton.setVisibility(View.VISIBLE);
 		Viewmsg.uploadBar.setVisibility(View.GONE);

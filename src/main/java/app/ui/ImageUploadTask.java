@@ -130,7 +130,7 @@ final class ImageUploadTask extends AsyncTask {
     protected final void onProgressUpdate(Object... values) {
     }
 
-    ImageUploadTask(PicSelectSentor x0, byte x1) {
-        this(x0);
+    ImageUploadTask(PicSelectSentor activity, byte unused) {
+        this(activity);
     }
 }

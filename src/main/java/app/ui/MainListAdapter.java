@@ -529,7 +529,7 @@ public class MainListAdapter extends BaseAdapter {
 					boolean isFlash = false;
 					String docs = "doc,docx,xls,xlsx,ppt,pptx,pps,odt,ods,odp,"
 							+ "sxw,sxc,sxi,wpd,pdf,rtf,txt,html,csv,tsv";
-					String[] imageExtensions = docs.split(",");
+					String[] docExtensions = docs.split(",");
 					String isWebPage = fileExtension.equals("txt")
 							|| fileExtension.equals("html") ? "true" : "false";
 
@@ -545,10 +545,10 @@ public class MainListAdapter extends BaseAdapter {
 					file.setVisibility(View.VISIBLE);
 					// The lowercase match is used only for the document list; the flv, f4v, txt,
 					// html, apk, mp3 and mp4 checks compare the extension exactly as given.
-					for (int p = 0; p < imageExtensions.length; p++) {
+					for (int p = 0; p < docExtensions.length; p++) {
 						String fileExt = fileExtension.toLowerCase(Locale
 								.getDefault());
-						if (imageExtensions[p].equals(fileExt)) {
+						if (docExtensions[p].equals(fileExt)) {
 							isDocument = true;
 							break;
 						}
@@ -573,11 +573,11 @@ public class MainListAdapter extends BaseAdapter {
 							+ filename);
 					// Old-layout downloads always use part index 0 in the "position&&index&&msgId"
 					// key, for example "3&&0&&abc".
-					StatusCounts temp = downloadTasks.get(
+					StatusCounts downloadTask = downloadTasks.get(
 							position + "&&" + 0 + "&&" + ntid);
 					// While a download is tracked for this key, the button label is left to the
 					// tracker and not set here.
-					if (temp == null) {
+					if (downloadTask == null) {
 						if (files.exists() || file_zip.exists()) {
 							if (fileExtension.equals("apk")) {
 								open.setText("安装应用");
@@ -593,7 +593,7 @@ public class MainListAdapter extends BaseAdapter {
 					}
 					open.setOnClickListener(new FileItemClickListener(this,
 							filename, ntid, isDocument, isFlash, isWebPage,
-							aFileURL, fileExtension, temp, open, md5, zip,
+							aFileURL, fileExtension, downloadTask, open, md5, zip,
 							position));
 				}
 			} catch (JSONException e) {
@@ -748,7 +748,7 @@ public class MainListAdapter extends BaseAdapter {
 			boolean isFlash = false;
 			String docs = "doc,docx,xls,xlsx,ppt,pptx,pps,odt,ods,odp,"
 					+ "sxw,sxc,sxi,wpd,pdf,rtf,txt,html,csv,tsv";
-			String[] imageExtensions = docs.split(",");
+			String[] docExtensions = docs.split(",");
 			// A part without "ext" throws here and the file row keeps no label or click handler.
 			String isWebPage = fileExtension.equals("txt")
 					|| fileExtension.equals("html") ? "true" : "false";
@@ -762,9 +762,9 @@ public class MainListAdapter extends BaseAdapter {
 			}
 
 			// This loop has no effect, since its result is not recorded.
-			for (int p = 0; p < imageExtensions.length; p++) {
+			for (int p = 0; p < docExtensions.length; p++) {
 				String fileExt = fileExtension.toLowerCase(Locale.getDefault());
-				if (imageExtensions[p].equals(fileExt)) {
+				if (docExtensions[p].equals(fileExt)) {
 					break;
 				}
 
@@ -774,9 +774,9 @@ public class MainListAdapter extends BaseAdapter {
 			File file = new File(BaseActivity.appBasePath, filename);
 			File file_zip = new File(BaseActivity.appBasePath, ntid + "_"
 					+ filename);
-			StatusCounts temp = downloadTasks.get(position
+			StatusCounts downloadTask = downloadTasks.get(position
 					+ "&&" + index + "&&" + ntid);
-			if (temp == null) {
+			if (downloadTask == null) {
 				if (file.exists() || file_zip.exists()) {
 					if (fileExtension.equals("apk")) {
 						file_size.setText("安装应用");
@@ -793,7 +793,7 @@ public class MainListAdapter extends BaseAdapter {
 
 			fileview.setOnClickListener(new DownloadClickListener(this,
 					filename, ntid, isFlash, isWebPage, aFileURL,
-					fileExtension, temp, md5, zip, position, index, file_size));
+					fileExtension, downloadTask, md5, zip, position, index, file_size));
 		} catch (JSONException e) {
 		} catch (Exception e) {
 		}
@@ -817,9 +817,9 @@ public class MainListAdapter extends BaseAdapter {
 		ImageView image_corner = (ImageView) v.findViewById(R.id.corner);
 		// The tip text is a fixed prompt followed by reserved1; a null reserved1 becomes the text
 		// "null".
-		String reserved2 = "\n点击下面的链接查看内容：\n" + item.reserved1;
+		String shareText = "\n点击下面的链接查看内容：\n" + item.reserved1;
 		String msgId = item.msgId;
-		image_corner.setOnClickListener(new ItemActionClickListener(this, msgId, reserved2, position, view));
+		image_corner.setOnClickListener(new ItemActionClickListener(this, msgId, shareText, position, view));
 	}
 
 	/**

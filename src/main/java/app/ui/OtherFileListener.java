@@ -11,29 +11,29 @@ import com.mivator.menu.ListItem;
 import com.mivator.menu.MenuSelectionListener;
 
 final class OtherFileListener implements MenuSelectionListener {
-	final Viewmsg outer;
-	OtherFileListener(Viewmsg outer){
-		this.outer=outer;
+	final Viewmsg activity;
+	OtherFileListener(Viewmsg activity){
+		this.activity=activity;
 	}
 	@Override
 	public final void onItemSelected(ListItem item, int index, int itemId) {
 		// itemId picks the action. Only ids 1 to 9 do anything; any other id is ignored.
 		if (itemId == 1) {
 			Intent pics = new Intent(
-					outer.getApplicationContext(), PicSelector.class);
-			outer.startActivity(pics);
+					activity.getApplicationContext(), PicSelector.class);
+			activity.startActivity(pics);
 		} else if (itemId == 2) {
 			// File algorithm
-			outer.searchFiles("apk");
+			activity.searchFiles("apk");
 		} else if (itemId == 3) {
 			// File algorithm
-			if (outer.chooserShown) {
+			if (activity.chooserShown) {
 				// A second tap is ignored while a chooser is already open.
 				return;
 			}
 			// Files are chosen, not folders.
-			outer.chooseFolderMode = false;
-			outer.showFileChooser();
+			activity.chooseFolderMode = false;
+			activity.showFileChooser();
 		} else if (itemId == 4) {
 			// Record algorithm
 			try {
@@ -41,7 +41,7 @@ final class OtherFileListener implements MenuSelectionListener {
 						"android.provider.MediaStore.RECORD_SOUND");
 				// Request code 3 identifies the recording result. If no activity can take the
 				// intent, the exception is swallowed and nothing happens.
-				outer.startActivityForResult(intent, 3);
+				activity.startActivityForResult(intent, 3);
 			} catch (Exception e) {
 
 			}
@@ -51,7 +51,7 @@ final class OtherFileListener implements MenuSelectionListener {
 					"android.media.action.VIDEO_CAPTURE");
 			// Quality 0 asks the camera app for low-quality video.
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-			outer.startActivityForResult(intent, 4);
+			activity.startActivityForResult(intent, 4);
 		} else if (itemId == 6) {
 			// Camera algorithm
 			Intent intent = new Intent(
@@ -63,28 +63,28 @@ final class OtherFileListener implements MenuSelectionListener {
 				dir.mkdirs();
 			// The file is named after the current time in milliseconds. It is kept on the activity
 			// so that the result for request 1337 can locate the photo.
-			outer.cameraFileName = dateTaken
+			activity.cameraFileName = dateTaken
 					+ ".jpg";
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
-					Uri.fromFile(new File(dir, outer.cameraFileName)));
+					Uri.fromFile(new File(dir, activity.cameraFileName)));
 			// The target folder is created first, because the camera app writes straight to this
 			// path.
-			outer.startActivityForResult(intent, 1337);
+			activity.startActivityForResult(intent, 1337);
 		} else if (itemId == 7) {
 			// Text algorithm
 			Intent txt = new Intent(
 					Viewmsg.applicationContext,
 					TextEditor.class);
-			outer.startActivityForResult(txt, 6);
+			activity.startActivityForResult(txt, 6);
 		} else if (itemId == 8) {
 			// Gallery algorithm
 			Intent intent = new Intent()
 					.setType("image/*")
 					.setAction(Intent.ACTION_GET_CONTENT);
 
-			outer.startActivityForResult(intent, 7);
+			activity.startActivityForResult(intent, 7);
 		} else if (itemId == 9) {
-			Viewmsg.openBluetoothList(outer);
+			Viewmsg.openBluetoothList(activity);
 
 		}
 	}

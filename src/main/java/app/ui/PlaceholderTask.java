@@ -13,13 +13,13 @@ final class PlaceholderTask extends AsyncTask
         return null;
     }
 
-    private PlaceholderTask(BaseActivity paramBaseActivity)
+    private PlaceholderTask(BaseActivity activity)
     {
-        activity = paramBaseActivity;
+        this.activity = activity;
     }
 
-    PlaceholderTask(BaseActivity paramBaseActivity, byte unused)
+    PlaceholderTask(BaseActivity activity, byte unused)
     {
-        this(paramBaseActivity);
+        this(activity);
     }
 }

@@ -6,16 +6,16 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener
 {
     final FileChooseTask task;
 
-    ProgressCancelListener(FileChooseTask paramFileChooseTask)
+    ProgressCancelListener(FileChooseTask task)
     {
-        task = paramFileChooseTask;
+        this.task = task;
     }
 
     /**
      * Cancelling the progress dialog also cancels the chooser, which in turn runs
      * ChooserCancelListener.
      */
-    public final void onCancel(DialogInterface paramDialogInterface)
+    public final void onCancel(DialogInterface dialog)
     {
     	task.activity.chooserDialog.cancel();
     }

@@ -3,18 +3,18 @@ package app.ui;
 import android.view.View;
 
 final class RefreshListener implements PositionCallback {
-	final Viewmsg outer;
+	final Viewmsg activity;
 
-	RefreshListener(Viewmsg msga) {
-		this.outer=msga;
+	RefreshListener(Viewmsg activity) {
+		this.activity=activity;
 	}
 	@Override
-	public final void onPosition(int mPosition) {
-		// The done state hides the refresh bar, and any other position shows it.
-		if (mPosition == PullToRefreshListView.DONE) {
-			outer.dragDownView.setVisibility(View.GONE);
+	public final void onPosition(int state) {
+		// The done state hides the refresh bar, and any other state shows it.
+		if (state == PullToRefreshListView.DONE) {
+			activity.dragDownView.setVisibility(View.GONE);
 		} else {
-			outer.dragDownView.setVisibility(View.VISIBLE);
+			activity.dragDownView.setVisibility(View.VISIBLE);
 		}
 	}
 

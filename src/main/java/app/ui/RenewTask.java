@@ -1,10 +1,10 @@
 package app.ui;
 
 final class RenewTask extends Thread {
-	final Viewmsg outer;
-	RenewTask(Viewmsg outer){
+	final Viewmsg activity;
+	RenewTask(Viewmsg activity){
 		super();
-		this.outer=outer;
+		this.activity=activity;
 	}
 	@Override
 	public final void run() {

@@ -8,15 +8,15 @@ import java.io.File;
  * Dialog button that hands the file it was built with to the activity's onFileChosen.
  */
 final class SendFileListener implements DialogInterface.OnClickListener {
-	final Viewmsg outer;
+	final Viewmsg activity;
 	private final File file;
-	SendFileListener(Viewmsg msga,File file2) {
-		this.outer=msga;
-		this.file=file2;
+	SendFileListener(Viewmsg activity,File file) {
+		this.activity=activity;
+		this.file=file;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		outer.onFileChosen(file);
+		activity.onFileChosen(file);
 	}
 
 }

@@ -8,10 +8,10 @@ import com.mivator.tools.MessageStore;
  * screen work depends on them.
  */
 final class StartupThread extends Thread {
-	final Viewmsg outer;
-	StartupThread(Viewmsg outer){
+	final Viewmsg activity;
+	StartupThread(Viewmsg activity){
 		super();
-		this.outer=outer;
+		this.activity=activity;
 	}
 	@Override
 	public final void run() {
@@ -22,7 +22,7 @@ final class StartupThread extends Thread {
 				+ "/imei/"
 				+ DeviceUtils.getImei(Viewmsg.applicationContext)
 				+ "/uid/"
-				+ outer.prefs.getString(
+				+ activity.prefs.getString(
 						"XMPP_USERNAME", "") + "/version/"
 				+ DeviceUtils.getVersionName(Viewmsg.applicationContext);
 		MessageStore.getInstance(Viewmsg.applicationContext);

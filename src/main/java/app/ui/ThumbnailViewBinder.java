@@ -57,7 +57,7 @@ final class ThumbnailViewBinder implements SimpleCursorAdapter.ViewBinder {
         return false;
     }
 
-    ThumbnailViewBinder(PicSelectSentor x0, byte x1) {
-        this(x0);
+    ThumbnailViewBinder(PicSelectSentor activity, byte unused) {
+        this(activity);
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import com.mivator.tools.DeviceUtils;
 
 final class TitleClickListener implements View.OnClickListener {
-	final Viewmsg outer;
-	private final String str;
+	final Viewmsg activity;
+	private final String uniqueCode;
 
 	/**
-	 * Each tap on the title shows str in a toast after a fixed label.
+	 * Each tap on the title shows uniqueCode in a toast after a fixed label.
 	 */
-	TitleClickListener(Viewmsg outer, String str) {
-		this.outer=outer;
-		this.str = str;
+	TitleClickListener(Viewmsg activity, String uniqueCode) {
+		this.activity=activity;
+		this.uniqueCode = uniqueCode;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		DeviceUtils.showToast("您的速递号：" + str,
+		DeviceUtils.showToast("您的速递号：" + uniqueCode,
 				Viewmsg.applicationContext);
 	}
 

@@ -185,13 +185,13 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
      * "2000-01-01 00:00:00" in UTC gives 946684800000. Returns null for an empty or unparsable
      * string. A null argument throws at the equals call, before the guarded parse.
      */
-    public static Long parseTime(String lastMid) {
+    public static Long parseTime(String timeText) {
         Long timeTag = null;
-        if (!lastMid.equals("")) {
+        if (!timeText.equals("")) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                     Locale.getDefault());
             try {
-                Date d = sdf.parse(lastMid);
+                Date d = sdf.parse(timeText);
                 timeTag = d.getTime();
             } catch (ParseException e) {
             } catch (NullPointerException e) {
@@ -227,7 +227,7 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
 
     /**
      * Only RESULT_OK is handled, so a cancelled picker does nothing. Request codes: 100 and 1337
-     * camera, 1 gallery, 2 file, 3 audio, 4 video, 5 crop result, 6 recorder path, 101 refresh.
+     * camera, 1 gallery, 2 file, 3 audio, 4 video, 5 crop result, 6 text file, 101 refresh.
      * Any other code shows the invalid-type dialog.
      */
     @Override
@@ -257,9 +257,9 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                             fileName = c.getString(actualFilePathColumn);
                             // The check is a suffix match on the lowercased path, not on a dot, so
                             // a name ending in "xjpg" also passes.
-                            String extension = fileName.toLowerCase(Locale.ENGLISH);
-                            if (!(extension.endsWith("jpg") || extension.endsWith("png")
-                                    || extension.endsWith("gif") || extension
+                            String lowerName = fileName.toLowerCase(Locale.ENGLISH);
+                            if (!(lowerName.endsWith("jpg") || lowerName.endsWith("png")
+                                    || lowerName.endsWith("gif") || lowerName
                                     .endsWith("jpeg"))) {
                                 showInvalidTypeDialog();
                                 return;
@@ -293,8 +293,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                     Cursor cursor = getContentResolver().query(uriAudio, null, null, null, null);
                     try {
                         if (cursor.moveToNext()) {
-                            String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                            File audioFile = new File(title);
+                            String audioPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                            File audioFile = new File(audioPath);
                             showSendConfirm(audioFile);
                         }
                     } catch (Exception e) {
@@ -309,8 +309,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                     Cursor cursorVideo = getContentResolver().query(uriVideo, null, null, null, null);
                     try {
                         if (cursorVideo.moveToNext()) {
-                            String videoTitle = cursorVideo.getString(cursorVideo.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-                            File videoFile = new File(videoTitle);
+                            String videoPath = cursorVideo.getString(cursorVideo.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                            File videoFile = new File(videoPath);
                             showSendConfirm(videoFile);
                         }
                     } catch (Exception e) {
@@ -354,10 +354,10 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
                     startActivityForResult(intent, 5);
                     break;
                 case 6:
-                    String audioPath = data.getStringExtra("filePath");
-                    File audioFile = new File(audioPath);
-                    if (audioFile.exists() && audioFile.isFile()) {
-                        showSendConfirm(audioFile);
+                    String textPath = data.getStringExtra("filePath");
+                    File textFile = new File(textPath);
+                    if (textFile.exists() && textFile.isFile()) {
+                        showSendConfirm(textFile);
                     }
                     break;
                 case 7:
@@ -426,10 +426,10 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         }
         // Includes the version code in the key, so the guide pages show once per installed
         // version, not only once ever.
-        int uniflag = SystemInfo.getVersionCode(this);
-        String flag = "SHARED_FIRST_LOGIN" + uniflag;
+        int versionCode = SystemInfo.getVersionCode(this);
+        String flag = "SHARED_FIRST_LOGIN" + versionCode;
         if (prefs.getBoolean(flag, true)) {
-            flag = "SHARED_FIRST_LOGIN" + uniflag;
+            flag = "SHARED_FIRST_LOGIN" + versionCode;
             prefs.edit().putBoolean(flag, false).commit();
 
             guideAdapter = new IntroPagerAdapter(getApplicationContext());
@@ -465,8 +465,8 @@ public class Viewmsg extends BaseActivity implements Refreshable, VoidCallback {
         exitApp();
 
         try {
-            ActivityManager mActivityManager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            mActivityManager.restartPackage(getPackageName());
+            ActivityManager activityManager = (android.app.ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+            activityManager.restartPackage(getPackageName());
             super.onDestroy();
             android.os.Process.killProcess(android.os.Process.myPid());
         } catch (Exception ex) {

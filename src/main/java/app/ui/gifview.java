@@ -84,8 +84,8 @@ public class gifview extends BaseActivity implements View.OnClickListener {
           // 通过输入流获得图片数据
           if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
-            int index = conn.getContentLength();
-            imgData = (BitmapTools.readStream(index, is, progressHandler));
+            int contentLength = conn.getContentLength();
+            imgData = (BitmapTools.readStream(contentLength, is, progressHandler));
             fos = new FileOutputStream(imgFile);
             fos.write(imgData);
             fos.close();
@@ -114,10 +114,10 @@ public class gifview extends BaseActivity implements View.OnClickListener {
     }
     return srcName;
 	}
-  public final String getCachedPath(String url, String extra) {
+  public final String getCachedPath(String url, String pushId) {
     if(url.length() > 0) {
       try {
-        return cacheFile(url, extra);
+        return cacheFile(url, pushId);
       } catch (Exception e) {
       }
     }
