@@ -149,7 +149,7 @@ public abstract class BaseActivity extends Activity {
 	static ListHandler deleteListHandler = null;
 	static int deleteScrollPosition;
 	static int deleteListRequest;
-	static ProgressHandler2 deleteScrollHandler = null;
+	static ListScrollHandler deleteScrollHandler = null;
 	static Activity deleteActivity;
 
 	/**
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends Activity {
 	 * first task ends replaces the callbacks of the first.
 	 */
 	static void deleteMessage(String msgId, ListHandler listHandler,
-			ProgressHandler2 scrollHandler, Activity activity, int scrollPosition,
+			ListScrollHandler scrollHandler, Activity activity, int scrollPosition,
 			int listRequest) {
 		deleteListHandler = listHandler;
 		deleteScrollHandler = scrollHandler;
@@ -170,7 +170,7 @@ public abstract class BaseActivity extends Activity {
 	public static void showFileMenu(ArrayList<MessageRecord> msgList,
 			View parent, String messageKey, String content, int msgPosition,
 			View view, boolean showBottom, ListHandler listHandler,
-			ProgressHandler2 scrollHandler, Activity activity,
+			ListScrollHandler scrollHandler, Activity activity,
 			int scrollPosition, int listRequest, Context context) {
 
 		ListItem deleteItem = new ListItem(
@@ -372,7 +372,7 @@ public abstract class BaseActivity extends Activity {
 		}
 
 		listView.setOnItemClickListener(new DirItemClickListener(this));
-		submitButton.setOnClickListener(new RefreshClickListener(this));
+		submitButton.setOnClickListener(new ChooserSubmitListener(this));
 		upButton.setOnClickListener(new ParentDirClickListener(this));
 
 	}

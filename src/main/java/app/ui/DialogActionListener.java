@@ -11,13 +11,13 @@ final class DialogActionListener implements DialogInterface.OnClickListener {
 	final MessageMenuListener outer;
 	private final String msgId;
 	private final ListHandler listHandler;
-	private final ProgressHandler2 scrollHandler;
+	private final ListScrollHandler scrollHandler;
 	private final Activity activity;
 	private final int listRequest;
 	private final int scrollPosition;
 
 	DialogActionListener(MessageMenuListener outer, String msgId,
-			ListHandler listHandler,ProgressHandler2
+			ListHandler listHandler,ListScrollHandler
 			scrollHandler,Activity activity,int scrollPosition,int listRequest) {
 		this.outer=outer;
 		this.msgId = msgId;

@@ -8,24 +8,24 @@ import com.mivator.tools.MessageStore;
  * screen work depends on them.
  */
 final class StartupThread extends Thread {
-	final Viewmsg outer;
-	StartupThread(Viewmsg outer){
+	final Viewmsg activity;
+	StartupThread(Viewmsg activity){
 		super();
-		this.outer=outer;
+		this.activity=activity;
 	}
 	@Override
 	public final void run() {
 		// The URL must be set before the store below is created and loaded. An unset XMPP_USERNAME
 		// leaves the uid segment empty.
-		MessageStore.apiUrl = Viewmsg.appContext2.getResources()
+		MessageStore.apiUrl = Viewmsg.applicationContext.getResources()
 				.getString(R.string.push_message)
 				+ "/imei/"
-				+ DeviceUtils.getImei(Viewmsg.appContext2)
+				+ DeviceUtils.getImei(Viewmsg.applicationContext)
 				+ "/uid/"
-				+ outer.prefs.getString(
+				+ activity.prefs.getString(
 						"XMPP_USERNAME", "") + "/version/"
-				+ DeviceUtils.getVersionName(Viewmsg.appContext2);
-		MessageStore.getInstance(Viewmsg.appContext2);
+				+ DeviceUtils.getVersionName(Viewmsg.applicationContext);
+		MessageStore.getInstance(Viewmsg.applicationContext);
 		MessageStore.loadMessages(Viewmsg.locked);
 		MessageStore.refreshLastId();
 		super.run();

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -22,15 +24,15 @@ public class gifview extends BaseActivity implements View.OnClickListener {
   String localUrl;
   boolean loaded = false;
   static TextView progressText;
-  ProgressHandler4 progressHandler = new ProgressHandler4(this);
+  GifProgressHandler progressHandler = new GifProgressHandler(this);
   
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		getWindow().setFlags(1024, 1024);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.gifview);
 		closeButton = (Button)findViewById(R.id.btnClose);
 		closeButton.setOnClickListener(this);
@@ -44,11 +46,11 @@ public class gifview extends BaseActivity implements View.OnClickListener {
     if(srcName == null) {
       return null;
     }
-    if(!((String)srcName).substring(0, ((String)srcName).indexOf("/")).equals("file:")) {
-      if (srcName==null || ((String)srcName).length()==0) {
+    if(!srcName.substring(0, srcName.indexOf("/")).equals("file:")) {
+      if (srcName==null || srcName.length()==0) {
         realname = "";
       } else {
-        realname = ((String)srcName).substring(srcName.lastIndexOf("/") + 1);
+        realname = srcName.substring(srcName.lastIndexOf("/") + 1);
         if ((realname.lastIndexOf("?")) > 0) {
           realname = realname.substring(0, realname.lastIndexOf("?"));
         }
@@ -75,15 +77,15 @@ public class gifview extends BaseActivity implements View.OnClickListener {
         FileOutputStream fos = null;
         byte[] imgData = null;
         try {
-          URL url = new URL((String)srcName);
+          URL url = new URL(srcName);
           conn = (HttpURLConnection)url.openConnection();
           conn.setRequestMethod("GET");
           conn.setConnectTimeout(5 * 1000);
           // 通过输入流获得图片数据
-          if(conn.getResponseCode() == 200) {
+          if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
             is = conn.getInputStream();
-            int index = conn.getContentLength();
-            imgData = (BitmapTools.readStream(index, is, progressHandler));
+            int contentLength = conn.getContentLength();
+            imgData = (BitmapTools.readStream(contentLength, is, progressHandler));
             fos = new FileOutputStream(imgFile);
             fos.write(imgData);
             fos.close();
@@ -110,12 +112,12 @@ public class gifview extends BaseActivity implements View.OnClickListener {
       // The file chosen above: the prefixed one when it is there, else the plain cached one.
       srcName = "file://" + (pushFile.exists() ? pushFile : imgFile).toString();
     }
-    return (String)srcName;
+    return srcName;
 	}
-  public final String getCachedPath(String url, String extra) {
+  public final String getCachedPath(String url, String pushId) {
     if(url.length() > 0) {
       try {
-        return cacheFile(url, extra);
+        return cacheFile(url, pushId);
       } catch (Exception e) {
       }
     }

@@ -43,15 +43,15 @@ import com.mivator.tools.ProgressMultipartEntity;
  * The result is the server reply or one of the markers timeout, peerNetWork, shutdown and false,
  * which onPostExecute maps to messages.
  */
-final class UploadTask2 extends AsyncTask {
-	final Viewmsg outer;
-	UploadTask2(Viewmsg outer) {
-		this.outer=outer;
+final class FileUploadTask extends AsyncTask {
+	final Viewmsg activity;
+	FileUploadTask(Viewmsg activity) {
+		this.activity=activity;
 	}
 
 	private String uploadFile(String... params) {
-		String serverUrl = outer.getString(R.string.push_upload);
-		String version = DeviceUtils.getVersionName(outer
+		String serverUrl = activity.getString(R.string.push_upload);
+		String version = DeviceUtils.getVersionName(activity
 				.getApplicationContext());
 		File targetFile = new File(params[0]);
 		String targetFileName = targetFile.getName();
@@ -62,17 +62,17 @@ final class UploadTask2 extends AsyncTask {
 		// Otherwise the file is posted straight to push_upload.
 		if (DeviceUtils
 				.shouldUseCloudUpload(targetFile)) {
-			Context context = outer
+			Context context = activity
 					.getApplicationContext();
-			String source = outer
+			String source = activity
 					.getResources().getString(
 							R.string.api_youpaiyun);
-			String _imei = Viewmsg.imei;
-			String _uid = Viewmsg.xmppUsername;
+			String imei = Viewmsg.imei;
+			String uid = Viewmsg.xmppUsername;
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
-			parameters.add(new BasicNameValuePair("imei", _imei));
-			parameters.add(new BasicNameValuePair("uid", _uid));
+			parameters.add(new BasicNameValuePair("imei", imei));
+			parameters.add(new BasicNameValuePair("uid", uid));
 			parameters.add(new BasicNameValuePair("version", version));
 
 			String result = ApiClient.postForm(
@@ -87,11 +87,11 @@ final class UploadTask2 extends AsyncTask {
 					int self = results.getInt("self");
 					String url = results.getString("url");
 					String data = results.getString("data");
-					JSONObject success = results
+					JSONObject expectedResult = results
 							.getJSONObject("result");
-					JSONObject returnCode = results
+					JSONObject returnFields = results
 							.getJSONObject("return");
-					String filedata = results.getString("filename");
+					String fileFieldName = results.getString("filename");
 
 					BasicHttpParams httpParams = new BasicHttpParams();
 					httpParams.setParameter("charset", "UTF-8");
@@ -111,15 +111,15 @@ final class UploadTask2 extends AsyncTask {
 						// The file part uses the field name the server sent. Every key in data is
 						// added as a text field.
 						ProgressMultipartEntity multipartContent = new ProgressMultipartEntity(
-								new UploadProgressListener(this));
+								new CloudUploadProgressListener(this));
 						Charset chars = Charset.forName("UTF-8");
-						multipartContent.addPart(filedata, new FileBody(
+						multipartContent.addPart(fileFieldName, new FileBody(
 								targetFile, targetFileName, type, "UTF-8"));
-						JSONObject UploadParam = new JSONObject(data);
-						Iterator<String> keys = UploadParam.keys();
+						JSONObject uploadParams = new JSONObject(data);
+						Iterator<String> keys = uploadParams.keys();
 						while (keys.hasNext()) {
 							String key = keys.next();
-							String value = UploadParam.get(key).toString();
+							String value = uploadParams.get(key).toString();
 							multipartContent.addPart(key, new StringBody(value,
 									chars));
 						}
@@ -152,45 +152,45 @@ final class UploadTask2 extends AsyncTask {
 							// then copied, or null if absent, and reported to push_youpaiupload,
 							// whose answer becomes the result.
 							JSONObject res = new JSONObject(response);
-							Iterator<String> resultKeys = success.keys();
+							Iterator<String> resultKeys = expectedResult.keys();
 							while (resultKeys.hasNext()) {
 								String key = resultKeys.next();
 								if (res.has(key)
 										&& res.get(key).toString()
-												.equals(success.get(key).toString())) {
-									JSONObject msgo = new JSONObject();
-									msgo.put(
+												.equals(expectedResult.get(key).toString())) {
+									JSONObject fileInfo = new JSONObject();
+									fileInfo.put(
 											"upload",
-											res.has(returnCode.getString("url")) ? res
-													.get(returnCode
+											res.has(returnFields.getString("url")) ? res
+													.get(returnFields
 															.getString("url")) : null);
-									msgo.put("name", targetFileName);
-									msgo.put(
+									fileInfo.put("name", targetFileName);
+									fileInfo.put(
 											"imgtype",
-											res.has(returnCode.getString("imgtype")) ? res
-													.get(returnCode
+											res.has(returnFields.getString("imgtype")) ? res
+													.get(returnFields
 															.getString("imgtype"))
 													: null);
-									msgo.put("width",
-											res.has(returnCode
+									fileInfo.put("width",
+											res.has(returnFields
 													.getString("width")) ? res
-													.get(returnCode
+													.get(returnFields
 															.getString("width"))
 													: null);
-									msgo.put(
+									fileInfo.put(
 											"height",
-											res.has(returnCode
+											res.has(returnFields
 													.getString("height")) ? res
-													.get(returnCode
+													.get(returnFields
 															.getString("height"))
 													: null);
-									msgo.put("size", targetFile.length());
+									fileInfo.put("size", targetFile.length());
 									return ApiClient.submitFeedback(
-											outer.getApplicationContext(),
-											outer.getResources().getString(
+											activity.getApplicationContext(),
+											activity.getResources().getString(
 													R.string.push_youpaiupload),
 											Viewmsg.imei, Viewmsg.xmppUsername, version, params[1],null,
-											msgo.toString(), response);
+											fileInfo.toString(), response);
 								}
 							}
 							// no expected result field matched
@@ -232,8 +232,8 @@ final class UploadTask2 extends AsyncTask {
 
 			try {
 				ProgressMultipartEntity multipartContent = new ProgressMultipartEntity(
-						new UploadProgressListener2(
-								UploadTask2.this));
+						new DirectUploadProgressListener(
+								FileUploadTask.this));
 				
 				Charset chars = Charset.forName("UTF-8");
 				multipartContent.addPart("Filedata", new FileBody(
@@ -272,8 +272,8 @@ final class UploadTask2 extends AsyncTask {
 	// 此处放置进度条代码
 	ProgressDialog progressDialog;
 	TextView titleLabel;
-	TextView titleView;
-	TextView rightLabelView;
+	TextView percentView;
+	TextView sizeView;
 	ProgressBar progressBar;
 	long contentLength;
 	HttpClient httpClient;
@@ -288,7 +288,7 @@ final class UploadTask2 extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		progressDialog = new ProgressDialog(outer);
+		progressDialog = new ProgressDialog(activity);
 		progressDialog
 				.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		// Cancelling the dialog runs finishUpload, which aborts the running request.
@@ -300,21 +300,21 @@ final class UploadTask2 extends AsyncTask {
 		progressDialog.setContentView(R.layout.progressdialog_layout);
 		titleLabel = (TextView) progressDialog.findViewById(R.id.title);
 		titleLabel.setText("正在上传中，请稍后...");
-		titleView = (TextView) progressDialog.findViewById(R.id.tl);
-		rightLabelView = (TextView) progressDialog.findViewById(R.id.tr);
+		percentView = (TextView) progressDialog.findViewById(R.id.tl);
+		sizeView = (TextView) progressDialog.findViewById(R.id.tr);
 		progressBar = (ProgressBar) progressDialog.findViewById(R.id.pg);
 		progressBar.setIndeterminate(false);
 	}
 
 	@Override
 	protected final void onProgressUpdate(Object... progress) {
-		Integer[] k = (Integer[]) progress;
+		Integer[] percent = (Integer[]) progress;
 		progressBar
-				.setProgress(k[0]);
-		titleView.setText(k[0] + "%");
+				.setProgress(percent[0]);
+		percentView.setText(percent[0] + "%");
 		// contentLength is in bytes and is divided by 1000 for kb. For example, 40% of 250000
 		// shows 100/250 kb.
-		rightLabelView.setText((int) ((k[0] * contentLength) / 100000) + "/"
+		sizeView.setText((int) ((percent[0] * contentLength) / 100000) + "/"
 				+ (int) contentLength / 1000 + " kb");
 	}
 
@@ -331,36 +331,36 @@ final class UploadTask2 extends AsyncTask {
 		Logger.info("Viewmsg",
 				"result===" + result);
 		if ("timeout".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件超时，请检查当前网络设置";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件超时，请检查当前网络设置";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if ("peerNetWork".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件受到网络影响失败，请检查当前网络设置";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件受到网络影响失败，请检查当前网络设置";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if ("shutdown".equals(result)) {
-			Viewmsg.lastFilePath = "上传文件已经取消";
+			Viewmsg.uploadMessage = "上传文件已经取消";
 			// Only an aborted request ends here; other I/O failures (a refused connection, too)
 			// come as false. Either way the upload button must come back.
-			finishUpload(Viewmsg.lastFilePath);
+			finishUpload(Viewmsg.uploadMessage);
 		} else if (result == null || result.equals("false")) {
-			Viewmsg.lastFilePath = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
-			finishUpload(Viewmsg.lastFilePath);
+			Viewmsg.uploadMessage = "上传文件失败，可能是因为当前网络环境不佳引起，请换一个好的网络环境再试";
+			finishUpload(Viewmsg.uploadMessage);
 		} else if (result != null && result.length() > 0) {
-			JSONObject rets;
+			JSONObject reply;
 			try {
-				rets = new JSONObject(result);
-				if (rets.getString("code").equals("success")) {
-					outer.fileHandler.sendEmptyMessage(1);
+				reply = new JSONObject(result);
+				if (reply.getString("code").equals("success")) {
+					activity.fileHandler.sendEmptyMessage(1);
 				} else {
-					Viewmsg.lastFilePath = rets
+					Viewmsg.uploadMessage = reply
 							.getString("message");
 					DeviceUtils.showMessage(
-							"上传失败，" + Viewmsg.lastFilePath,
-							outer);
+							"上传失败，" + Viewmsg.uploadMessage,
+							activity);
 				}
 			} catch (JSONException e) {
 				// A reply that is not JSON or has no code is a failed upload, not a silent one.
-				Viewmsg.lastFilePath = null;
-				outer.fileHandler.sendEmptyMessage(-1);
+				Viewmsg.uploadMessage = null;
+				activity.fileHandler.sendEmptyMessage(-1);
 			} catch (Exception ex) {
 
 			}
@@ -370,20 +370,20 @@ final class UploadTask2 extends AsyncTask {
 			// The reply is in, so the client's connection is released here.
 			httpClient.getConnectionManager().shutdown();
 		} else {
-			outer.fileHandler.sendEmptyMessage(-1);
+			activity.fileHandler.sendEmptyMessage(-1);
 		}
 		
 	}
 
 	/**
-	 * Shows str if it is not null and restores the upload button. It then cancels the task, shuts
+	 * Shows message if it is not null and restores the upload button. It then cancels the task, shuts
 	 * the client down and aborts the post; an abort during sending makes execute throw. The
 	 * cancel stops an upload whose post is not made yet, and a cancelled task ends in
 	 * onCancelled, not onPostExecute.
 	 */
-	protected final void finishUpload(String str) {
-		if (str != null) {
-			DeviceUtils.showMessage(str, outer);
+	protected final void finishUpload(String message) {
+		if (message != null) {
+			DeviceUtils.showMessage(message, activity);
 		}
 		Viewmsg.uploadButton.setVisibility(View.VISIBLE);
 		Viewmsg.uploadBar.setVisibility(View.GONE);
