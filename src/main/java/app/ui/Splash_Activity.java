@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.mivator.core.HttpClient2;
+import com.mivator.core.FormRequest;
 import com.mivator.external.getFileList;
 import com.mivator.tools.BitmapTools;
 import com.mivator.tools.DeviceUtils;
@@ -65,7 +65,7 @@ public class Splash_Activity extends Activity {
 		pushVersion = getSharedPreferences("mivator_preferences", MODE_PRIVATE)
 				.getString("NOTIFICATION_ID", null);
 		// 登录：结果在SplashLoginCallback中处理，失败时停留在启动页
-		HttpClient2 client = HttpClient2.create(this, getString(R.string.push_login));
+		FormRequest client = FormRequest.create(this, getString(R.string.push_login));
 		client.addParam("imei", imei);
 		client.addParam("version", appVersion);
 		client.addCallback(new SplashLoginCallback(this));

@@ -1,7 +1,7 @@
 package com.mivator.core;
 
 /**
- * Marker for anything HttpClient2.addCallback accepts; only ResultCallbacks are called back.
+ * Marker for anything FormRequest.addCallback accepts; only ResultCallbacks are called back.
  */
 public interface Listener {
 }

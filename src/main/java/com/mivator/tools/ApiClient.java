@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.ui.BaseActivity;
 
-import com.mivator.core.HttpClient2;
+import com.mivator.core.FormRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -185,7 +185,7 @@ public final class ApiClient
    */
   public static synchronized String requestRaw(Context context, String url)
   {
-    return HttpClient2.create(context, url).execute();
+    return FormRequest.create(context, url).execute();
   }
 
   /**
@@ -278,7 +278,7 @@ public final class ApiClient
   {
     int i = paramList.size();
 
-    HttpClient2 httpClient = HttpClient2.create(context, url);
+    FormRequest httpClient = FormRequest.create(context, url);
 
     for (int j = 0; j < i; ++j) {
       httpClient.addParam(paramList.get(j).getName(), paramList.get(j).getValue());

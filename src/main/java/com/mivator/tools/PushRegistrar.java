@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import app.ui.R;
 
-import com.mivator.core.HttpClient2;
+import com.mivator.core.FormRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class PushRegistrar {
-	private static HttpClient2 pushClient;
+	private static FormRequest pushClient;
 
 	public static void register(Context context, String token) {
 		// The stored username is sent as uid; an empty string is used when none is stored.
@@ -26,14 +26,14 @@ public final class PushRegistrar {
 			String serverUrl = context.getResources().getString(R.string.push_token);
 			String httpbody = jsonObj.toString();
 
-			pushClient = HttpClient2.create(context, serverUrl);
+			pushClient = FormRequest.create(context, serverUrl);
 			// The json parameter is added only when the body validates; the request is still sent
 			// either way.
 			if (BitmapTools.isValidJson(httpbody)) {
 				pushClient.addParam("json", httpbody);
 			}
 			pushClient.send();
-			// Callbacks are attached after send(), so they apply only if HttpClient2 delivers
+			// Callbacks are attached after send(), so they apply only if FormRequest delivers
 			// results later.
 			pushClient.addCallback(new RequestCallbackStub());
 			pushClient.addCallback(new JsonResponseHandler());

@@ -17,19 +17,19 @@ import java.util.List;
  * Form request to one URL: a UTF-8 url-encoded POST of the added params, or a GET when there are
  * none. execute() waits for the body; send() delivers it to the callbacks on the main thread.
  */
-public final class HttpClient2 {
+public final class FormRequest {
 	private final String url;
 	private final List<String[]> params = new ArrayList<String[]>();
 	private final List<Listener> callbacks = new ArrayList<Listener>();
 	private boolean done = false;
 	private String result;
 
-	private HttpClient2(String url) {
+	private FormRequest(String url) {
 		this.url = url;
 	}
 
-	public static HttpClient2 create(Context context, String url) {
-		return new HttpClient2(url);
+	public static FormRequest create(Context context, String url) {
+		return new FormRequest(url);
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class HttpClient2 {
 			public void run() {
 				String body = request();
 				List<Listener> waiting;
-				synchronized (HttpClient2.this) {
+				synchronized (FormRequest.this) {
 					result = body;
 					done = true;
 					waiting = new ArrayList<Listener>(callbacks);
