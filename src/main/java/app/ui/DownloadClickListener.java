@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.DeviceUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ final class DownloadClickListener implements View.OnClickListener {
     private final String remoteUrl;
     private final String directory;
     private final String extra;
-    private final StatusCounts downloadTask;
+    private final DownloadProgress downloadTask;
     private final String dataKey;
     private final String dataValue;
     private final int itemPosition;
@@ -30,7 +30,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
     DownloadClickListener(MainListAdapter adapter, String fileName, String fileTitle,
                           boolean autoOpen, String remoteUrl, String directory, String extra,
-                          StatusCounts downloadTask, String dataKey, String dataValue,
+                          DownloadProgress downloadTask, String dataKey, String dataValue,
                           int itemPosition, int pageIndex, TextView statusView) {
         this.adapter = adapter;
         this.fileName = fileName;
@@ -73,7 +73,7 @@ final class DownloadClickListener implements View.OnClickListener {
         if (downloadTask == null) {
             new DownloadThread(directory, fileName, fileTitle, dataKey, dataValue,
                     extra, itemPosition, pageIndex, statusView, adapter.useOldLayout).start();
-        } else if (downloadTask.e == 1) {
+        } else if (downloadTask.status == 1) {
             DeviceUtils.showToast("请稍后，文件正在下载 ", adapter.context);
         } else {
             DeviceUtils.showToast("文件下载失败，请重试 ", adapter.context);

@@ -23,16 +23,16 @@ final class DownloadHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// msg.what is saved as the last status: 0 started, 1 progress, 2 done, -1 failed.
 		if (!Thread.currentThread().isInterrupted()) {
-			download.taskInfo.e = msg.what;
+			download.taskInfo.status = msg.what;
 			switch (msg.what) {
 			case 1:
-				download.taskInfo.b = download.downloadedSize;
+				download.taskInfo.loaded = download.downloadedSize;
 
 				// Percent uses integer division after multiplying by 100, e.g. 512 of 2048 gives
 				// 25. Case 0 must arrive first to set a; without a length (a is -1) the label
 				// stays at "加载中".
-				if (download.taskInfo.a > 0)
-					download.progressView.setText("已加载 " + download.taskInfo.b * 100 / download.taskInfo.a
+				if (download.taskInfo.total > 0)
+					download.progressView.setText("已加载 " + download.taskInfo.loaded * 100 / download.taskInfo.total
 							+ "%");
 				break;
 			case -1:
@@ -41,11 +41,11 @@ final class DownloadHandler extends Handler {
 				download.progressView.setText("下载失败，重试 ");
 				if (download.visibleFlag) {
 					// The key removed must match the key used when the download was registered.
-					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
-							+ download.taskInfo.d + "&&" + download.fileNamePrefix);
+					MainListAdapter.downloadTasks.remove(download.taskInfo.position + "&&"
+							+ download.taskInfo.part + "&&" + download.fileNamePrefix);
 				} else {
-					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
-							+ download.taskInfo.d + "&&"
+					MainListAdapter.downloadTasks.remove(download.taskInfo.position + "&&"
+							+ download.taskInfo.part + "&&"
 							+ download.fileNamePrefix);
 				}
 				break;
@@ -54,16 +54,16 @@ final class DownloadHandler extends Handler {
 						.getApplicationContext());
 				download.progressView.setText("下载完成，打开 ");
 				if (download.visibleFlag) {
-					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
-							+ download.taskInfo.d + "&&" + download.fileNamePrefix);
+					MainListAdapter.downloadTasks.remove(download.taskInfo.position + "&&"
+							+ download.taskInfo.part + "&&" + download.fileNamePrefix);
 				} else {
-					MainListAdapter.downloadTasks.remove(download.taskInfo.c + "&&"
-							+ download.taskInfo.d + "&&"
+					MainListAdapter.downloadTasks.remove(download.taskInfo.position + "&&"
+							+ download.taskInfo.part + "&&"
 							+ download.fileNamePrefix);
 				}
 				break;
 			case 0:
-				download.taskInfo.a = download.totalSize;
+				download.taskInfo.total = download.totalSize;
 
 				download.progressView.setText("加载中");
 				break;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.BitmapTools;
 import com.mivator.tools.DeviceUtils;
 import com.mivator.tools.Md5Util;
@@ -41,7 +41,7 @@ public final class DownloadThread extends Thread
 	 */
 	int totalSize = 0;                                  // 累计总大小
 	int downloadedSize = 0;                             // 累计已完成
-	StatusCounts taskInfo = null;                       // 任务信息
+	DownloadProgress taskInfo = null;                       // 任务信息
 	String fileNamePrefix;                              // 文件名前缀
 	TextView progressView = null;                       // 百分比文本内容显示区
 	boolean visibleFlag = false;                        // 是否可视化标识
@@ -74,9 +74,9 @@ public final class DownloadThread extends Thread
         if ((unzip != null) && (unzip.equals("1")))
             this.zipped = true;
         
-        taskInfo = new StatusCounts();
-    	taskInfo.c = size;
-    	taskInfo.d = curDownloadSize;
+        taskInfo = new DownloadProgress();
+    	taskInfo.position = size;
+    	taskInfo.part = curDownloadSize;
     	// The task is registered under "size&&curDownloadSize&&prefix", e.g. 2048&&0&&boot; equal
     	// keys replace the earlier entry.
     	MainListAdapter.downloadTasks.put(new StringBuilder(String.valueOf(size)).append("&&").append(curDownloadSize).append("&&").append(filePrefix).toString(), taskInfo);

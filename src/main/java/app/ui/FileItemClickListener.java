@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.DeviceUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ final class FileItemClickListener implements View.OnClickListener {
 	private final String isWebPage;
 	private final String url;
 	private final String ext;
-	private final StatusCounts task;
+	private final DownloadProgress task;
 	private final TextView label;
 	private final String md5;
 	private final String zip;
@@ -29,7 +29,7 @@ final class FileItemClickListener implements View.OnClickListener {
 
 	FileItemClickListener(MainListAdapter adapter, String fileName, String msgId,
 			boolean isDocument, boolean isFlash, String isWebPage, String url,
-			String ext, StatusCounts task, TextView label, String md5, String zip,
+			String ext, DownloadProgress task, TextView label, String md5, String zip,
 			int position) {
 		this.adapter = adapter;
 		this.fileName = fileName;
@@ -67,7 +67,7 @@ final class FileItemClickListener implements View.OnClickListener {
 		if (task == null) {
 			new DownloadThread(url, fileName, msgId, md5, zip, ext, position, 0,
 					label, adapter.useOldLayout).start();
-		} else if (task.e == 1) {
+		} else if (task.status == 1) {
 			DeviceUtils.showToast("请稍后，文件正在下载 ", adapter.context);
 		} else {
 			DeviceUtils.showToast("文件下载失败，请重试 ", adapter.context);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivator.model.MessageRecord;
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.BitmapTools;
 import com.mivator.tools.DeviceUtils;
 import com.mivator.tools.ApiClient;
@@ -48,7 +48,7 @@ public class MainListAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	Context context;
 	ArrayList<MessageRecord> items;
-	public static Map<String, StatusCounts> downloadTasks = new HashMap<String, StatusCounts>();
+	public static Map<String, DownloadProgress> downloadTasks = new HashMap<String, DownloadProgress>();
 	// 通知接口
 	ItemActionListener listener;
 
@@ -573,7 +573,7 @@ public class MainListAdapter extends BaseAdapter {
 							+ filename);
 					// Old-layout downloads always use part index 0 in the "position&&index&&msgId"
 					// key, for example "3&&0&&abc".
-					StatusCounts temp = downloadTasks.get(String
+					DownloadProgress temp = downloadTasks.get(String
 							.valueOf(position + "&&" + 0 + "&&" + ntid));
 					// While a download is tracked for this key, the button label is left to the
 					// tracker and not set here.
@@ -774,7 +774,7 @@ public class MainListAdapter extends BaseAdapter {
 			File file = new File(BaseActivity.appBasePath, filename);
 			File file_zip = new File(BaseActivity.appBasePath, ntid + "_"
 					+ filename);
-			StatusCounts temp = downloadTasks.get(String.valueOf(position
+			DownloadProgress temp = downloadTasks.get(String.valueOf(position
 					+ "&&" + index + "&&" + ntid));
 			if (temp == null) {
 				if (file.exists() || file_zip.exists()) {
