@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mivator.model.MessageEnvelope;
+import com.mivator.model.FileMessage;
 
 /**
  * List adapter for FilesViewer's fileList. The byte argument of the package constructor is unused
@@ -35,10 +35,10 @@ final class FilesAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int pos) {
-        // The sender field is used as the row id; a value that is not numeric throws
+        // The message id is used as the row id; a value that is not numeric throws
         // NumberFormatException.
-        return Long.parseLong(((MessageEnvelope) viewer.fileList
-                .get(pos)).sender);
+        return Long.parseLong(((FileMessage) viewer.fileList
+                .get(pos)).msgId);
     }
 
     @Override
@@ -61,7 +61,7 @@ final class FilesAdapter extends BaseAdapter {
                     .getTag();
         }
 
-        MessageEnvelope env = (MessageEnvelope) viewer.fileList
+        FileMessage env = (FileMessage) viewer.fileList
                 .get(position);
         FilesViewer.loadFileInfo(viewer, env,
                 viewer.loadTask.icon, viewer.loadTask.title);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mivator.model.MessageEnvelope;
+import com.mivator.model.FileMessage;
 
 final class FilesItemClickListener implements AdapterView.OnItemClickListener {
     private final FilesViewer fileViewer;
@@ -20,7 +20,7 @@ final class FilesItemClickListener implements AdapterView.OnItemClickListener {
         // tapped position, under the "messagebean" key.
         Intent intent = new Intent(fileViewer.getApplicationContext(),
                 SingleMessageView.class);
-        intent.putExtra("messagebean", ((MessageEnvelope) fileViewer.fileList
+        intent.putExtra("messagebean", ((FileMessage) fileViewer.fileList
                 .get(position)).record);
         fileViewer.startActivity(intent);
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.mivator.model.MessageEnvelope;
+import com.mivator.model.FileMessage;
 import com.mivator.tools.MessageStore;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class FilesViewer extends Activity{
      private Button backButton;
      LayoutInflater inflater;
 
-     ArrayList<MessageEnvelope> fileList = new ArrayList<MessageEnvelope>();
+     ArrayList<FileMessage> fileList = new ArrayList<FileMessage>();
 
      Handler uiHandler = new Handler();
      FileItemHolder loadTask;
@@ -44,7 +44,7 @@ public class FilesViewer extends Activity{
      }
 
      // Loads the file details for one grid item on the background executor
-     static void loadFileInfo(FilesViewer viewer, MessageEnvelope message, ImageView imageView, TextView textView) {
+     static void loadFileInfo(FilesViewer viewer, FileMessage message, ImageView imageView, TextView textView) {
     	 viewer.executor.submit(new IconLoader(viewer, message, imageView, textView));
      }
 

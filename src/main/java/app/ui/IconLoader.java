@@ -3,7 +3,7 @@ package app.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mivator.model.MessageEnvelope;
+import com.mivator.model.FileMessage;
 import com.mivator.tools.DeviceUtils;
 
 /**
@@ -14,9 +14,9 @@ final class IconLoader implements Runnable {
     final FilesViewer viewer;
     private final ImageView icon;
     private final TextView label;
-    private final MessageEnvelope item;
+    private final FileMessage item;
 
-    IconLoader(FilesViewer viewer, MessageEnvelope item, ImageView icon,
+    IconLoader(FilesViewer viewer, FileMessage item, ImageView icon,
                TextView label) {
         this.viewer = viewer;
         this.item = item;
@@ -30,8 +30,8 @@ final class IconLoader implements Runnable {
         String str;
 
         try {
-            String filePath = item.subject;
-            str = item.receiver;
+            String filePath = item.ext;
+            str = item.title;
             // No path means a text message, so the text icon is used.
             if (filePath != null) {
                 resId = DeviceUtils.getFileIcon(filePath);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import com.mivator.model.ImageMessage;
 import com.mivator.model.ItemInfo;
-import com.mivator.model.MessageEnvelope;
+import com.mivator.model.FileMessage;
 import com.mivator.model.MessageRecord;
 
 /**
@@ -238,9 +238,9 @@ public final class MessageStore {
      * Collects every "file" attachment across all stored messages, newest first. Returns null when
      * the table is empty; a row whose version or extra content does not parse is skipped.
      */
-    public static ArrayList<MessageEnvelope> getFileMessages()
+    public static ArrayList<FileMessage> getFileMessages()
     {
-        ArrayList<MessageEnvelope> fileMsgs = new ArrayList<MessageEnvelope>();
+        ArrayList<FileMessage> fileMsgs = new ArrayList<FileMessage>();
         Cursor cursor = null;
     	try {
             String query =
@@ -283,19 +283,16 @@ public final class MessageStore {
                                         : null;
                                 if ("file".equals(type))
                                 {
-                                    MessageEnvelope me = new MessageEnvelope();
-                                    // The envelope fields are reused under other names: sender holds
-                                    // the message id, note holds the cover, subject the extension,
-                                    // sentTime the size, receiver the title and status the url.
-                                    me.sender = record.msgId;
-                                    me.note = JsonUtils.getStringOrDefault(thisObj, "cover", "");
-                                    me.subject = JsonUtils.getStringOrDefault(thisObj, "ext", "");
-                                    me.sentTime = JsonUtils.getStringOrDefault(thisObj, "size", "");
-                                    me.receiver = JsonUtils.getStringOrDefault(thisObj, "title", "");
-                                    me.status = JsonUtils.getStringOrDefault(thisObj, "url", "");
-                                    me.record = record;
+                                    FileMessage fileMsg = new FileMessage();
+                                    fileMsg.msgId = record.msgId;
+                                    fileMsg.cover = JsonUtils.getStringOrDefault(thisObj, "cover", "");
+                                    fileMsg.ext = JsonUtils.getStringOrDefault(thisObj, "ext", "");
+                                    fileMsg.size = JsonUtils.getStringOrDefault(thisObj, "size", "");
+                                    fileMsg.title = JsonUtils.getStringOrDefault(thisObj, "title", "");
+                                    fileMsg.url = JsonUtils.getStringOrDefault(thisObj, "url", "");
+                                    fileMsg.record = record;
                                 
-                                    fileMsgs.add(me);
+                                    fileMsgs.add(fileMsg);
                                 }
                             }
                         } else {
@@ -305,16 +302,16 @@ public final class MessageStore {
                                             : null;
                             if ("file".equals(type))
                             {
-                            	MessageEnvelope me = new MessageEnvelope();
-                                me.sender = record.msgId;
-                                me.note = JsonUtils.getStringOrDefault(thisObj, "cover", "");
-                                me.subject = JsonUtils.getStringOrDefault(thisObj, "ext", "");
-                                me.sentTime = JsonUtils.getStringOrDefault(thisObj, "size", "");
-                                me.receiver = JsonUtils.getStringOrDefault(thisObj, "title", "");
-                                me.status = JsonUtils.getStringOrDefault(thisObj, "url", "");
-                                me.record = record;
+                            	FileMessage fileMsg = new FileMessage();
+                                fileMsg.msgId = record.msgId;
+                                fileMsg.cover = JsonUtils.getStringOrDefault(thisObj, "cover", "");
+                                fileMsg.ext = JsonUtils.getStringOrDefault(thisObj, "ext", "");
+                                fileMsg.size = JsonUtils.getStringOrDefault(thisObj, "size", "");
+                                fileMsg.title = JsonUtils.getStringOrDefault(thisObj, "title", "");
+                                fileMsg.url = JsonUtils.getStringOrDefault(thisObj, "url", "");
+                                fileMsg.record = record;
                             
-                                fileMsgs.add(me);
+                                fileMsgs.add(fileMsg);
                             }
                         }
                     } catch (Exception e) {
