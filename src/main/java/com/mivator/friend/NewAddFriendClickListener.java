@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.R;
 
-import com.mivator.model.ItemInfo;
+import com.mivator.model.ContactInfo;
 import com.mivator.tools.ApiClient;
 import com.mivator.tools.DeviceUtils;
 import com.mivator.tools.MessageStore;
@@ -26,7 +26,7 @@ final class NewAddFriendClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
     	// get the id of the friend or a friend sms code
-    	final ItemInfo item = new ItemInfo();
+    	final ContactInfo item = new ContactInfo();
     	item.name = page.nameEdit.getText().toString();
     	
     	item.domain = page.codeEdit.getText().toString();
@@ -66,7 +66,7 @@ final class NewAddFriendClickListener implements View.OnClickListener {
 								// 如果更新成功了，立即进行本地的更新，一些状态也要更新
 								// 这里不可以插入到单条消息里面，应该插入另外一个联系人表
 								MessageStore.getInstance(page.getBaseContext());
-								ArrayList<ItemInfo> tmpList = new ArrayList<ItemInfo>();
+								ArrayList<ContactInfo> tmpList = new ArrayList<ContactInfo>();
 								// fid must be set before insertion so the local row carries the server id.
 								item.fid = fid;
 								tmpList.add(item);

@@ -27,7 +27,7 @@ import java.util.zip.ZipInputStream;
 
 import app.ui.R;
 
-import com.mivator.model.ItemInfo;
+import com.mivator.model.ContactInfo;
 
 /**
  * Device identity, app version, network state, user messages and file helpers.
@@ -149,12 +149,12 @@ public final class DeviceUtils {
 	 */
 	public static ArrayList<HashMap<String, String>> loadFriends(Context context, String imei, String uid, String version) {
 		MessageStore.getInstance(context);
-		ArrayList<ItemInfo> contacts = MessageStore.getContacts();
+		ArrayList<ContactInfo> contacts = MessageStore.getContacts();
 		if (contacts == null) {
 			return null;
 		}
 		ArrayList<HashMap<String, String>> friends = new ArrayList<HashMap<String, String>>();
-		for (ItemInfo item : contacts) {
+		for (ContactInfo item : contacts) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("fri_id", item.id);
 			map.put("fri_name", item.name);

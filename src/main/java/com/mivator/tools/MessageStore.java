@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.mivator.model.ImageMessage;
-import com.mivator.model.ItemInfo;
+import com.mivator.model.ContactInfo;
 import com.mivator.model.FileMessage;
 import com.mivator.model.MessageRecord;
 
@@ -129,14 +129,14 @@ public final class MessageStore {
      * Inserts each contact separately. A failing row is printed and skipped, so the others still
      * go in, and the whole batch is not wrapped in a transaction.
      */
-    public static void insertContacts(ArrayList<ItemInfo> contacts) {
+    public static void insertContacts(ArrayList<ContactInfo> contacts) {
         for (int i = 0; i < contacts.size(); i++) {
             String insertStr = "insert into "
                     + contactsTable
                     + "('fid','name','domain','number','plantfrom') values (?,?,?,?,?)";
 
             try {
-                ItemInfo item = contacts.get(i);
+                ContactInfo item = contacts.get(i);
                 Object[] bindArgs = new Object[5];
                 bindArgs[0] = item.fid;
                 bindArgs[1] = item.name;
@@ -592,8 +592,8 @@ public final class MessageStore {
      * Columns 0 to 5 follow the contacts table order: id, fid, name, domain, number, plantfrom.
      * Returns null rather than an empty list when there are no contacts.
      */
-    public static ArrayList<ItemInfo> getContacts() {
-        ArrayList<ItemInfo> contacts = new ArrayList<>();
+    public static ArrayList<ContactInfo> getContacts() {
+        ArrayList<ContactInfo> contacts = new ArrayList<>();
         Cursor cursor = null;
         String query =
                 "SELECT * FROM " + contactsTable + " order by id desc";
@@ -610,7 +610,7 @@ public final class MessageStore {
         }
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
-                ItemInfo item = new ItemInfo();
+                ContactInfo item = new ContactInfo();
                 item.id = cursor.getString(0);
                 item.fid = cursor.getString(1);
                 item.name = cursor.getString(2);

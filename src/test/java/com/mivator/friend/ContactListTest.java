@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
-import com.mivator.model.ItemInfo;
+import com.mivator.model.ContactInfo;
 import com.mivator.tools.MessageStore;
 
 import app.ui.*;
@@ -25,14 +25,14 @@ import app.ui.*;
 public class ContactListTest {
 	/** A contact saved on the phone in an earlier session. */
 	static void kept(String fid, String name, String code, String number) {
-		ItemInfo item = new ItemInfo();
+		ContactInfo item = new ContactInfo();
 		item.fid = fid;
 		item.name = name;
 		item.domain = code;
 		item.number = number;
 		item.plantfrom = "1";
 		MessageStore.getInstance(RuntimeEnvironment.getApplication());
-		MessageStore.insertContacts(new ArrayList<ItemInfo>(Arrays.asList(item)));
+		MessageStore.insertContacts(new ArrayList<ContactInfo>(Arrays.asList(item)));
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.mivator.model;
 /**
  * One contact of contacts_tb.
  */
-public class ItemInfo {
+public class ContactInfo {
 	public String id;
 	public String fid;
 	public String name;
