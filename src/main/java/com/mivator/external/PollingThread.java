@@ -60,8 +60,8 @@ final class PollingThread extends Thread {
                                 FileInfo item = new FileInfo();
                                 item.id = temp.getString("id");
                                 item.name = temp.getString("name");
-                                item.category = temp.getString("big");
-                                item.subcategory = temp.getString("small");
+                                item.bigUrl = temp.getString("big");
+                                item.smallUrl = temp.getString("small");
                                 item.extension = temp.getString("extension");
                                 item.size = temp.getString("size");
                                 item.md5 = temp.getString("md5");
@@ -76,8 +76,8 @@ final class PollingThread extends Thread {
                                 });
                                 // A thumbnail download starts only when both image URLs are
                                 // present and not empty.
-                                if (!(item.category == null || item.subcategory == null || item.category.length() <= 0 || item.subcategory.length() <= 0)) {
-                                    new ThumbnailLoader(activity, (byte) 0).execute(new String[]{item.subcategory, item.category});
+                                if (!(item.bigUrl == null || item.smallUrl == null || item.bigUrl.length() <= 0 || item.smallUrl.length() <= 0)) {
+                                    new ThumbnailLoader(activity, (byte) 0).execute(new String[]{item.smallUrl, item.bigUrl});
                                 }
                                 // Each added entry's id is stored at once, so an entry that fails
                                 // to parse later in the batch does not bring the earlier ones back

@@ -39,7 +39,7 @@ final class ThumbLoader implements Runnable {
             // caught.
             if (type.toLowerCase().matches("jpg|jpeg|jpeg_small|jpg_small")) {
                 bmp = ImageUtils.loadThumbnail(String.valueOf(activity.thumbDir) + "/" + 
-                        BitmapTools.toFileName(item.subcategory), activity, 0);
+                        BitmapTools.toFileName(item.smallUrl), activity, 0);
                 // A missing thumbnail leaves the cell unchanged; nothing is posted.
                 if (bmp != null) {
                     activity.handler.post(new ImageSetter(this, imageView, bmp));

@@ -1,13 +1,13 @@
 package com.mivator.model;
 
 /**
- * One item of the external file feed; category is the big image URL, subcategory the small one.
+ * One item of the external file feed.
  */
 public class FileInfo {
 	public String id;
 	public String name;
-	public String category;
-	public String subcategory;
+	public String bigUrl;
+	public String smallUrl;
 	public String extension;
 	public String size;
 	public String md5;
