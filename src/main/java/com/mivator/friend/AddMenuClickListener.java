@@ -3,7 +3,7 @@ package com.mivator.friend;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.mivator.quickaction.ListItem;
+import com.mivator.quickaction.QuickAction;
 import com.mivator.quickaction.MenuEntry;
 
 import app.ui.R;
@@ -38,7 +38,7 @@ final class AddMenuClickListener implements View.OnClickListener {
 		// popup position offsets
 		final int[] addGrav = {iconWidthMove, iconHeightMove, 20, 0};
 
-		ListItem quickEdit = new ListItem(mainList, addGrav);
+		QuickAction quickEdit = new QuickAction(mainList, addGrav);
 
 		quickEdit.addItem(writeMessage);
 		quickEdit.addItem(add);

@@ -8,7 +8,7 @@ import app.ui.R;
 import app.ui.Settings;
 import app.ui.Viewmsg;
 
-import com.mivator.quickaction.ListItem;
+import com.mivator.quickaction.QuickAction;
 import com.mivator.quickaction.MenuSelectionListener;
 
 /**
@@ -23,7 +23,7 @@ final class MainListMenuListener implements MenuSelectionListener {
     }
 
     @Override
-    public final void onMenuItemSelected(ListItem item, int position, int menuId) {
+    public final void onMenuItemSelected(QuickAction item, int position, int menuId) {
 
     	// Every branch starts the target, finishes this activity, then sets the slide animation.
     	// overridePendingTransition must follow startActivity or finish for the animation to

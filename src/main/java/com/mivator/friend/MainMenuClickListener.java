@@ -2,7 +2,7 @@ package com.mivator.friend;
 
 import android.view.View;
 
-import com.mivator.quickaction.ListItem;
+import com.mivator.quickaction.QuickAction;
 import com.mivator.quickaction.MenuEntry;
 
 import app.ui.R;
@@ -36,7 +36,7 @@ final class MainMenuClickListener implements View.OnClickListener {
 				.getDrawable(R.drawable.settings), mainList.getResources()
 				.getDrawable(R.drawable.arrow_gray));
 		
-		ListItem quickEdit = new ListItem(mainList.context,1);
+		QuickAction quickEdit = new QuickAction(mainList.context,1);
 		quickEdit.addItem(all);
 		quickEdit.addItem(pics);
 		quickEdit.addItem(files);

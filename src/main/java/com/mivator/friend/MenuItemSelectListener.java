@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.mivator.quickaction.ListItem;
+import com.mivator.quickaction.QuickAction;
 import com.mivator.quickaction.MenuSelectionListener;
 
 import app.ui.R;
@@ -18,7 +18,7 @@ final class MenuItemSelectListener implements MenuSelectionListener{
 	}
 	final MainList mainList;
 	@Override
-	public final void onMenuItemSelected(final ListItem source, final int itemPosition, final int actionId) {
+	public final void onMenuItemSelected(final QuickAction source, final int itemPosition, final int actionId) {
 		if (actionId == 1) {
 			
 			Intent intent = new Intent(Intent.ACTION_PICK);

@@ -1,7 +1,7 @@
 package com.mivator.quickaction;
 
 /**
- * Told when a ListItem popup closes, whether by a choice or by a tap outside it.
+ * Told when a QuickAction popup closes, whether by a choice or by a tap outside it.
  */
 public interface DismissListener {
 	void onDismiss();

@@ -3,7 +3,7 @@ package com.mivator.quickaction;
 import android.graphics.drawable.Drawable;
 
 /**
- * One entry of a ListItem popup: the action id handed to the selection listener, its title, and an
+ * One entry of a QuickAction popup: the action id handed to the selection listener, its title, and an
  * icon before and after the title (either may be null).
  */
 public class MenuEntry {

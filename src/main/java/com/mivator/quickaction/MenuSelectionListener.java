@@ -1,8 +1,8 @@
 package com.mivator.quickaction;
 
 /**
- * Told which entry of a ListItem popup was tapped; actionId is the id the MenuEntry was built with.
+ * Told which entry of a QuickAction popup was tapped; actionId is the id the MenuEntry was built with.
  */
 public interface MenuSelectionListener {
-	void onMenuItemSelected(ListItem source, int itemPosition, int actionId);
+	void onMenuItemSelected(QuickAction source, int itemPosition, int actionId);
 }

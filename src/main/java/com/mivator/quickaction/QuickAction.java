@@ -14,7 +14,7 @@ import android.widget.TextView;
  * The popup menu of the contact screens: a list of MenuEntry rows shown under an anchor view.
  * Tapping a row closes the popup and then tells the selection listener.
  */
-public class ListItem {
+public class QuickAction {
 
 	private final Context context;
 	private final LinearLayout rows;
@@ -28,18 +28,18 @@ public class ListItem {
 	/**
 	 * orientation 0 lays the entries out in a row, any other value in a column.
 	 */
-	public ListItem(Context context, int orientation) {
+	public QuickAction(Context context, int orientation) {
 		this(context, orientation, new int[] { 0, 0 });
 	}
 
 	/**
 	 * A column of entries, moved from the anchor by offsets[0] and offsets[1] pixels.
 	 */
-	public ListItem(Context context, int[] offsets) {
+	public QuickAction(Context context, int[] offsets) {
 		this(context, 1, offsets);
 	}
 
-	private ListItem(Context context, int orientation, int[] offsets) {
+	private QuickAction(Context context, int orientation, int[] offsets) {
 		this.context = context;
 		this.offsets = offsets;
 		rows = new LinearLayout(context);
@@ -77,7 +77,7 @@ public class ListItem {
 			public void onClick(View v) {
 				window.dismiss();
 				if (selectionListener != null) {
-					selectionListener.onMenuItemSelected(ListItem.this, position,
+					selectionListener.onMenuItemSelected(QuickAction.this, position,
 							entry.actionId);
 				}
 			}
