@@ -35,9 +35,9 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 public class MessageRulesTest {
 	@Test
 	public void messageReplyOtherThanSuccessGivesNoListAndMissingFieldsGetDefaults() throws Exception {
-		assertNull(JsonParser.parseFriendList("{\"code\":\"error\",\"message\":\"用户不存在\"}"));
-		assertNull(JsonParser.parseFriendList("<html>502</html>"));
-		ArrayList<MessageRecord> got = JsonParser.parseFriendList("{\"code\":\"success\",\"message\":"
+		assertNull(JsonParser.parseMessageList("{\"code\":\"error\",\"message\":\"用户不存在\"}"));
+		assertNull(JsonParser.parseMessageList("<html>502</html>"));
+		ArrayList<MessageRecord> got = JsonParser.parseMessageList("{\"code\":\"success\",\"message\":"
 				+ "[{\"id\":7,\"content\":\"旧\",\"lists\":[{\"type\":\"text\",\"content\":\"旧\"}],\"addtime\":\"2020-01-01 08:00:00\"}]}");
 		MessageRecord m = got.get(0);
 		assertEquals("7", m.msgId);

@@ -16,20 +16,20 @@ public final class JsonParser
 {
 	
 	// 字符串转为Json格式
-	public static JSONObject parseJsonObject(String json_string) 
+	public static JSONObject parseJsonObject(String jsonString) 
 	{
 		JSONObject json = null;
 		
 		// Null, blank, "0" or "null" in any case returns null without parsing. Malformed JSON also
 		// returns null.
-		if( json_string == null || json_string.trim().length() <= 0 || json_string.equals("0") ||
-			json_string.trim().toLowerCase().equals("null")) {
+		if( jsonString == null || jsonString.trim().length() <= 0 || jsonString.equals("0") ||
+			jsonString.trim().toLowerCase().equals("null")) {
 			return json;
 		}
-		if ( json_string != null) 
+		if ( jsonString != null) 
 		{
 			try {
-				json = new JSONObject(json_string);
+				json = new JSONObject(jsonString);
 			}
 			catch( JSONException e) {
 				
@@ -43,7 +43,7 @@ public final class JsonParser
 	 * Returns null for empty input or bad JSON. A code other than success also yields null, not an
 	 * empty list.
 	 */
-	public static ArrayList<MessageRecord> parseFriendList(String response) {
+	public static ArrayList<MessageRecord> parseMessageList(String response) {
 		JSONObject json = null;
 		
 		if( response == null )
@@ -57,26 +57,26 @@ public final class JsonParser
 			json = new JSONObject(response);
 			String code = json.getString("code");
 			if (code.equals("success")) {
-				JSONArray contacts = json.getJSONArray("message");
+				JSONArray messages = json.getJSONArray("message");
 				list = new ArrayList<MessageRecord>();
-				for (int index = 0; index < contacts.length(); index++) {
+				for (int index = 0; index < messages.length(); index++) {
 					// A non-object entry throws ClassCastException, which the JSONException catch
 					// does not handle.
-					JSONObject t = (JSONObject)contacts.get(index);
-					MessageRecord lc = new MessageRecord();
-					lc.msgId = t.has("id") ? t.getString("id") : null;
-					lc.content = t.has("content") ? t.getString("content") : null;
-					lc.extraContent = t.has("lists") ? t.getString("lists") : null;
-					lc.addTime = t.has("addtime") ? t.getString("addtime") : null;
-					lc.reserved1 = t.has("shorturl") ? t.getString("shorturl") : null;
-					lc.reserved2 = t.has("nickname") ? t.getString("nickname") : null;
-					lc.sysId = t.has("sysid") ? t.getString("sysid") : null;
+					JSONObject entry = (JSONObject)messages.get(index);
+					MessageRecord record = new MessageRecord();
+					record.msgId = entry.has("id") ? entry.getString("id") : null;
+					record.content = entry.has("content") ? entry.getString("content") : null;
+					record.extraContent = entry.has("lists") ? entry.getString("lists") : null;
+					record.addTime = entry.has("addtime") ? entry.getString("addtime") : null;
+					record.reserved1 = entry.has("shorturl") ? entry.getString("shorturl") : null;
+					record.reserved2 = entry.has("nickname") ? entry.getString("nickname") : null;
+					record.sysId = entry.has("sysid") ? entry.getString("sysid") : null;
 					// Missing fields default to null, except version ("1") and the "destory" flag
 					// ("0").
-					lc.version = t.has("version") ? t.getString("version") : "1";
-					lc.destroyed = t.has("destory") ? t.getString("destory") : "0";
+					record.version = entry.has("version") ? entry.getString("version") : "1";
+					record.destroyed = entry.has("destory") ? entry.getString("destory") : "0";
 					
-					list.add(lc);
+					list.add(record);
 				}
 			}
 		} catch (JSONException e) {
@@ -92,27 +92,27 @@ public final class JsonParser
 	 */
 	public static boolean isSuccess(String response) {
 		JSONObject json = null;
-		boolean bResult = false;
+		boolean success = false;
 		if( response == null || response.length() == 0)
-			return bResult;
+			return success;
 		
 		try {
 			json = new JSONObject(response);
 			String code = json.getString("code");
 			if (code.equals("success")) {
-				bResult = true;
+				success = true;
 			}
 		} catch (JSONException e) {
 			return false;	
 		}
 		
-		return bResult;
+		return success;
 	}
 
 
 	public static boolean isSuccessResponse(String response) {
 		JSONObject json = null;
-		boolean bResult = false;
+		boolean success = false;
 		
 		if( response == null || response.length() == 0 )
 			return false;
@@ -121,13 +121,13 @@ public final class JsonParser
 			json = new JSONObject(response);
 			String code = json.getString("code");
 			if (code.equals("success")) {
-				bResult = true;
+				success = true;
 			}
 		} catch (JSONException e) {
 			return false;	
 		}
 		
-		return bResult;
+		return success;
 	}
 	
 	/**

@@ -702,10 +702,10 @@ public final class MessageStore {
             if (lastId != null) {
                 String response = ApiClient.requestRaw(appContext, apiUrl
                         + "/lastid/" + lastId);
-                fetchedMessages = JsonParser.parseFriendList(response);
+                fetchedMessages = JsonParser.parseMessageList(response);
             } else {
                 String response = ApiClient.requestRaw(appContext, apiUrl);
-                fetchedMessages = JsonParser.parseFriendList(response);
+                fetchedMessages = JsonParser.parseMessageList(response);
             }
             if (fetchedMessages != null) {
                 insertMessages(fetchedMessages);
