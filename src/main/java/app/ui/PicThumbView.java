@@ -42,7 +42,7 @@ public class PicThumbView extends BaseActivity{
 	 */
 	@Override
 	public final void onRelease() {	
-		BitmapCache.clearCaches(BitmapCache.softBitmaps);	
+		BitmapCache.clearCaches(BitmapCache.plainBitmaps);	
 	}
 	
 	@Override

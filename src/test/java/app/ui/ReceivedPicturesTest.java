@@ -54,7 +54,7 @@ public class ReceivedPicturesTest {
 		// a cell reused for a cached picture while its earlier picture still loads keeps the new one
 		ImageLoader.displayImage(pictures, reused, a, R.drawable.defaultimg, "", false, 1);
 		ImageLoader.displayImage(pictures, reused, b, R.drawable.defaultimg, "", false, 1);
-		Phone.waitFor("the earlier picture", () -> { Phone.pass(5); return BitmapCache.softBitmaps.containsKey("@@@" + a); });
+		Phone.waitFor("the earlier picture", () -> { Phone.pass(5); return BitmapCache.plainBitmaps.containsKey("@@@" + a); });
 		Thread.sleep(300);
 		Phone.pass(10);
 		assertEquals("50x40", UploadPath.size(reused));

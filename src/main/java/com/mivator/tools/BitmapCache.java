@@ -13,17 +13,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * more than one thread needs outside locking.
  */
 public final class BitmapCache {
-    public static final HashMap<String, Boolean> booleanCache =
+    public static final HashMap<String, Boolean> skippedKeys =
             new HashMap<String, Boolean>();
-    public static final HashMap<String, Boolean> pendingBooleanCache =
+    public static final HashMap<String, Boolean> pendingKeys =
             new HashMap<String, Boolean>();
     public static final HashMap<String, Bitmap> lruBitmaps =
             new LruBitmapMap();
     public static final ConcurrentHashMap<String, WeakReference<Bitmap>> weakBitmaps =
             new ConcurrentHashMap<String, WeakReference<Bitmap>>();
-    public static final HashMap<String, Bitmap> hashBitmaps =
+    public static final HashMap<String, Bitmap> roundedBitmaps =
             new LruBitmapCache();
-    public static final HashMap<String, Bitmap> softBitmaps =
+    public static final HashMap<String, Bitmap> plainBitmaps =
             new LargeLruBitmapCache();
     public static byte[] pendingBytes = null;
     public static long cacheTimestamp = 0L;
@@ -43,8 +43,8 @@ public final class BitmapCache {
         }
         BitmapCache.weakBitmaps.clear();
         cache.clear();
-        BitmapCache.pendingBooleanCache.clear();
-        BitmapCache.booleanCache.clear();
+        BitmapCache.pendingKeys.clear();
+        BitmapCache.skippedKeys.clear();
         BitmapCache.cacheTimestamp = 0L;
         System.gc();
     }

@@ -31,8 +31,8 @@ final class FileCheckHandler extends Handler {
 				}
 				// A set file means the image is read from disk on this thread; otherwise it goes
 				// to the network thread.
-				boolean mapped=new File(owner.cacheDir+task.fileName+"/"+BitmapTools.hashName(task.cacheKey) + ".msg").exists();
-				if(mapped){
+				boolean cached=new File(owner.cacheDir+task.folderName+"/"+BitmapTools.hashName(task.cacheKey) + ".msg").exists();
+				if(cached){
 					/**
 					 * 证明文件存在
 					 */
@@ -43,7 +43,7 @@ final class FileCheckHandler extends Handler {
 							/**
 							 * 队列当中有，但是界面不存在
 							 */
-							BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+							BitmapCache.pendingKeys.remove(task.cacheKey);
 						}
 					}
 				}else{
@@ -51,32 +51,32 @@ final class FileCheckHandler extends Handler {
 					 * 判断是否正在下载
 					 */
 					if(owner.downloading==false){
-						// Only one download is in flight; further misses wait in retryQueue until
+						// Only one download is in flight; further misses wait in waitingQueue until
 						// the flag is cleared.
 						owner.downloading=true;
 						Message m=new Message();
 						m.obj = task;
-						owner.timeHandler.sendMessage(m);
+						owner.networkHandler.sendMessage(m);
 					}else{
 						/**
 						 * 加入等待队列
 						 */
-						owner.retryQueue.add(task);
+						owner.waitingQueue.add(task);
 					}
 
 				}
 			}else{
-				if(owner.downloading==false&&owner.retryQueue.size()>0){
+				if(owner.downloading==false&&owner.waitingQueue.size()>0){
 					owner.downloading=true;
 					ImageLoadTask task;
-		            ImageCacheManager.trimQueue(owner.retryQueue);
-		            synchronized(owner.retryQueue){
-		            	task = owner.retryQueue.get(0);
+		            ImageCacheManager.trimQueue(owner.waitingQueue);
+		            synchronized(owner.waitingQueue){
+		            	task = owner.waitingQueue.get(0);
 		            }
-					owner.retryQueue.remove(task);
+					owner.waitingQueue.remove(task);
 					Message m=new Message();
 					m.obj = task;
-					owner.timeHandler.sendMessage(m);
+					owner.networkHandler.sendMessage(m);
 				}else{
 					if(owner.idleCount>1000){
 						owner.idleCount=0;

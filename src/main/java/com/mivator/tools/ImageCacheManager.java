@@ -38,18 +38,18 @@ public final class ImageCacheManager {
 	// 图片任务队列
 	public static ArrayList<ImageLoadTask> taskQueue = new ArrayList<ImageLoadTask>();
 	// 网络图片任务等待队列
-	public static ArrayList<ImageLoadTask> retryQueue = new ArrayList<ImageLoadTask>();
+	public static ArrayList<ImageLoadTask> waitingQueue = new ArrayList<ImageLoadTask>();
 	/**
 	 * Two handler threads split the work: one polls the queues and reads disk cache files, the
 	 * other runs network downloads one at a time.
 	 */
-	private Looper mainLooper;
-	private HandlerThread mainThread;
-	private Looper timeLooper;
-	private HandlerThread timeThread;
+	private Looper fileLooper;
+	private HandlerThread fileThread;
+	private Looper networkLooper;
+	private HandlerThread networkThread;
 	private boolean released = false;
 	FileCheckHandler fileHandler;
-	NetworkHandler timeHandler;
+	NetworkHandler networkHandler;
 	public static ImageCacheManager instance = new ImageCacheManager();
 
 	/**
@@ -57,7 +57,7 @@ public final class ImageCacheManager {
 	 */
 	private Handler uiHandler = new ImageUiHandler(this);
 	/**
-	 * Cache files live under this directory plus the task's fileName, named by the hashed cacheKey
+	 * Cache files live under this directory plus the task's folderName, named by the hashed cacheKey
 	 * with a ".msg" suffix.
 	 */
 	public String cacheDir = Environment.getExternalStorageDirectory() + "/mivator/cache";
@@ -68,17 +68,17 @@ public final class ImageCacheManager {
 	 */
 	public final void start() {
 		// 首先启动文件检查线程
-		mainThread = new HandlerThread("mainThread");
+		fileThread = new HandlerThread("mainThread");
 		// getLooper blocks until the started thread has created its looper, so start() must run
 		// before the handler is built.
-		mainThread.start();
-		mainLooper = mainThread.getLooper();
-		fileHandler = new FileCheckHandler(this, mainLooper);
+		fileThread.start();
+		fileLooper = fileThread.getLooper();
+		fileHandler = new FileCheckHandler(this, fileLooper);
 		// 启动网络下载线程
-		timeThread = new HandlerThread("timeThread");
-		timeThread.start();
-		timeLooper = timeThread.getLooper();
-		timeHandler = new NetworkHandler(this, timeLooper);
+		networkThread = new HandlerThread("timeThread");
+		networkThread.start();
+		networkLooper = networkThread.getLooper();
+		networkHandler = new NetworkHandler(this, networkLooper);
 		// 发送初始信息，启动所有 (only now, so the first poll finds the network handler ready)
 		fileHandler.sendEmptyMessage(0);
 	}
@@ -106,19 +106,19 @@ public final class ImageCacheManager {
 		try {
 			Logger.debug("imgload", "本地图片路===" + task.cacheKey);
 			Logger.debug("imgload", "img width>>>>>>>>>>>>>>>>>" + task.imageView.getWidth());
-			// Path is cacheDir + fileName + "/" + hash + ".msg", matching what loadFromNetwork
+			// Path is cacheDir + folderName + "/" + hash + ".msg", matching what loadFromNetwork
 			// saves and what FileCheckHandler checks.
-			byte[] bitmapBytes = BitmapTools.downloadFileBytes(cacheDir + task.fileName + "/"
+			byte[] bitmapBytes = BitmapTools.downloadFileBytes(cacheDir + task.folderName + "/"
 					+ BitmapTools.hashName(task.cacheKey) + ".msg", null);
 			HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 			// The rounded flag selects the target map, as in ImageLoader.displayImage and the UI
 			// handler.
 			switch (task.rounded ? 0 : 1) {
 			case 0:
-				map = BitmapCache.hashBitmaps;
+				map = BitmapCache.roundedBitmaps;
 				break;
 			case 1:
-				map = BitmapCache.softBitmaps;
+				map = BitmapCache.plainBitmaps;
 				break;
 			default:
 				break;
@@ -127,7 +127,7 @@ public final class ImageCacheManager {
 				synchronized (map) {
 					// Decoding happens only while the key is still pending; a task trimmed from
 					// the queue or cancelled meanwhile skips the decode.
-					if (BitmapCache.pendingBooleanCache.get(task.cacheKey) != null) {
+					if (BitmapCache.pendingKeys.get(task.cacheKey) != null) {
 						Bitmap bitmap = BitmapTools.decodeBitmap(bitmapBytes, false);
 						if (bitmap != null) {
 							map.put(task.cacheKey, bitmap);
@@ -135,8 +135,8 @@ public final class ImageCacheManager {
 					}
 				}
 				// 我已经加载到内存，这里移除
-				synchronized (BitmapCache.pendingBooleanCache) {
-					BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+				synchronized (BitmapCache.pendingKeys) {
+					BitmapCache.pendingKeys.remove(task.cacheKey);
 				}
 				uiHandler.sendMessage(msg);
 			} else {
@@ -183,10 +183,10 @@ public final class ImageCacheManager {
 			HashMap<String, Bitmap> map = new HashMap<String, Bitmap>();
 			switch (task.rounded ? 0 : 1) {
 			case 0:
-				map = BitmapCache.hashBitmaps;
+				map = BitmapCache.roundedBitmaps;
 				break;
 			case 1:
-				map = BitmapCache.softBitmaps;
+				map = BitmapCache.plainBitmaps;
 				break;
 			default:
 				break;
@@ -202,10 +202,10 @@ public final class ImageCacheManager {
 				}
 				String fileName = BitmapTools.hashName(task.cacheKey);
 				// 将文件保存到本地
-				BitmapTools.saveFile(responseBody, cacheDir + task.fileName + "/", fileName + ".msg");
+				BitmapTools.saveFile(responseBody, cacheDir + task.folderName + "/", fileName + ".msg");
 				// 我已经加载到内存，这里移除
-				synchronized (BitmapCache.pendingBooleanCache) {
-					BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+				synchronized (BitmapCache.pendingKeys) {
+					BitmapCache.pendingKeys.remove(task.cacheKey);
 				}
 				uiHandler.sendMessage(msg);
 			} else {
@@ -229,22 +229,22 @@ public final class ImageCacheManager {
 		// Guard makes release idempotent; quitting the loopers stops both the polling loop and
 		// pending downloads.
 		if (!released) {
-			if (mainLooper != null) {
+			if (fileLooper != null) {
 				try {
 					/**
 					 * 线程退出
 					 */
-					mainLooper.quit();
+					fileLooper.quit();
 				} catch (Exception ex) {
 
 				}
 			}
-			if (timeLooper != null) {
+			if (networkLooper != null) {
 				try {
 					/**
 					 * 线程退出
 					 */
-					timeLooper.quit();
+					networkLooper.quit();
 				} catch (Exception ex) {
 
 				}
@@ -286,8 +286,8 @@ public final class ImageCacheManager {
 	 * @param task
 	 */
 	private static void removeLoading(final ImageLoadTask task) {
-		synchronized (BitmapCache.pendingBooleanCache) {
-			BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+		synchronized (BitmapCache.pendingKeys) {
+			BitmapCache.pendingKeys.remove(task.cacheKey);
 		}
 	}
 
@@ -306,8 +306,8 @@ public final class ImageCacheManager {
 				list.remove(task);
 			}
 			// 从加载队列当中移除
-			synchronized (BitmapCache.pendingBooleanCache) {
-				BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+			synchronized (BitmapCache.pendingKeys) {
+				BitmapCache.pendingKeys.remove(task.cacheKey);
 			}
 		}
 	}

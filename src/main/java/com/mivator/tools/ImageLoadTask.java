@@ -13,13 +13,13 @@ public final class ImageLoadTask
 	public ImageView imageView;
 	public boolean loading;
 	public BaseActivity activity;
-	public String fileName;
+	public String folderName;
 	public boolean rounded;
 	public int radius;
 	/**
 	 * Stays true unless the caller turns it off for a given request.
 	 */
-	public boolean enabled = true;
+	public boolean checkTag = true;
 
 	public ImageLoadTask(BaseActivity activity)
 	{

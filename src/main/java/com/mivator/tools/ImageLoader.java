@@ -27,21 +27,21 @@ public final class ImageLoader
     new HashMap<String, Bitmap>();
     HashMap<String, Bitmap> bitmaps;
     if (rounded)
-      bitmaps = BitmapCache.hashBitmaps;
+      bitmaps = BitmapCache.roundedBitmaps;
     else
-      bitmaps = BitmapCache.softBitmaps;
+      bitmaps = BitmapCache.plainBitmaps;
     // Rounded and plain images use different maps, so the same URL can be cached twice, once in
     // each form.
     synchronized (bitmaps)
     {
       String mFilePath = storePath.replaceAll("/", "");
-      // URLs without "http" get the default image, and the URL is marked in booleanCache so it is
+      // URLs without "http" get the default image, and the URL is marked in skippedKeys so it is
       // never queued.
       if ((url == null) || (!url.contains("http")))
       {
         mImageView.setImageResource(defaultResId);
-        synchronized (BitmapCache.booleanCache) {
-          BitmapCache.booleanCache.put(url, true);
+        synchronized (BitmapCache.skippedKeys) {
+          BitmapCache.skippedKeys.put(url, true);
         }        
       }   
       else
@@ -56,23 +56,23 @@ public final class ImageLoader
         if ((!bitmaps.containsKey(mImagePath)) || (bitmaps.get(mImagePath) == null))
         {
           mImageView.setImageResource(defaultResId);
-          synchronized (BitmapCache.pendingBooleanCache)
+          synchronized (BitmapCache.pendingKeys)
           {
             // A key marked in either map is skipped, so repeat calls while a load is pending queue
             // nothing new.
-            if ((!BitmapCache.booleanCache.containsKey(mImagePath)) && (!BitmapCache.pendingBooleanCache.containsKey(mImagePath)))
+            if ((!BitmapCache.skippedKeys.containsKey(mImagePath)) && (!BitmapCache.pendingKeys.containsKey(mImagePath)))
             {              
-              BitmapCache.pendingBooleanCache.put(mImagePath, true);
+              BitmapCache.pendingKeys.put(mImagePath, true);
               ImageLoadTask task = new ImageLoadTask(btask);              
               task.imageView = mImageView;
               task.cacheKey = mImagePath;
               task.activity = btask;
               task.loading = false;
-              task.fileName = mFilePath;
+              task.folderName = mFilePath;
               task.rounded = rounded;
               task.radius = radius;	                    
               if (mImagePath.contains("ShopCarStockoutActivity"))
-                task.enabled = false;
+                task.checkTag = false;
               ImageCacheManager.enqueue(task);
             }
           }

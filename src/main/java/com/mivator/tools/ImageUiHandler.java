@@ -27,10 +27,10 @@ final class ImageUiHandler extends Handler {
 		// The map follows the rounded flag, as ImageLoader.displayImage chose it.
 		switch (task.rounded ? 0 : 1) {
 		case 0:
-			map = BitmapCache.hashBitmaps;
+			map = BitmapCache.roundedBitmaps;
 			break;
 		case 1:
-			map = BitmapCache.softBitmaps;
+			map = BitmapCache.plainBitmaps;
 			break;
 		default:
 			break;
@@ -42,7 +42,7 @@ final class ImageUiHandler extends Handler {
 				/**
 				 * 判断是否需要检查控件的tag
 				 */
-				if (task.enabled) {
+				if (task.checkTag) {
 					/* 获取控件的tag值，和当前的cacheKey进行判断 */
 					String cacheKey = (String) task.imageView.getTag();
 					if (cacheKey != null

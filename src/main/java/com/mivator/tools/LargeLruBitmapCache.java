@@ -32,10 +32,10 @@ final class LargeLruBitmapCache extends LinkedHashMap<String, Bitmap>
         {
           // Recycling happens while holding the shared map's lock, so readers synchronized on it
           // never get a bitmap that is being recycled.
-          synchronized (BitmapCache.softBitmaps)
+          synchronized (BitmapCache.plainBitmaps)
           {
             BitmapCache.recycledBitmap = eldest.getValue();
-            BitmapCache.softBitmaps.remove(eldest.getKey());
+            BitmapCache.plainBitmaps.remove(eldest.getKey());
             if (BitmapCache.recycledBitmap != null)
               BitmapCache.recycledBitmap.recycle();
             BitmapCache.recycledBitmap = null;

@@ -32,10 +32,10 @@ final class LruBitmapCache extends LinkedHashMap<String, Bitmap>
         {
           // Recycling happens while holding the shared map's lock, so readers synchronized on it
           // never get a bitmap that is being recycled.
-          synchronized (BitmapCache.hashBitmaps)
+          synchronized (BitmapCache.roundedBitmaps)
           {
             BitmapCache.recycledBitmap = eldest.getValue();
-            BitmapCache.hashBitmaps.remove(eldest.getKey());
+            BitmapCache.roundedBitmaps.remove(eldest.getKey());
             if (BitmapCache.recycledBitmap != null)
               BitmapCache.recycledBitmap.recycle();
             BitmapCache.recycledBitmap = null;

@@ -23,7 +23,7 @@ final class NetworkHandler extends Handler {
     		 // Skipping a task whose screen is gone must still free the download slot, or no
     		 // further downloads would start.
     		 owner.downloading=false;
-             BitmapCache.pendingBooleanCache.remove(task.cacheKey);
+             BitmapCache.pendingKeys.remove(task.cacheKey);
     	 }
     	 
      }
