@@ -50,15 +50,15 @@ public class MyReceiver extends BroadcastReceiver {
         	editor.putString("NOTIFICATION_ID", regId);
         	// A stored XMPP_USERNAME marks the logged-in state. Only then is the id pushed to the
         	// server and the tags bound.
-        	String newUsername = sp.getString("XMPP_USERNAME", null);
+        	String username = sp.getString("XMPP_USERNAME", null);
 
         	// 处于登陆的状态下，服务器重新获得注册的 ID
-        	if (newUsername != null) {
+        	if (username != null) {
        			// 向服务器发送 push token
     	    	PushRegistrar.register(context, "_ANDROID_" + regId);
             	// 绑定 tag
 	            Set<String> tagSet = new HashSet<String>();
-	            tagSet.add(newUsername);
+	            tagSet.add(username);
 	            
 	            // A null alias plus a tag set holding only the username binds this device to that
 	            // user.

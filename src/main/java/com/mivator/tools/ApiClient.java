@@ -30,30 +30,30 @@ public final class ApiClient
 {
   public static Bitmap fetchBitmap(String url, String dirPath, Activity activity)
   {
-    int i = 0;
+    int inCache = 0;
     Bitmap bitmap;
-    String str1 = "";
+    String fileName = "";
     // startsWith keeps a null, empty or slash-less URL for the null check further down.
     if ((url != null) && url.startsWith("file:/")) {
       bitmap = BitmapFactory.decodeFile(url.substring(7));
     }
     else {
       if ((url != null) && (url.length() != 0)) {
-        String str3 = url.substring(url.lastIndexOf("/") + 1);
-        str1 = str3;
+        String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+        fileName = lastSegment;
         // A "?" at index 0 stays in the name, because only a position greater than 0 is cut off.
-        if (str3.lastIndexOf("?") > 0)
-          str1 = str3.substring(0, str3.lastIndexOf("?"));
+        if (lastSegment.lastIndexOf("?") > 0)
+          fileName = lastSegment.substring(0, lastSegment.lastIndexOf("?"));
       }
 
-      File localFile = new File(dirPath, str1);
+      File localFile = new File(dirPath, fileName);
       // A regular file already there is read instead of downloaded; a directory of that name
       // causes a download.
       if ((localFile.exists()) && (!localFile.isDirectory()))
-        i = 1;
+        inCache = 1;
       try
       {
-        if (i == 0)
+        if (inCache == 0)
         {
           HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
           connection.setRequestMethod("GET");
@@ -62,12 +62,12 @@ public final class ApiClient
           if (connection.getResponseCode() == 200)
           {
             InputStream inputStream = connection.getInputStream();
-            byte[] arrayOfByte = BitmapTools.readStream(connection.getContentLength(), inputStream, null);
+            byte[] bytes = BitmapTools.readStream(connection.getContentLength(), inputStream, null);
             // Bytes are written to disk before decoding, so data that fails to decode stays
             // cached.
             FileOutputStream outputStream = new FileOutputStream(localFile);
             try {
-              outputStream.write(arrayOfByte);
+              outputStream.write(bytes);
             } finally {
               outputStream.close();
               inputStream.close();
@@ -76,11 +76,11 @@ public final class ApiClient
             // Only the system may send the media-mounted broadcast; the saved file is scanned
             // instead.
             new MediaScanHelper(activity, localFile.getPath());
-            return BitmapTools.decodeBitmap(arrayOfByte, true);
+            return BitmapTools.decodeBitmap(bytes, true);
           }
           return null;
         }
-        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(dirPath)).append("/").append(str1).toString(), null), true);
+        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(dirPath)).append("/").append(fileName).toString(), null), true);
       }
       catch (MalformedURLException e)
       {
@@ -107,7 +107,7 @@ public final class ApiClient
   public static Bitmap fetchBitmapWithHandler(String url, String prefix, Activity activity, Handler handler)
   {
     Bitmap bitmap;
-    String str1 = "";
+    String fileName = "";
     if ((url != null) && url.startsWith("file:/")) {
       bitmap = BitmapFactory.decodeFile(url.substring(7));
     }
@@ -115,29 +115,29 @@ public final class ApiClient
     {
       if ((url != null) && (url.length() != 0)) {
         String lastSegment = url.substring(url.lastIndexOf("/") + 1);
-        str1 = lastSegment;
+        fileName = lastSegment;
         if (lastSegment.lastIndexOf("?") > 0) {
-          str1 = lastSegment.substring(0, lastSegment.lastIndexOf("?"));
+          fileName = lastSegment.substring(0, lastSegment.lastIndexOf("?"));
         }
       }
-      int i;
-      File localFile = new File(BaseActivity.appBasePath, str1);
-      File prefixedFile = new File(BaseActivity.appBasePath, new StringBuilder(String.valueOf(prefix)).append("_").append(str1).toString());
+      int inCache;
+      File localFile = new File(BaseActivity.appBasePath, fileName);
+      File prefixedFile = new File(BaseActivity.appBasePath, new StringBuilder(String.valueOf(prefix)).append("_").append(fileName).toString());
       // The prefixed name wins. The plain name is reused only when it exists and the prefixed one
       // does not.
       if (prefixedFile.exists() && !prefixedFile.isDirectory()) {
-        str1 = new StringBuilder(String.valueOf(prefix)).append("_").append(str1).toString();
-        i = 1;
+        fileName = new StringBuilder(String.valueOf(prefix)).append("_").append(fileName).toString();
+        inCache = 1;
       } else if (!localFile.exists() && !localFile.isDirectory()) {
         // new downloads are stored under the prefixed name
         localFile = prefixedFile;
-        i = 0;
+        inCache = 0;
       } else {
-        i = 1;
+        inCache = 1;
       }
       try
       {
-        if (i == 0)
+        if (inCache == 0)
         {
           HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
           connection.setRequestMethod("GET");
@@ -145,10 +145,10 @@ public final class ApiClient
           if (connection.getResponseCode() == 200)
           {
             InputStream inputStream = connection.getInputStream();
-            byte[] arrayOfByte = BitmapTools.readStream(connection.getContentLength(), inputStream, handler);
+            byte[] bytes = BitmapTools.readStream(connection.getContentLength(), inputStream, handler);
             FileOutputStream outputStream = new FileOutputStream(localFile);
             try {
-              outputStream.write(arrayOfByte);
+              outputStream.write(bytes);
             } finally {
               outputStream.close();
               inputStream.close();
@@ -157,11 +157,11 @@ public final class ApiClient
             // Only the system may send the media-mounted broadcast; the saved file is scanned
             // instead.
             new MediaScanHelper(activity, localFile.getPath());
-            return BitmapTools.decodeBitmap(arrayOfByte, true);
+            return BitmapTools.decodeBitmap(bytes, true);
           }
           return null;
         }
-        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(BaseActivity.appBasePath)).append("/").append(str1).toString(), handler), true);
+        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(BaseActivity.appBasePath)).append("/").append(fileName).toString(), handler), true);
       }
       catch (MalformedURLException e)
       {
@@ -276,11 +276,11 @@ public final class ApiClient
    */
   public static String postForm(Context context, String url, List<NameValuePair> paramList)
   {
-    int i = paramList.size();
+    int count = paramList.size();
 
     FormRequest httpClient = FormRequest.create(context, url);
 
-    for (int j = 0; j < i; ++j) {
+    for (int j = 0; j < count; ++j) {
       httpClient.addParam(paramList.get(j).getName(), paramList.get(j).getValue());
     }
     return httpClient.execute();
@@ -292,7 +292,7 @@ public final class ApiClient
    */
   public static String resolveRedirect(Context context, String url)
   {
-    String str = url;
+    String result = url;
     if (DeviceUtils.isNetworkAvailable(context)) if (url != null) {
       URL target = null;
       try
@@ -327,15 +327,15 @@ public final class ApiClient
       String location = connection.getHeaderField("Location");
 
       connection.disconnect();
-      str = url;
+      result = url;
       // A Location that ends with the URL itself is treated as no redirect.
       if (location != null)
         if (location.endsWith(url))
-          str = url;
+          result = url;
         else
-          str = location;
+          result = location;
     }
-    return str;
+    return result;
   }
 
   /**

@@ -23,19 +23,19 @@ final class HashMapKeyComparator implements Comparator {
     		return 0;
     	}
     	
-	    HashMap obj1 = (HashMap) o1;
-	    HashMap obj2 = (HashMap) o2;
+	    HashMap map1 = (HashMap) o1;
+	    HashMap map2 = (HashMap) o2;
 	        
 	    // A new Collator is made on every compare, which costs time on large sorts.
 	    Comparator<Object> comparator = (Comparator<Object>)Collator.getInstance(Locale.CHINA);
-	    String cmp_str1 = (String)obj1.get(key);
-	    String cmp_str2 = (String)obj2.get(key);
+	    String value1 = (String)map1.get(key);
+	    String value2 = (String)map2.get(key);
 	    
-	    if (cmp_str1 == null || cmp_str2 == null)
+	    if (value1 == null || value2 == null)
 	    	return 0;
 	    
-	    String cmp1 = cmp_str1.toString();
-	    String cmp2 = cmp_str2.toString();
+	    String cmp1 = value1.toString();
+	    String cmp2 = value2.toString();
 	    if(comparator.compare(cmp1,cmp2) < 0){
 	        return -1;
 	    }else if(comparator.compare(cmp1,cmp2) > 0){

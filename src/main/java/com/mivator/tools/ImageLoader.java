@@ -22,7 +22,7 @@ public final class ImageLoader
    * Shows a cached bitmap right away; if none is cached, shows the default image and queues one
    * load per key.
    */
-  public static void displayImage(BaseActivity btask, ImageView mImageView, String url, int defaultResId, String storePath, boolean rounded, int radius)
+  public static void displayImage(BaseActivity activity, ImageView imageView, String url, int defaultResId, String storePath, boolean rounded, int radius)
   {
     new HashMap<String, Bitmap>();
     HashMap<String, Bitmap> bitmaps;
@@ -34,12 +34,12 @@ public final class ImageLoader
     // each form.
     synchronized (bitmaps)
     {
-      String mFilePath = storePath.replaceAll("/", "");
+      String folderName = storePath.replaceAll("/", "");
       // URLs without "http" get the default image, and the URL is marked in skippedKeys so it is
       // never queued.
       if ((url == null) || (!url.contains("http")))
       {
-        mImageView.setImageResource(defaultResId);
+        imageView.setImageResource(defaultResId);
         synchronized (BitmapCache.skippedKeys) {
           BitmapCache.skippedKeys.put(url, true);
         }        
@@ -47,31 +47,31 @@ public final class ImageLoader
       else
       {
         // The prefix keeps these keys apart from other entries in the shared maps.
-        String mImagePath = "@@@" + url;
+        String cacheKey = "@@@" + url;
         // The tag lets a finished load check that the view still wants this key; it is set even
         // when the key is cached or already pending, so an earlier load for a recycled view no
         // longer matches.
-        mImageView.setTag(mImagePath);
+        imageView.setTag(cacheKey);
 
-        if ((!bitmaps.containsKey(mImagePath)) || (bitmaps.get(mImagePath) == null))
+        if ((!bitmaps.containsKey(cacheKey)) || (bitmaps.get(cacheKey) == null))
         {
-          mImageView.setImageResource(defaultResId);
+          imageView.setImageResource(defaultResId);
           synchronized (BitmapCache.pendingKeys)
           {
             // A key marked in either map is skipped, so repeat calls while a load is pending queue
             // nothing new.
-            if ((!BitmapCache.skippedKeys.containsKey(mImagePath)) && (!BitmapCache.pendingKeys.containsKey(mImagePath)))
+            if ((!BitmapCache.skippedKeys.containsKey(cacheKey)) && (!BitmapCache.pendingKeys.containsKey(cacheKey)))
             {              
-              BitmapCache.pendingKeys.put(mImagePath, true);
-              ImageLoadTask task = new ImageLoadTask(btask);              
-              task.imageView = mImageView;
-              task.cacheKey = mImagePath;
-              task.activity = btask;
+              BitmapCache.pendingKeys.put(cacheKey, true);
+              ImageLoadTask task = new ImageLoadTask(activity);              
+              task.imageView = imageView;
+              task.cacheKey = cacheKey;
+              task.activity = activity;
               task.loading = false;
-              task.folderName = mFilePath;
+              task.folderName = folderName;
               task.rounded = rounded;
               task.radius = radius;	                    
-              if (mImagePath.contains("ShopCarStockoutActivity"))
+              if (cacheKey.contains("ShopCarStockoutActivity"))
                 task.checkTag = false;
               ImageCacheManager.enqueue(task);
             }
@@ -79,12 +79,12 @@ public final class ImageLoader
         }
         else
         {
-          Bitmap bitmap = bitmaps.get(mImagePath);
+          Bitmap bitmap = bitmaps.get(cacheKey);
           ImageView target;
           if (rounded)
-            target = BitmapTools.prepareRoundedView(mImageView, bitmap);
+            target = BitmapTools.prepareRoundedView(imageView, bitmap);
           else
-            target = mImageView;
+            target = imageView;
 
           target.setImageBitmap(bitmap);
         }

@@ -37,8 +37,8 @@ final class ImageUiHandler extends Handler {
 		}
 		// A missing key means decoding failed or the task was discarded, so nothing is shown.
 		if (map.containsKey(task.cacheKey)) {
-			BaseActivity act = task.activity;
-			if (act != null) {
+			BaseActivity activity = task.activity;
+			if (activity != null) {
 				/**
 				 * 判断是否需要检查控件的tag
 				 */
@@ -55,10 +55,10 @@ final class ImageUiHandler extends Handler {
 						}
 						task.imageView.setImageBitmap(bitmap);
 					} else {
-						((BaseActivity) act).onLoadStart();
+						((BaseActivity) activity).onLoadStart();
 					}
 				} else {
-					((BaseActivity) act).onLoadStart();
+					((BaseActivity) activity).onLoadStart();
 				}
 			}
 		}

@@ -32,21 +32,21 @@ public final class ImageUtils
     else
       kind = (1 == sampleSize) ? 1 : 3;
 
-    ContentResolver localContentResolver = activity.getContentResolver();
+    ContentResolver resolver = activity.getContentResolver();
     // Only the first row is used, even when several rows share the path when compared in lower
     // case.
     Cursor cursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "LOWER(_data)=?", new String[] { path.toLowerCase() }, "bucket_display_name");
     
     if (cursor != null && cursor.moveToNext())
     {
-      long l = cursor.getLong(0);
-      if (l > 0L)
+      long imageId = cursor.getLong(0);
+      if (imageId > 0L)
       {
         try
         {
           BitmapFactory.Options options = new BitmapFactory.Options();
           options.inSampleSize = sampleSize;
-          return MediaStore.Images.Thumbnails.getThumbnail(localContentResolver, l, kind, options);
+          return MediaStore.Images.Thumbnails.getThumbnail(resolver, imageId, kind, options);
         }
         catch (Exception e)
         {
@@ -86,12 +86,12 @@ public final class ImageUtils
         if (source == null)
           thumbnail = null;
         else {
-          int display_siz = 90;
+          int thumbSize = 90;
           float scale;
           if (source.getWidth() < source.getHeight())
-            scale = (float) display_siz / source.getWidth();
+            scale = (float) thumbSize / source.getWidth();
           else
-            scale = (float) display_siz / source.getHeight();
+            scale = (float) thumbSize / source.getHeight();
           Matrix matrix = new Matrix();
           matrix.setScale(scale, scale);
           source.getWidth();
@@ -99,10 +99,10 @@ public final class ImageUtils
           float width = source.getWidth();
           float height = source.getHeight();
           float fitScale;
-          // scale the shorter side to display_siz unless it is already close enough
+          // scale the shorter side to thumbSize unless it is already close enough
           if (width / height > 1f)
           {					      
-            fitScale = display_siz / height;
+            fitScale = thumbSize / height;
             if ((fitScale < 0.9F) || (fitScale > 1f))
               matrix.setScale(fitScale, fitScale);
             else
@@ -110,7 +110,7 @@ public final class ImageUtils
           }
           else
           {
-            fitScale = display_siz / width;
+            fitScale = thumbSize / width;
             if ((fitScale < 0.9F) || (fitScale > 1f))
               matrix.setScale(fitScale, fitScale);
             else
@@ -124,12 +124,12 @@ public final class ImageUtils
             scaled = source;
           if (scaled != source)
             source.recycle();
-          // crop a centred display_siz x display_siz square
-          int i = Math.max(0, scaled.getWidth() - display_siz);
-          int j = Math.max(0, scaled.getHeight() - display_siz);
+          // crop a centred thumbSize x thumbSize square
+          int extraWidth = Math.max(0, scaled.getWidth() - thumbSize);
+          int extraHeight = Math.max(0, scaled.getHeight() - thumbSize);
           // This assumes both sides are at least 90 after scaling; a side that came out shorter
           // makes createBitmap throw.
-          Bitmap cropped = Bitmap.createBitmap(scaled, i / 2, j / 2, display_siz, display_siz);
+          Bitmap cropped = Bitmap.createBitmap(scaled, extraWidth / 2, extraHeight / 2, thumbSize, thumbSize);
           if (cropped != scaled)
             scaled.recycle();
           thumbnail = cropped;

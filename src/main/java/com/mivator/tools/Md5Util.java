@@ -17,14 +17,14 @@ public final class Md5Util
     throws IOException, NoSuchAlgorithmException
   {
     InputStream inputStream = new FileInputStream(path);
-    byte[] arrayOfByte = new byte[4096];
+    byte[] buffer = new byte[4096];
     MessageDigest messageDigest = MessageDigest.getInstance("MD5");
     StringBuilder builder;
     int i;
     try {
       for (;;)
       {
-        i = inputStream.read(arrayOfByte);
+        i = inputStream.read(buffer);
         if (i == -1)
         {
           byte[] digest = messageDigest.digest();
@@ -40,7 +40,7 @@ public final class Md5Util
           }
           break;
         }
-        messageDigest.update(arrayOfByte, 0, i);
+        messageDigest.update(buffer, 0, i);
       }
     } finally {
       // Also closed when a read throws.

@@ -153,12 +153,12 @@ public final class MessageStore {
     }
 
     /**
-     * Replaces messages with the newest 10 rows. Despite its name, isAll = true restricts the
+     * Replaces messages with the newest 10 rows; onlyLocked = true restricts the
      * result to locked rows. lastId and noMoreMessages change only while lastId is still null and
      * the load did not fail.
      */
-    public static void loadMessages(boolean isAll) {
-        messages = loadLatestMessages(isAll);
+    public static void loadMessages(boolean onlyLocked) {
+        messages = loadLatestMessages(onlyLocked);
         if (messages != null && lastId == null) {
             if (messages.size() > 0) {
                 lastId = queryLastId();
@@ -173,10 +173,10 @@ public final class MessageStore {
      * reload rereads from the local table. Otherwise new messages are pulled from the server,
      * which also refreshes the local list when that fetch succeeds.
      */
-    public static void refresh(boolean reload, boolean isAll) {
+    public static void refresh(boolean reload, boolean onlyLocked) {
         if (reload) {
             lastId = queryLastId();
-            loadMessages(isAll);
+            loadMessages(onlyLocked);
         } else {
             fetchFromServer();
         }
@@ -208,15 +208,15 @@ public final class MessageStore {
             return false;
         SQLiteDatabase db = MessageStore.database;
         String whereClause = "id = ?";
-        int id = -1;
+        int lockValue = -1;
         if (islock)
-            id = 1;
+            lockValue = 1;
         else
-            id = 0;
+            lockValue = 0;
         String[] whereArgs = new String[1];
         whereArgs[0] = msgid;
         ContentValues values = new ContentValues();
-        values.put("islock", id);
+        values.put("islock", lockValue);
         return db.update(messageTable, values, whereClause, whereArgs) > 0;
     }
 
@@ -338,13 +338,13 @@ public final class MessageStore {
     
     
     // 加载消息
-    private static ArrayList<MessageRecord> loadLatestMessages(boolean isAll) {
+    private static ArrayList<MessageRecord> loadLatestMessages(boolean onlyLocked) {
         // Unlike queryMessages, returns null for an empty result as well as on error. Rows that
         // throw IllegalStateException while being read are skipped rather than ending the load.
         ArrayList<MessageRecord> records = new ArrayList<MessageRecord>();
         Cursor cursor = null;
         String where = "";
-        if (isAll) {
+        if (onlyLocked) {
             where += " WHERE islock = 1 ";
         }
         String query = "SELECT * FROM " + messageTable + where
@@ -384,11 +384,11 @@ public final class MessageStore {
     }
 
     // 加载指定id之前的消息
-    public static void loadMessagesBefore(String id, boolean isAll) {
+    public static void loadMessagesBefore(String id, boolean onlyLocked) {
         // A null id becomes 0, so with "id<0" normally nothing matches and messages becomes null.
         // A non-numeric id throws NumberFormatException.
         int lastId = id == null ? 0 : Integer.valueOf(id);
-        messages = queryMessages(lastId, isAll);
+        messages = queryMessages(lastId, onlyLocked);
     }
 
     // 添加消息
@@ -414,7 +414,7 @@ public final class MessageStore {
                             "yyyy-MM-dd HH:mm:ss",
                             Locale.getDefault());
                     Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-                    String start = format.format(curDate);
+                    String saveTime = format.format(curDate);
                     Object[] bindArgs = new Object[11];
                     bindArgs[0] = item.msgId;
                     bindArgs[1] = item.content;
@@ -427,7 +427,7 @@ public final class MessageStore {
                     bindArgs[7] = item.sysId;
                     bindArgs[8] = item.version;
                     bindArgs[9] = item.destroyed;
-                    bindArgs[10] = start;
+                    bindArgs[10] = saveTime;
                     database.execSQL(insertStr, bindArgs);
                 }
             } catch (Exception e) {
@@ -545,11 +545,10 @@ public final class MessageStore {
     }
     
     /**
-     * Returns the ids of unlocked messages, or null when there are none or the query fails. The
-     * name of the local variable does not match what it holds.
+     * Returns the ids of unlocked messages, or null when there are none or the query fails.
      */
     public static String[] getUnlockedIds() {
-        String[] lockedIds = null;
+        String[] unlockedIds = null;
         Cursor cursor = null;
         String query =
                 "SELECT id FROM " + messageTable + " WHERE islock=0";
@@ -562,16 +561,16 @@ public final class MessageStore {
 
         }
         if (cursor == null || cursor.getCount() == 0) {
-            return lockedIds;
+            return unlockedIds;
         } else {
-            lockedIds = new String[cursor.getCount()];
+            unlockedIds = new String[cursor.getCount()];
             int row = 0;
             while (cursor.moveToNext()) {
-                lockedIds[row] = cursor.getString(0);
+                unlockedIds[row] = cursor.getString(0);
                 row++;
             }
             cursor.close();
-            return lockedIds;
+            return unlockedIds;
         }
     }
 

@@ -24,13 +24,13 @@ public final class PushRegistrar {
 			jsonObj.put("token", token);
 			jsonObj.put("imei", DeviceUtils.getImei(context));
 			String serverUrl = context.getResources().getString(R.string.push_token);
-			String httpbody = jsonObj.toString();
+			String body = jsonObj.toString();
 
 			pushClient = FormRequest.create(context, serverUrl);
 			// The json parameter is added only when the body validates; the request is still sent
 			// either way.
-			if (BitmapTools.isValidJson(httpbody)) {
-				pushClient.addParam("json", httpbody);
+			if (BitmapTools.isValidJson(body)) {
+				pushClient.addParam("json", body);
 			}
 			pushClient.send();
 			// Callbacks are attached after send(), so they apply only if FormRequest delivers

@@ -40,7 +40,7 @@ public abstract class SdCardDatabaseHelper {
 	 */
 	public final synchronized SQLiteDatabase getWritableDatabase() {
 		SQLiteDatabase db = null;
-		boolean bFirstCreate = false;
+		boolean firstCreate = false;
 		boolean success = false;
 
 		if (cachedDatabase != null && cachedDatabase.isOpen()
@@ -61,26 +61,26 @@ public abstract class SdCardDatabaseHelper {
 			} else {
 				String dbName = databaseName;
 
-				String SDpath = null;
-				String mPath = Environment.getExternalStorageState();
-				if (mPath.equals(Environment.MEDIA_MOUNTED)) {
+				String sdPath = null;
+				String storageState = Environment.getExternalStorageState();
+				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 					// 获取SD卡根目录
-					SDpath = Environment.getExternalStorageDirectory()
+					sdPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath();
-					File mivaTor = new File(SDpath);
-					if( !mivaTor.exists())
-						mivaTor.mkdirs();
+					File sdRoot = new File(sdPath);
+					if( !sdRoot.exists())
+						sdRoot.mkdirs();
 				}
 				// The name is joined to the storage root with no separator, so it needs its own
-				// leading slash. If storage is not mounted, SDpath is null and the path starts
+				// leading slash. If storage is not mounted, sdPath is null and the path starts
 				// with "null".
-				dbName = SDpath + dbName;
+				dbName = sdPath + dbName;
 				File file = new File(dbName);
 				dbName = file.getPath();
 				
 				// Existence must be checked before openOrCreateDatabase creates the file.
 				if (!(new File(dbName).exists())) {
-					bFirstCreate = true;
+					firstCreate = true;
 				}
 				db = SQLiteDatabase.openOrCreateDatabase(dbName, cursorFactory);
 			}
@@ -92,7 +92,7 @@ public abstract class SdCardDatabaseHelper {
 			if (oldVersion != version) {
 				db.beginTransaction();
 				try {
-					if (bFirstCreate) {
+					if (firstCreate) {
 						onCreateDatabase(db);
 					} else {
 						onUpgradeDatabase(db, oldVersion, version);
@@ -105,7 +105,7 @@ public abstract class SdCardDatabaseHelper {
 			} else if (oldVersion == version) {
 				// A new file has version 0, so this only runs if the version already matches on a
 				// fresh file.
-				if (bFirstCreate) {
+				if (firstCreate) {
 					onCreateDatabase(db);
 				}
 			}

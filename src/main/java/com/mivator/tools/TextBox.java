@@ -24,8 +24,8 @@ public class TextBox extends TextView {
 		setBackgroundResource(0);
 	}
 	
-	public TextBox(Context context,AttributeSet attribute, int attr) {
-		super(context, attribute, attr);
+	public TextBox(Context context,AttributeSet attribute, int defStyle) {
+		super(context, attribute, defStyle);
 		setBackgroundResource(0);
 	}
 
@@ -50,18 +50,18 @@ public class TextBox extends TextView {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bResult = super.onKeyDown(keyCode, event);
+		boolean handled = super.onKeyDown(keyCode, event);
 		
 		setCursorVisible(false);
 		// A key press hides the cursor and clears the anchor, so the next tap starts a new toggle.
 		cursorAnchor = -1;
-		return bResult;
+		return handled;
 	}
 	
 	@Override
 	public boolean onTextContextMenuItem(int id)
 	{
-		boolean bResult;
+		boolean handled;
 		setCursorVisible(true);
 		// The input method switch item is refused here as well, leaving the cursor hidden.
 		if( id == android.R.id.switchInputMethod) {
@@ -69,7 +69,7 @@ public class TextBox extends TextView {
 			return false;
 		}
 		else {
-			bResult = super.onTextContextMenuItem(id);
+			handled = super.onTextContextMenuItem(id);
 			if( id == android.R.id.copy) {
 				// if text has been copied, we should disable the current cursor
 				setCursorVisible(false);
@@ -77,7 +77,7 @@ public class TextBox extends TextView {
 			}
 		}
 		
-		return bResult;
+		return handled;
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class TextBox extends TextView {
 	int cursorAnchor = -1;
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		boolean bResult;
+		boolean handled;
 		// Links are disabled only while the base class handles the touch, so a tap during
 		// selection does not follow a link.
 		setLinksClickable(false);
-		bResult = super.onTouchEvent(event);
+		handled = super.onTouchEvent(event);
 		// A down event with a selection alternates between showing the cursor (and recording the
 		// anchor) and hiding it.
 		if( event.getAction() == MotionEvent.ACTION_DOWN){
@@ -106,6 +106,6 @@ public class TextBox extends TextView {
 			}
 		}
 		setLinksClickable(true);
-		return bResult;
+		return handled;
 	}
 }
