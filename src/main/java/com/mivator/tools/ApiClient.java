@@ -218,9 +218,7 @@ public final class ApiClient
     params.add(new BasicNameValuePair("source", "1"));
     params.add(new BasicNameValuePair("json", json));
 
-    String str = postForm(context, url, params);
-
-    return str;
+    return postForm(context, url, params);
   }
 
   /**

@@ -47,10 +47,9 @@ public class AutoResizeTextView extends TextView {
 			int textWidth, float desiredTextSize) {
 		textPaint.setTextSize(desiredTextSize);
 
-		int textHeight = new StaticLayout(text, textPaint, textWidth,
+		return new StaticLayout(text, textPaint, textWidth,
 				Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra,
 				true).getHeight();
-		return textHeight;
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right,
@@ -68,7 +67,6 @@ public class AutoResizeTextView extends TextView {
 					&& widthLimit > 0 && originalTextSize != 0) {
 
 				TextPaint paint = getPaint();
-				paint.getTextSize();
 				float targetTextSize = maxTextSize > 0 ? Math.min(originalTextSize,
 						maxTextSize) : originalTextSize;
 				int textHeight = measureTextHeight(text, paint, widthLimit,
@@ -122,9 +120,6 @@ public class AutoResizeTextView extends TextView {
 				paint.setTextSize(targetTextSize);
 				setLineSpacing(lineSpacingExtra, lineSpacingMultiplier);
 
-				if (resizeListener != null) {
-					ResizeListener listener = resizeListener;
-				}
 				// Cleared only inside the fit branch, so an unmet precondition leaves a resize
 				// pending.
 				needsResize = false;

@@ -27,18 +27,16 @@ final class HashMapKeyComparator implements Comparator {
 	    HashMap map2 = (HashMap) o2;
 	        
 	    // A new Collator is made on every compare, which costs time on large sorts.
-	    Comparator<Object> comparator = (Comparator<Object>)Collator.getInstance(Locale.CHINA);
+	    Comparator<Object> comparator = Collator.getInstance(Locale.CHINA);
 	    String value1 = (String)map1.get(key);
 	    String value2 = (String)map2.get(key);
 	    
 	    if (value1 == null || value2 == null)
 	    	return 0;
 	    
-	    String cmp1 = value1.toString();
-	    String cmp2 = value2.toString();
-	    if(comparator.compare(cmp1,cmp2) < 0){
+	    if(comparator.compare(value1,value2) < 0){
 	        return -1;
-	    }else if(comparator.compare(cmp1,cmp2) > 0){
+	    }else if(comparator.compare(value1,value2) > 0){
 	        return 1;
 	    }else{
 	        return 0;

@@ -24,7 +24,6 @@ public final class ImageLoader
    */
   public static void displayImage(BaseActivity activity, ImageView imageView, String url, int defaultResId, String storePath, boolean rounded, int radius)
   {
-    new HashMap<String, Bitmap>();
     HashMap<String, Bitmap> bitmaps;
     if (rounded)
       bitmaps = BitmapCache.roundedBitmaps;

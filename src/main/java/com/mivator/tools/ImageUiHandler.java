@@ -47,7 +47,7 @@ final class ImageUiHandler extends Handler {
 					String cacheKey = (String) task.imageView.getTag();
 					if (cacheKey != null
 							&& cacheKey.equals(task.cacheKey)) {
-						Bitmap bitmap = (Bitmap) map.get(cacheKey);
+						Bitmap bitmap = map.get(cacheKey);
 						// toRounded may return a different view, which then receives the bitmap.
 						if (task.rounded) {
 							task.imageView = BitmapTools.toRounded(
@@ -55,10 +55,10 @@ final class ImageUiHandler extends Handler {
 						}
 						task.imageView.setImageBitmap(bitmap);
 					} else {
-						((BaseActivity) activity).onLoadStart();
+						activity.onLoadStart();
 					}
 				} else {
-					((BaseActivity) activity).onLoadStart();
+					activity.onLoadStart();
 				}
 			}
 		}

@@ -94,8 +94,6 @@ public final class ImageUtils
             scale = (float) thumbSize / source.getHeight();
           Matrix matrix = new Matrix();
           matrix.setScale(scale, scale);
-          source.getWidth();
-          source.getHeight();
           float width = source.getWidth();
           float height = source.getHeight();
           float fitScale;

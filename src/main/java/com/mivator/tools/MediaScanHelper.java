@@ -17,7 +17,6 @@ private MediaScannerConnection scanner;
 MediaScanHelper(Context context, String path)
 {
   this.path = path;
-  this.scanner = null;
   // Callbacks come later, so the object returns before the scan is done.
   this.scanner = new MediaScannerConnection(context, this);
   this.scanner.connect();

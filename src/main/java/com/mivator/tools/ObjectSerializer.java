@@ -51,8 +51,8 @@ public final class ObjectSerializer {
         StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             // The high nibble comes first. For example, 0x3C becomes "dm" ('a'+3, 'a'+12).
-            stringBuffer.append((char) (((bytes[i] >> 4) & 0x000F) + ((int) 'a')));
-            stringBuffer.append((char) ((bytes[i] & 0x000F) + ((int) 'a')));
+            stringBuffer.append((char) (((bytes[i] >> 4) & 0x000F) + 'a'));
+            stringBuffer.append((char) ((bytes[i] & 0x000F) + 'a'));
         }
         return stringBuffer.toString();
     }
@@ -61,9 +61,9 @@ public final class ObjectSerializer {
         // An odd-length input throws at charAt(i + 1), and deserialize turns that into null.
         byte[] bytes = new byte[bytesAsHex.length() / 2];
         for (int i = 0; i < bytesAsHex.length(); i += 2) {
-            char c = (char) bytesAsHex.charAt(i);
+            char c = bytesAsHex.charAt(i);
             bytes[i / 2] = (byte) ((c - 'a') << 4);
-            c = (char) bytesAsHex.charAt(i + 1);
+            c = bytesAsHex.charAt(i + 1);
             bytes[i / 2] += (c - 'a');
         }
         return bytes;
