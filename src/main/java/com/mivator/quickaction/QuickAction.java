@@ -26,7 +26,7 @@ public class QuickAction {
 	private DismissListener dismissListener;
 
 	/**
-	 * orientation 0 lays the entries out in a row, any other value in a column.
+	 * orientation HORIZONTAL lays the entries out in a row, any other value in a column.
 	 */
 	public QuickAction(Context context, int orientation) {
 		this(context, orientation, new int[] { 0, 0 });
@@ -36,14 +36,14 @@ public class QuickAction {
 	 * A column of entries, moved from the anchor by offsets[0] and offsets[1] pixels.
 	 */
 	public QuickAction(Context context, int[] offsets) {
-		this(context, 1, offsets);
+		this(context, LinearLayout.VERTICAL, offsets);
 	}
 
 	private QuickAction(Context context, int orientation, int[] offsets) {
 		this.context = context;
 		this.offsets = offsets;
 		rows = new LinearLayout(context);
-		rows.setOrientation(orientation == 0 ? LinearLayout.HORIZONTAL
+		rows.setOrientation(orientation == LinearLayout.HORIZONTAL ? LinearLayout.HORIZONTAL
 				: LinearLayout.VERTICAL);
 		rows.setBackgroundColor(Color.WHITE);
 		window = new PopupWindow(rows, ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -59,7 +59,7 @@ public final class ApiClient
           connection.setRequestMethod("GET");
           connection.setConnectTimeout(5000);
           // Any status other than 200 returns null, and nothing is cached.
-          if (connection.getResponseCode() == 200)
+          if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
           {
             InputStream inputStream = connection.getInputStream();
             byte[] bytes = BitmapTools.readStream(connection.getContentLength(), inputStream, null);
@@ -142,7 +142,7 @@ public final class ApiClient
           HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
           connection.setRequestMethod("GET");
           connection.setConnectTimeout(5000);
-          if (connection.getResponseCode() == 200)
+          if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
           {
             InputStream inputStream = connection.getInputStream();
             byte[] bytes = BitmapTools.readStream(connection.getContentLength(), inputStream, handler);

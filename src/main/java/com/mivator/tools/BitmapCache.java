@@ -33,7 +33,7 @@ public final class BitmapCache {
         for (Map.Entry<String, Bitmap> entry : cache.entrySet()) {
             // On API 14 and above, entries are parked as weak references instead of recycled, but
             // the clear below drops those references at once.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 BitmapCache.weakBitmaps.put(entry.getKey(),
                         new WeakReference<Bitmap>(entry.getValue()));
             } else if ((BitmapCache.recycledBitmap = entry.getValue()) != null) {

@@ -21,16 +21,16 @@ public final class ImageUtils
    */
   public static Bitmap queryThumbnail(Activity activity, String path, int sampleSize)
   {
-    // thumbnail kind: 1 for an unsampled request, 3 for a sampled one
+    // thumbnail kind: MINI_KIND for an unsampled request, MICRO_KIND for a sampled one
     int kind;
     // A size of zero or less counts as 1, so inSampleSize is never below 1.
     if (sampleSize <= 0)
     {
-      kind = 1;
+      kind = MediaStore.Images.Thumbnails.MINI_KIND;
       sampleSize = 1;
     }
     else
-      kind = (1 == sampleSize) ? 1 : 3;
+      kind = (1 == sampleSize) ? MediaStore.Images.Thumbnails.MINI_KIND : MediaStore.Images.Thumbnails.MICRO_KIND;
 
     ContentResolver resolver = activity.getContentResolver();
     // Only the first row is used, even when several rows share the path when compared in lower

@@ -23,7 +23,7 @@ final class LargeLruBitmapCache extends LinkedHashMap<String, Bitmap>
       // a put reaches 21.
       if (size() > 20)
       {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
           BitmapCache.weakBitmaps.put(eldest.getKey(), new WeakReference<Bitmap>(eldest.getValue()));
           Logger.debug("devuser", "start cache!!!!!!");

@@ -23,7 +23,7 @@ final class LruBitmapCache extends LinkedHashMap<String, Bitmap>
       // the put that pushed it to 11.
       if (size() > 10)
       {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
           BitmapCache.weakBitmaps.put(eldest.getKey(), new WeakReference<Bitmap>(eldest.getValue()));
           Logger.debug("devuser", "start cache!!!!!!");

@@ -15,7 +15,7 @@ public final class PushRegistrar {
 
 	public static void register(Context context, String token) {
 		// The stored username is sent as uid; an empty string is used when none is stored.
-		SharedPreferences settings = context.getSharedPreferences("mivator_preferences", context.MODE_PRIVATE);
+		SharedPreferences settings = context.getSharedPreferences("mivator_preferences", Context.MODE_PRIVATE);
 		try {
 			// 向服务器发送请求
 			/** 获取当前用户名 */
