@@ -22,11 +22,11 @@ public class ActionMenu extends MenuPopup {
 	}
 
 	/**
-	 * Shows the bar w wide, moved up by h from below the anchor.
+	 * Shows the bar width wide, moved up by anchorHeight from below the anchor.
 	 */
-	public void showAt(View anchor, int h, int w) {
-		window.setWidth(w);
-		window.showAsDropDown(anchor, 0, -h);
+	public void showAt(View anchor, int anchorHeight, int width) {
+		window.setWidth(width);
+		window.showAsDropDown(anchor, 0, -anchorHeight);
 	}
 
 	public void setSelectionListener(MenuSelectionListener listener) {

@@ -29,8 +29,8 @@ public final class Md5Util
         {
           byte[] digest = messageDigest.digest();
           builder = new StringBuilder(32);
-          int j = digest.length;
-          for (i = 0; i < j; ++i)
+          int length = digest.length;
+          for (i = 0; i < length; ++i)
           {
             byte b = digest[i];
             // Each byte gives two characters, high nibble first; the mask drops the sign bits, e.g.
