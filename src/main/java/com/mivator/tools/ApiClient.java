@@ -80,7 +80,7 @@ public final class ApiClient
           }
           return null;
         }
-        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(dirPath)).append("/").append(fileName).toString(), null), true);
+        return BitmapTools.decodeBitmap(BitmapTools.readFile(dirPath + "/" + fileName, null), true);
       }
       catch (MalformedURLException e)
       {
@@ -122,11 +122,11 @@ public final class ApiClient
       }
       int inCache;
       File localFile = new File(BaseActivity.appBasePath, fileName);
-      File prefixedFile = new File(BaseActivity.appBasePath, new StringBuilder(String.valueOf(prefix)).append("_").append(fileName).toString());
+      File prefixedFile = new File(BaseActivity.appBasePath, prefix + "_" + fileName);
       // The prefixed name wins. The plain name is reused only when it exists and the prefixed one
       // does not.
       if (prefixedFile.exists() && !prefixedFile.isDirectory()) {
-        fileName = new StringBuilder(String.valueOf(prefix)).append("_").append(fileName).toString();
+        fileName = prefix + "_" + fileName;
         inCache = 1;
       } else if (!localFile.exists() && !localFile.isDirectory()) {
         // new downloads are stored under the prefixed name
@@ -161,7 +161,7 @@ public final class ApiClient
           }
           return null;
         }
-        return BitmapTools.decodeBitmap(BitmapTools.readFile(new StringBuilder(String.valueOf(BaseActivity.appBasePath)).append("/").append(fileName).toString(), handler), true);
+        return BitmapTools.decodeBitmap(BitmapTools.readFile(BaseActivity.appBasePath + "/" + fileName, handler), true);
       }
       catch (MalformedURLException e)
       {
