@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.DeviceUtils;
 
 import java.io.File;
@@ -21,7 +21,7 @@ final class DownloadClickListener implements View.OnClickListener {
     private final String isWebPage;
     private final String fileUrl;
     private final String fileExtension;
-    private final StatusCounts downloadTask;
+    private final DownloadProgress downloadTask;
     private final String md5;
     private final String zip;
     private final int itemPosition;
@@ -30,7 +30,7 @@ final class DownloadClickListener implements View.OnClickListener {
 
     DownloadClickListener(MainListAdapter adapter, String fileName, String msgId,
                           boolean isFlash, String isWebPage, String fileUrl, String fileExtension,
-                          StatusCounts downloadTask, String md5, String zip,
+                          DownloadProgress downloadTask, String md5, String zip,
                           int itemPosition, int partIndex, TextView statusView) {
         this.adapter = adapter;
         this.fileName = fileName;
@@ -73,7 +73,7 @@ final class DownloadClickListener implements View.OnClickListener {
         if (downloadTask == null) {
             new DownloadThread(fileUrl, fileName, msgId, md5, zip,
                     fileExtension, itemPosition, partIndex, statusView, adapter.useOldLayout).start();
-        } else if (downloadTask.e == 1) {
+        } else if (downloadTask.status == 1) {
             DeviceUtils.showToast("请稍后，文件正在下载 ", adapter.context);
         } else {
             DeviceUtils.showToast("文件下载失败，请重试 ", adapter.context);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.TextView;
 
-import com.mivator.model.StatusCounts;
+import com.mivator.model.DownloadProgress;
 import com.mivator.tools.BitmapTools;
 import com.mivator.tools.DeviceUtils;
 import com.mivator.tools.Md5Util;
@@ -41,7 +41,7 @@ public final class DownloadThread extends Thread
 	 */
 	int totalSize = 0;                                  // 累计总大小
 	int downloadedSize = 0;                             // 累计已完成
-	StatusCounts taskInfo = null;                       // 任务信息
+	DownloadProgress taskInfo = null;                       // 任务信息
 	String fileNamePrefix;                              // 文件名前缀
 	TextView progressView = null;                       // 百分比文本内容显示区
 	boolean oldLayout = false;                        // 是否旧版布局
@@ -74,9 +74,9 @@ public final class DownloadThread extends Thread
         if ((unzip != null) && (unzip.equals("1")))
             this.zipped = true;
         
-        taskInfo = new StatusCounts();
-    	taskInfo.c = position;
-    	taskInfo.d = partIndex;
+        taskInfo = new DownloadProgress();
+    	taskInfo.position = position;
+    	taskInfo.part = partIndex;
     	// The task is registered under "position&&partIndex&&prefix", e.g. 3&&0&&abc; equal
     	// keys replace the earlier entry.
     	MainListAdapter.downloadTasks.put(new StringBuilder(String.valueOf(position)).append("&&").append(partIndex).append("&&").append(filePrefix).toString(), taskInfo);

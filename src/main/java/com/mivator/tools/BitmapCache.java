@@ -13,17 +13,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * more than one thread needs outside locking.
  */
 public final class BitmapCache {
-    public static final HashMap<String, Boolean> booleanCache =
+    public static final HashMap<String, Boolean> skippedKeys =
             new HashMap<String, Boolean>();
-    public static final HashMap<String, Boolean> pendingBooleanCache =
+    public static final HashMap<String, Boolean> pendingKeys =
             new HashMap<String, Boolean>();
     public static final HashMap<String, Bitmap> lruBitmaps =
             new LruBitmapMap();
     public static final ConcurrentHashMap<String, WeakReference<Bitmap>> weakBitmaps =
             new ConcurrentHashMap<String, WeakReference<Bitmap>>();
-    public static final HashMap<String, Bitmap> hashBitmaps =
+    public static final HashMap<String, Bitmap> roundedBitmaps =
             new LruBitmapCache();
-    public static final HashMap<String, Bitmap> softBitmaps =
+    public static final HashMap<String, Bitmap> plainBitmaps =
             new LargeLruBitmapCache();
     public static byte[] pendingBytes = null;
     public static long cacheTimestamp = 0L;
@@ -33,7 +33,7 @@ public final class BitmapCache {
         for (Map.Entry<String, Bitmap> entry : cache.entrySet()) {
             // On API 14 and above, entries are parked as weak references instead of recycled, but
             // the clear below drops those references at once.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 BitmapCache.weakBitmaps.put(entry.getKey(),
                         new WeakReference<Bitmap>(entry.getValue()));
             } else if ((BitmapCache.recycledBitmap = entry.getValue()) != null) {
@@ -43,8 +43,8 @@ public final class BitmapCache {
         }
         BitmapCache.weakBitmaps.clear();
         cache.clear();
-        BitmapCache.pendingBooleanCache.clear();
-        BitmapCache.booleanCache.clear();
+        BitmapCache.pendingKeys.clear();
+        BitmapCache.skippedKeys.clear();
         BitmapCache.cacheTimestamp = 0L;
         System.gc();
     }

@@ -22,69 +22,68 @@ public final class ImageLoader
    * Shows a cached bitmap right away; if none is cached, shows the default image and queues one
    * load per key.
    */
-  public static void displayImage(BaseActivity btask, ImageView mImageView, String url, int defaultResId, String storePath, boolean rounded, int radius)
+  public static void displayImage(BaseActivity activity, ImageView imageView, String url, int defaultResId, String storePath, boolean rounded, int radius)
   {
-    new HashMap<String, Bitmap>();
     HashMap<String, Bitmap> bitmaps;
     if (rounded)
-      bitmaps = BitmapCache.hashBitmaps;
+      bitmaps = BitmapCache.roundedBitmaps;
     else
-      bitmaps = BitmapCache.softBitmaps;
+      bitmaps = BitmapCache.plainBitmaps;
     // Rounded and plain images use different maps, so the same URL can be cached twice, once in
     // each form.
     synchronized (bitmaps)
     {
-      String mFilePath = storePath.replaceAll("/", "");
-      // URLs without "http" get the default image, and the URL is marked in booleanCache so it is
+      String folderName = storePath.replaceAll("/", "");
+      // URLs without "http" get the default image, and the URL is marked in skippedKeys so it is
       // never queued.
       if ((url == null) || (!url.contains("http")))
       {
-        mImageView.setImageResource(defaultResId);
-        synchronized (BitmapCache.booleanCache) {
-          BitmapCache.booleanCache.put(url, true);
+        imageView.setImageResource(defaultResId);
+        synchronized (BitmapCache.skippedKeys) {
+          BitmapCache.skippedKeys.put(url, true);
         }        
       }   
       else
       {
         // The prefix keeps these keys apart from other entries in the shared maps.
-        String mImagePath = "@@@" + url;
+        String cacheKey = "@@@" + url;
         // The tag lets a finished load check that the view still wants this key; it is set even
         // when the key is cached or already pending, so an earlier load for a recycled view no
         // longer matches.
-        mImageView.setTag(mImagePath);
+        imageView.setTag(cacheKey);
 
-        if ((!bitmaps.containsKey(mImagePath)) || (bitmaps.get(mImagePath) == null))
+        if ((!bitmaps.containsKey(cacheKey)) || (bitmaps.get(cacheKey) == null))
         {
-          mImageView.setImageResource(defaultResId);
-          synchronized (BitmapCache.pendingBooleanCache)
+          imageView.setImageResource(defaultResId);
+          synchronized (BitmapCache.pendingKeys)
           {
             // A key marked in either map is skipped, so repeat calls while a load is pending queue
             // nothing new.
-            if ((!BitmapCache.booleanCache.containsKey(mImagePath)) && (!BitmapCache.pendingBooleanCache.containsKey(mImagePath)))
+            if ((!BitmapCache.skippedKeys.containsKey(cacheKey)) && (!BitmapCache.pendingKeys.containsKey(cacheKey)))
             {              
-              BitmapCache.pendingBooleanCache.put(mImagePath, true);
-              ImageLoadTask task = new ImageLoadTask(btask);              
-              task.imageView = mImageView;
-              task.cacheKey = mImagePath;
-              task.activity = btask;
+              BitmapCache.pendingKeys.put(cacheKey, true);
+              ImageLoadTask task = new ImageLoadTask(activity);              
+              task.imageView = imageView;
+              task.cacheKey = cacheKey;
+              task.activity = activity;
               task.loading = false;
-              task.fileName = mFilePath;
+              task.folderName = folderName;
               task.rounded = rounded;
               task.radius = radius;	                    
-              if (mImagePath.contains("ShopCarStockoutActivity"))
-                task.enabled = false;
+              if (cacheKey.contains("ShopCarStockoutActivity"))
+                task.checkTag = false;
               ImageCacheManager.enqueue(task);
             }
           }
         }
         else
         {
-          Bitmap bitmap = bitmaps.get(mImagePath);
+          Bitmap bitmap = bitmaps.get(cacheKey);
           ImageView target;
           if (rounded)
-            target = BitmapTools.prepareRoundedView(mImageView, bitmap);
+            target = BitmapTools.prepareRoundedView(imageView, bitmap);
           else
-            target = mImageView;
+            target = imageView;
 
           target.setImageBitmap(bitmap);
         }

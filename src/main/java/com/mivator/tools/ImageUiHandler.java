@@ -27,27 +27,27 @@ final class ImageUiHandler extends Handler {
 		// The map follows the rounded flag, as ImageLoader.displayImage chose it.
 		switch (task.rounded ? 0 : 1) {
 		case 0:
-			map = BitmapCache.hashBitmaps;
+			map = BitmapCache.roundedBitmaps;
 			break;
 		case 1:
-			map = BitmapCache.softBitmaps;
+			map = BitmapCache.plainBitmaps;
 			break;
 		default:
 			break;
 		}
 		// A missing key means decoding failed or the task was discarded, so nothing is shown.
 		if (map.containsKey(task.cacheKey)) {
-			BaseActivity act = task.activity;
-			if (act != null) {
+			BaseActivity activity = task.activity;
+			if (activity != null) {
 				/**
 				 * 判断是否需要检查控件的tag
 				 */
-				if (task.enabled) {
+				if (task.checkTag) {
 					/* 获取控件的tag值，和当前的cacheKey进行判断 */
 					String cacheKey = (String) task.imageView.getTag();
 					if (cacheKey != null
 							&& cacheKey.equals(task.cacheKey)) {
-						Bitmap bitmap = (Bitmap) map.get(cacheKey);
+						Bitmap bitmap = map.get(cacheKey);
 						// toRounded may return a different view, which then receives the bitmap.
 						if (task.rounded) {
 							task.imageView = BitmapTools.toRounded(
@@ -55,10 +55,10 @@ final class ImageUiHandler extends Handler {
 						}
 						task.imageView.setImageBitmap(bitmap);
 					} else {
-						((BaseActivity) act).onLoadStart();
+						activity.onLoadStart();
 					}
 				} else {
-					((BaseActivity) act).onLoadStart();
+					activity.onLoadStart();
 				}
 			}
 		}

@@ -23,7 +23,7 @@ final class LargeLruBitmapCache extends LinkedHashMap<String, Bitmap>
       // a put reaches 21.
       if (size() > 20)
       {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
           BitmapCache.weakBitmaps.put(eldest.getKey(), new WeakReference<Bitmap>(eldest.getValue()));
           Logger.debug("devuser", "start cache!!!!!!");
@@ -32,10 +32,10 @@ final class LargeLruBitmapCache extends LinkedHashMap<String, Bitmap>
         {
           // Recycling happens while holding the shared map's lock, so readers synchronized on it
           // never get a bitmap that is being recycled.
-          synchronized (BitmapCache.softBitmaps)
+          synchronized (BitmapCache.plainBitmaps)
           {
             BitmapCache.recycledBitmap = eldest.getValue();
-            BitmapCache.softBitmaps.remove(eldest.getKey());
+            BitmapCache.plainBitmaps.remove(eldest.getKey());
             if (BitmapCache.recycledBitmap != null)
               BitmapCache.recycledBitmap.recycle();
             BitmapCache.recycledBitmap = null;

@@ -17,20 +17,20 @@ public final class Md5Util
     throws IOException, NoSuchAlgorithmException
   {
     InputStream inputStream = new FileInputStream(path);
-    byte[] arrayOfByte = new byte[4096];
+    byte[] buffer = new byte[4096];
     MessageDigest messageDigest = MessageDigest.getInstance("MD5");
     StringBuilder builder;
     int i;
     try {
       for (;;)
       {
-        i = inputStream.read(arrayOfByte);
+        i = inputStream.read(buffer);
         if (i == -1)
         {
           byte[] digest = messageDigest.digest();
           builder = new StringBuilder(32);
-          int j = digest.length;
-          for (i = 0; i < j; ++i)
+          int length = digest.length;
+          for (i = 0; i < length; ++i)
           {
             byte b = digest[i];
             // Each byte gives two characters, high nibble first; the mask drops the sign bits, e.g.
@@ -40,7 +40,7 @@ public final class Md5Util
           }
           break;
         }
-        messageDigest.update(arrayOfByte, 0, i);
+        messageDigest.update(buffer, 0, i);
       }
     } finally {
       // Also closed when a read throws.
